@@ -1,0 +1,12 @@
+package com.telredex;
+
+final class BackKeyListener implements KeyHandler
+{
+    BackKeyListener(final Score score) {
+    }
+    
+    @Override
+    public final void handleCommand(final byte b) {
+        GameScene.gameResources.goTo((byte)0);
+    }
+}

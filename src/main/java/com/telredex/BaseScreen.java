@@ -1,0 +1,38 @@
+package com.telredex;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+abstract class BaseScreen extends GameScene implements KeyHandler
+{
+    /**
+     * -1 means unset; the first constructed screen sets the colour to white.
+     */
+    public static int textColor2 = -1;
+    protected static MenuManager displayManager;
+    
+    BaseScreen() {
+        // Every screen construction refreshes the shared MenuManager reference.
+        BaseScreen.displayManager = MenuManager.getInstance();
+        if (BaseScreen.textColor2 < 0) {
+            BaseScreen.textColor2 = 16777215;
+        }
+    }
+    
+    public abstract Displayable getDisplayable();
+    
+    protected final int getHeight() {
+        return this.height;
+    }
+    
+    @Override
+    public void handleCommand(final byte b) {
+    }
+    
+    @Override
+    public void handleCommandIndex(final byte b, final int n) {
+    }
+    
+    public void paintBase(final Graphics graphics) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.telredex;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Receives a menu item chosen on the given displayable.
+ */
+public interface CommandListener2
+{
+    void onCommand(MenuItem menuitem, Displayable displayable);
+}

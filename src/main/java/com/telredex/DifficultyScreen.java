@@ -1,0 +1,64 @@
+package com.telredex;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+final class DifficultyScreen extends BaseScreen implements CommandListener
+{
+    private MenuCanvas menu;
+    
+    @Override
+    public final Displayable getDisplayable() {
+        return this.menu;
+    }
+    
+    @Override
+    public final void onEnter() {
+        // The current multiplier, 0 to 2, selects which of the three difficulty items starts
+        // checked.
+        final int showOptions = ((GameScreen)GameScene.gameResources.getScreen((byte)2)).showOptions();
+        final String[] items = { Strings.normalText, Strings.advancedText, Strings.expertText };
+        final boolean[] array = new boolean[items.length];
+        for (byte b = 0; b < items.length; ++b) {
+            array[b] = (b == showOptions);
+        }
+        this.menu = new MenuCanvas(this, 3, Strings.gameMode);
+        this.menu.setItems(items, array);
+        this.menu.setListener(this);
+    }
+    
+    public final void commandAction(final Command command, final Displayable displayable) {
+        // Command type 2 is Command.BACK.
+        if (command.getCommandType() == 2) {
+            GameScene.gameResources.goTo((byte)0);
+        }
+    }
+    
+    @Override
+    public final void handleCommandIndex(final byte b, final int n) {
+        if (b == 1) {
+            if (GameScene.gameResources.isDemo()) {
+                // The demo only offers the first difficulty.
+                for (int i = 0; i < 3; ++i) {
+                    this.menu.setChecked(i, i == 0);
+                }
+                final ConfirmListener confirmListener = new ConfirmListener(this);
+                final String message = Strings.carrierUnavail;
+                BaseScreen.displayManager.showMessage(confirmListener, (byte)7, "", message);
+            }
+            else {
+                for (int j = 0; j < 3; ++j) {
+                    // Selection is exclusive: only item n stays checked, and n becomes the score
+                    // multiplier.
+                    this.menu.setChecked(j, j == n);
+                }
+                ((GameScreen)GameScene.gameResources.getScreen((byte)2)).setMultiplier(n);
+            }
+        }
+        else if (b == 0) {
+            // Event 0 re-checks item n.
+            this.menu.setChecked(n, true);
+        }
+    }
+}

@@ -1,0 +1,415 @@
+package com.telredex;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class GameScreen extends MainMenuScreen
+{
+    static final int[] warningColors;
+    private static AlertType warningAlert;
+    static final AlertType confirmationAlert;
+    static final AlertType errorAlert;
+    static final AlertType infoAlert;
+    static final AlertType questionAlert;
+    private BoardView pauseMenu;
+    private SoftkeyBar boardScreen;
+    private String[] messageLines;
+    private SpriteAnimation2 messageAnimation;
+    private boolean messageShown;
+    private int maxLineWidth;
+    private int lineCount;
+    private long messageStart;
+    private boolean scoreDirty;
+    private Image pauseImage;
+    private int score;
+    int matchCount;
+    int cascadeCount;
+    int longestCascade;
+    int cascadeMax;
+    int turnCount;
+    int hintCount;
+    int bonusCount;
+    int moveCount;
+    private int boardTop;
+    private int barWidth;
+    private int barHeight;
+    private int barY;
+    private int scoreWidth;
+    private int scoreX;
+    private int scoreY;
+    private Font scoreFont;
+    private Font messageFont;
+    private int scoreFontHeight;
+    private int messageFontHeight;
+    private int multiplier;
+    private Image softkeysImage;
+    private static boolean clearPending;
+    
+    static {
+        warningColors = new int[] { 16776960, 14993152, 15962880, 15952384, 16711680 };
+        GameScreen.warningAlert = AlertType.WARNING;
+        confirmationAlert = AlertType.CONFIRMATION;
+        errorAlert = AlertType.ERROR;
+        infoAlert = AlertType.CONFIRMATION;
+        questionAlert = AlertType.CONFIRMATION;
+        GameScreen.clearPending = false;
+    }
+    
+    public GameScreen() {
+        MainMenuScreen.menuOpen = false;
+        try {
+            this.softkeysImage = Game.loadImage("softkeys.png", true);
+        }
+        catch (Exception ex) {}
+    }
+    
+    /**
+     * The multiplier is the difficulty index. For example, 50 points at index 2 adds 50 * 3 = 150.
+     */
+    final void addPoints(final int n) {
+        this.score += n * (this.multiplier + 1);
+        this.scoreDirty = true;
+    }
+    
+    /**
+     * Acts only when isGameOver() is true. The game-over text, busy flag and slot update are
+     * skipped in the demo, but play still ends with code 2.
+     */
+    final void advanceTurn() {
+        if (this.isGameOver()) {
+            if (!GameScene.gameResources.isDemo()) {
+                this.setMessage(Strings.gameOverText, null);
+                GameScene.gameResources.setBusy(false);
+                GameScene.gameResources.setSlot(1, false);
+            }
+            this.onPlayEnd((byte)2, false);
+        }
+    }
+    
+    final void hideMessage() {
+        this.messageShown = false;
+        this.pause();
+    }
+    
+    final void showAnimation(final SpriteAnimation2 spriteAnimation2) {
+        this.setMessage(null, spriteAnimation2);
+    }
+    
+    final void showMessage(final String s) {
+        this.setMessage(s, null);
+    }
+    
+    // Splits the text into at most four lines and remembers the widest one.
+    private void setMessage(final String s, final SpriteAnimation2 messageAnimation) {
+        this.maxLineWidth = 0;
+        this.lineCount = 0;
+        this.messageAnimation = null;
+        if (messageAnimation != null) {
+            (this.messageAnimation = messageAnimation).onExit();
+        }
+        else if (s.length() > 0) {
+            int start = 0;
+            for (int line = 0; line < 4; ++line) {
+                // The character code 10 is '\n', which Strings produces from '|'.
+                int lineEnd = s.indexOf(10, start);
+                if (lineEnd > 0) {
+                    this.messageLines[line] = s.substring(start, lineEnd);
+                }
+                else {
+                    this.messageLines[line] = s.substring(start);
+                }
+                final int stringWidth = this.messageFont.stringWidth(this.messageLines[line]);
+                if (stringWidth > this.maxLineWidth) {
+                    this.maxLineWidth = stringWidth;
+                }
+                // When no newline is found, lineEnd is -1, so start becomes 0; the break below
+                // stops the loop before start is used again.
+                start = lineEnd + 1;
+                ++this.lineCount;
+                if (lineEnd <= 0) {
+                    break;
+                }
+            }
+        }
+        this.messageShown = true;
+        // onTick measures the two-second display time from this timestamp.
+        this.messageStart = System.currentTimeMillis();
+    }
+    
+    public final void onEnter() {
+        super.onEnter();
+        GameScene.gameResources.prepare();
+        this.setBounds(0, 0, this.width, this.getHeight());
+        this.messageLines = new String[4];
+        this.scoreFont = Game.font;
+        this.scoreFontHeight = this.scoreFont.getHeight();
+        // The score field is sized to seven digits; a longer score is drawn past its cleared
+        // background.
+        this.scoreWidth = this.scoreFont.stringWidth("0000000");
+        this.messageFont = Game.smallFont;
+        this.messageFontHeight = this.messageFont.getHeight();
+        final int cellSize = Metrics.cellSize();
+        // The board is 9 cells wide and 10 cells tall and is centred horizontally at y = 2.
+        this.barWidth = 9 * cellSize;
+        this.barHeight = 10 * cellSize;
+        final int boardX = (this.width - this.barWidth) / 2;
+        this.boardTop = 2;
+        // The progress bar fills the width left of the score, with a 2 px left margin and 3 px of
+        // gaps.
+        final int progressWidth = this.width - this.scoreWidth - 5;
+        this.scoreX = 2 + progressWidth + 1;
+        final int boardBottom = this.boardTop + this.barHeight;
+        // The row below the board is at least 7 px tall. The score text and the 5 px bar are each
+        // centred vertically within it.
+        final int max = Math.max(this.scoreFontHeight, 7);
+        final int rowY = boardBottom + (this.height - boardBottom - max) / 2;
+        this.scoreY = rowY + (max - this.scoreFontHeight) / 2;
+        this.barY = rowY + (max - 5) / 2;
+        this.boardScreen = new SoftkeyBar(this);
+        this.boardScreen.setBounds(2, this.barY, progressWidth, 5);
+        this.boardScreen.layout();
+        this.pauseMenu = new BoardView(this, this.boardScreen, cellSize);
+        this.pauseMenu.setBounds(boardX, this.boardTop, this.barWidth, this.barHeight);
+        this.pauseMenu.layout();
+        this.pauseImage = Game.loadImage("pause.png", true);
+        // exit.png is loaded here only for its side effects; its image is not kept.
+        Game.loadImage("exit.png", true);
+    }
+    
+    @Override
+    public final void onGameOver(final byte b) {
+        // All counters return to zero before the ready message is shown and the superclass handles
+        // the state change.
+        this.score = 0;
+        final int n = 0;
+        this.cascadeCount = n;
+        this.matchCount = n;
+        this.longestCascade = n;
+        this.cascadeMax = n;
+        this.turnCount = n;
+        this.hintCount = n;
+        this.bonusCount = n;
+        this.moveCount = n;
+        this.pauseMenu.reset();
+        this.boardScreen.reset();
+        this.setMessage(Strings.readyText, null);
+        super.onGameOver(b);
+    }
+    
+    @Override
+    public final void onPlayEnd(final byte b, final boolean flag) {
+        super.onPlayEnd(b, flag);
+    }
+    
+    @Override
+    public final void pause() {
+        super.pause();
+        // Forces a full score redraw, because the next paint may clear the screen.
+        if (this.isGameOver() || this.isTransition()) {
+            this.scoreDirty = true;
+            this.pauseMenu.pause();
+            this.boardScreen.pause();
+        }
+    }
+    
+    @Override
+    public final void paintBase(final Graphics graphics) {
+        // After markPause, a single frame is painted entirely white and nothing else is drawn
+        // until the next paint.
+        if (GameScreen.clearPending) {
+            graphics.setColor(16777215);
+            graphics.fillRect(0, 0, this.width, this.height);
+            System.out.println("draw white screen clear");
+            GameScreen.clearPending = false;
+            return;
+        }
+        if (this.paused) {
+            super.paintBase(graphics);
+        }
+        if (!this.isGameOver() && !this.isTransition()) {
+            // State 100 is the post-game statistics screen. It is drawn once, when the paused flag
+            // requests a repaint, and the flag is then cleared.
+            if (this.getState() == 100) {
+                if (this.paused) {
+                    System.out.println("draw post game");
+                    graphics.setClip(0, GameScene.gameResources.screenHeight - 15, GameScene.gameResources.screenWidth, 15);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, GameScene.gameResources.screenHeight - 15, GameScene.gameResources.screenWidth, 15);
+                    graphics.setClip(0, GameScene.gameResources.screenHeight - 15, 70, 15);
+                    // The softkey strip image is offset by -280 and clipped to 70 px, so only that
+                    // slice of the image appears.
+                    graphics.drawImage(this.softkeysImage, -280, GameScene.gameResources.screenHeight - 15, 20);
+                    graphics.setClip(GameScene.gameResources.screenWidth - 70, GameScene.gameResources.screenHeight - 15, 70, 15);
+                    graphics.setColor(0);
+                    graphics.fillRect(GameScene.gameResources.screenWidth - 70, GameScene.gameResources.screenHeight - 15, 70, 15);
+                    graphics.setClip(0, 0, GameScene.gameResources.screenWidth, GameScene.gameResources.screenHeight);
+                    graphics.drawImage(MenuCanvas.getDialogImage(), 0, 0, 20);
+                    graphics.setColor(16777215);
+                    TextRenderer.draw(Game.titleFont, graphics, Strings.scoreTitle, MenuCanvas.getScreenSize()[0] + 2, (MenuCanvas.getScreenSize()[1] - Game.titleFont.getHeight()) / 2, 20);
+                    final int left = MenuCanvas.getScreenSize()[0] + 2;
+                    final int right = MenuCanvas.getScreenSize()[0] + MenuCanvas.getScreenSize()[2] - 3;
+                    final int top = MenuCanvas.getScreenSize()[1] + 1;
+                    TextRenderer.draw(Game.font, graphics, Strings.scoreText, left, top, 20);
+                    // The anchor 24 (TOP|RIGHT) right-aligns the numbers against the dialog's
+                    // right edge.
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), right, top, 24);
+                    TextRenderer.draw(Game.font, graphics, Strings.scoreMatchesText, left, top + Game.font.getHeight(), 20);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.cascadeCount), right, top + Game.font.getHeight(), 24);
+                    TextRenderer.draw(Game.font, graphics, Strings.scoreCascadesText, left, top + Game.font.getHeight() * 2, 20);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.longestCascade), right, top + Game.font.getHeight() * 2, 24);
+                    TextRenderer.draw(Game.font, graphics, Strings.scoreLongestText, left, top + Game.font.getHeight() * 3, 20);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.cascadeMax), right, top + Game.font.getHeight() * 3, 24);
+                    Game.font.getHeight();
+                }
+                this.paused = false;
+            }
+        }
+        else {
+            if (this.paused) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, this.width, this.height);
+                graphics.drawImage(this.pauseImage, 0, this.height, 36);
+                this.paused = false;
+            }
+            // The score is repainted only when it has changed, by clearing its box before drawing.
+            if (this.scoreDirty) {
+                graphics.setColor(0);
+                graphics.fillRect(this.scoreX, this.scoreY, this.scoreWidth, this.scoreFontHeight);
+                graphics.setColor(16777215);
+                TextRenderer.draw(this.scoreFont, graphics, Integer.toString(this.score), this.scoreX + this.scoreWidth, this.scoreY, 24);
+                this.scoreDirty = false;
+            }
+            this.pauseMenu.draw(graphics);
+            this.boardScreen.draw(graphics);
+            if (this.messageShown) {
+                if (this.messageAnimation != null) {
+                    this.messageAnimation.drawFrame(graphics);
+                }
+                else {
+                    // The box has 8 px horizontal padding on each side and is centred on the
+                    // board. For example, a 3-line message with a 12 px font is 3*12+10 = 46 px
+                    // tall.
+                    final int boxWidth = this.maxLineWidth + 16;
+                    final int centerX = this.width / 2;
+                    final int boxX = centerX - boxWidth / 2;
+                    final int boxHeight = this.lineCount * this.messageFontHeight + 10;
+                    final int boxY = this.boardTop + (this.barHeight - boxHeight) / 2;
+                    graphics.setColor(0);
+                    // A black copy offset by 4 px is drawn first to act as a drop shadow.
+                    graphics.fillRect(boxX + 4, boxY + 4, boxWidth, boxHeight);
+                    graphics.setColor(12632256);
+                    graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
+                    graphics.setColor(8913032);
+                    graphics.drawRect(boxX, boxY, boxWidth, boxHeight);
+                    graphics.setColor(136);
+                    for (int i = 0; i < this.lineCount; ++i) {
+                        TextRenderer.draw(this.messageFont, graphics, this.messageLines[i], centerX, boxY + 6 + i * this.messageFontHeight, 17);
+                    }
+                }
+            }
+        }
+        if (this.getState() == 101) {
+            graphics.setColor(16777215);
+            graphics.fillRect(0, 0, this.width, this.height);
+            System.out.println("draw white screen");
+        }
+    }
+    
+    @Override
+    public final void onTick(final long n) {
+        super.onTick(n);
+        if (this.isGameOver()) {
+            if (this.messageShown) {
+                if (this.messageAnimation != null) {
+                    this.messageAnimation.onTick(n);
+                    if (this.messageAnimation.isFinished()) {
+                        this.hideMessage();
+                    }
+                }
+                else if (n - this.messageStart > 2000L) {
+                    this.hideMessage();
+                }
+            }
+            this.pauseMenu.update(n);
+            this.boardScreen.update(n);
+        }
+        else {
+            final byte state = this.getState();
+            // This range admits only state 8. The score is recorded, then the demo resumes
+            // directly while the full game shows the statistics screen.
+            if (state >= 8 && state < 9) {
+                ((GameRecorder)GameScene.gameResources.getScreen((byte)1)).record(this.score);
+                if (GameScene.gameResources.isDemo()) {
+                    MainMenuScreen.resumeGame();
+                }
+                else {
+                    this.setState((byte)100);
+                }
+            }
+        }
+        // State 101 is entered from the statistics screen and resumes play on the next tick.
+        if (this.getState() == 101) {
+            MainMenuScreen.resumeGame();
+        }
+    }
+    
+    @Override
+    public final void onKey(final int n) {
+        if (this.getState() == 100) {
+            // On the statistics screen, key -7 is swallowed and key -6 moves to state 101; other
+            // keys reach only the board.
+            if (n == -7) {
+                return;
+            }
+            if (n == -6) {
+                this.setState((byte)101);
+                return;
+            }
+        }
+        else {
+            super.onKey(n);
+        }
+        if (this.isGameOver()) {
+            this.pauseMenu.onKey(n);
+        }
+    }
+    
+    @Override
+    public final void commandAction(final Command command, final Displayable displayable) {
+        super.commandAction(command, displayable);
+        if (this.getState() == 100) {
+            MainMenuScreen.resumeGame();
+        }
+    }
+    
+    @Override
+    public final void resume(final boolean b, final long n) {
+        super.resume(b, n);
+        this.pauseMenu.resume(b, n);
+        this.boardScreen.resume(b, n);
+    }
+    
+    @Override
+    public final void markPause(final long n) {
+        super.markPause(n);
+        this.pauseMenu.markPause(n);
+        this.boardScreen.markPause(n);
+        // Marks the next paint as the single white clear.
+        GameScreen.clearPending = true;
+    }
+    
+    /**
+     * Returns the difficulty multiplier despite the method name.
+     */
+    public final int showOptions() {
+        return this.multiplier;
+    }
+    
+    public final void setMultiplier(final int multiplier) {
+        this.multiplier = multiplier;
+    }
+}

@@ -1,0 +1,147 @@
+package com.telredex;
+
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+final class MainMenuCanvas extends CommandCanvas {
+    // Next focus index for up, down, left and right; -1 keeps the current focus.
+    private static final int[][] navTable = new int[][]{{-1, -1, -1, 0, 3, 2, 5}, {3, 3, 5, 4, -1, 6, -1}, {-1, 0, 1, -1, -1, 3, 4}, {1, 2, -1, 5, 6, -1, -1}};
+    private static ResourceLoader loader;
+    private static Image menuImage;
+    private static Image buttonImage;
+    private static Image demoImage;
+    private static Image demoButtonImage;
+    private CommandListener commandListener2;
+    private int selected;
+    private int focusX;
+    private int focusY;
+    private int focusWidth;
+    private int focusHeight;
+    private int score;
+
+    /**
+     * Must run before any instance is painted or takes a key, since paint, keyPressed and select
+     * all read the loader and these images.
+     */
+    static void loadImages() {
+        loader = ResourceLoader.init();
+        menuImage = ResourceLoader.load("menu.png", true);
+        buttonImage = ResourceLoader.load("btn.png", true);
+        demoImage = ResourceLoader.load("demo.png", true);
+        demoButtonImage = ResourceLoader.load("dbtn.png", true);
+    }
+
+    MainMenuCanvas() {
+        this.select(0);
+    }
+
+    final int getSelected() {
+        return this.selected;
+    }
+
+    /**
+     * Only the score box is repainted, using the same rectangle that paint checks against the
+     * clip.
+     */
+    final void setScore(int score) {
+        this.score = score;
+        this.repaint(Layout.buttonRect[0], Layout.buttonRect[1], Layout.buttonRect[2], Layout.buttonRect[3]);
+    }
+
+    protected final void paint(Graphics graphics) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        graphics.drawImage(menuImage, 0, 0, 20);
+        if (loader.isDemo()) {
+            // Each image is drawn only if it overlaps the clip, so partial repaints skip work
+            // outside the dirty area.
+            if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, 124, 48, demoImage.getWidth(), demoImage.getHeight())) {
+                graphics.drawImage(demoImage, 124, 48, 20);
+            }
+
+            if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, 58, 96, demoButtonImage.getWidth(), demoButtonImage.getHeight())) {
+                graphics.drawImage(demoButtonImage, 58, 96, 20);
+            }
+        }
+
+        if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, Layout.buttonRect[0], Layout.buttonRect[1], Layout.buttonRect[2], Layout.buttonRect[3])) {
+            graphics.setColor(16777215);
+            // Anchor 24 right-aligns the digits 3 pixels inside the box, and the text is centred
+            // vertically in the box's 20-pixel height.
+            TextRenderer.draw(ResourceLoader.digitFont, graphics, String.valueOf(this.score), Layout.buttonRect[0] + Layout.buttonRect[2] - 3, Layout.buttonRect[1] + (Layout.buttonRect[3] - ResourceLoader.digitFont.getHeight()) / 2, 24);
+        }
+
+        if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, this.focusX, this.focusY, this.focusWidth, this.focusHeight)) {
+            // Clipping to the focused entry shows only that slice of the highlighted button sheet;
+            // the sheet sits at 16,97, the same offset select adds to the entry rectangle.
+            graphics.clipRect(this.focusX, this.focusY, this.focusWidth, this.focusHeight);
+            graphics.drawImage(buttonImage, 16, 97, 20);
+        }
+
+        this.drawSoftKeys(graphics);
+    }
+
+    protected final void keyPressed(int keyCode) {
+        super.keyPressed(keyCode);
+        // A mapped code of 0 means the key is ignored.
+        keyCode = loader.mapKey(keyCode);
+        if (keyCode != 0) {
+            switch(this.getGameAction(keyCode)) {
+            case 1:
+                // Game actions 1, 6, 2 and 5 are up, down, left and right, which pick rows 0, 1, 2
+                // and 3 of navTable.
+                this.select(navTable[0][this.selected]);
+                return;
+            case 2:
+                this.select(navTable[2][this.selected]);
+                return;
+            case 5:
+                this.select(navTable[3][this.selected]);
+                return;
+            case 6:
+                this.select(navTable[1][this.selected]);
+                return;
+            case 8:
+                if (this.commandListener2 != null) {
+                    // The listener is kept separately here, so fire reports a select to whoever
+                    // was last set with setCommandListener.
+                    this.commandListener2.commandAction(List.SELECT_COMMAND, this);
+                }
+
+                return;
+            }
+        }
+
+    }
+
+    private void select(int index) {
+        // Entries 1 and 2 cannot be focused in the demo version.
+        if (!loader.isDemo() || index != 1 && index != 2) {
+            if (index != -1) {
+                // Repaint the old focus rectangle before moving and the new one after, so both the
+                // old and new highlights are redrawn.
+                this.repaintFocus();
+                this.selected = index;
+                this.focusX = Layout.menuRects[this.selected][0] + 16;
+                this.focusY = Layout.menuRects[this.selected][1] + 97;
+                this.focusWidth = Layout.menuRects[this.selected][2];
+                this.focusHeight = Layout.menuRects[this.selected][3];
+                this.repaintFocus();
+            }
+
+        }
+    }
+
+    private void repaintFocus() {
+        this.repaint(this.focusX, this.focusY, this.focusWidth, this.focusHeight);
+    }
+
+    public final void setCommandListener(CommandListener listener) {
+        super.setCommandListener(listener);
+        this.commandListener2 = listener;
+    }
+}

@@ -1,0 +1,246 @@
+package com.telredex;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.List;
+
+class MainMenuScreen extends BaseScreen implements CommandListener {
+   private int rowHeight;
+   private long pressTime;
+   private long lastInputTime;
+   private Command selectCommand;
+   private Command backCommand;
+   private Command restartCommand;
+   private Command optionsCommand;
+   private Command cancelCommand;
+   private Command okCommand;
+   private static ChoiceMenu mainList;
+   private static String[] menuItems;
+   static boolean menuOpen;
+
+   /**
+    * State 4 means game over and states 5 to 7 are transitions; onPlayEnd enters 7 and onTick
+    * moves on to 8.
+    */
+   protected final boolean isGameOver() {
+      return super.getState() == 4;
+   }
+
+   protected final boolean isTransition() {
+      byte state;
+      return (state = super.getState()) > 4 && state < 8;
+   }
+
+   /**
+    * The game is suspended before the list is shown, and the list always opens on its first item.
+    */
+   public static void showMenu() {
+      gameResources.suspend();
+      menuOpen = true;
+      mainList.setSelectedIndex(0);
+      Display.getDisplay(gameResources.getMidlet()).setCurrent(mainList);
+   }
+
+   private void showOptions() {
+      gameResources.suspend();
+      menuOpen = false;
+      displayManager.showMessage(this, (byte)2, Strings.exitTitle, Strings.exitMessage);
+   }
+
+   private void showQuit() {
+      gameResources.suspend();
+      displayManager.showDialog(this);
+   }
+
+   public static void resumeGame() {
+      menuOpen = false;
+      ScreenHost.continueGame = true;
+      gameResources.openScreen((byte)0);
+   }
+
+   public final Displayable getDisplayable() {
+      return menuOpen?mainList:gameResources;
+   }
+
+   public void onEnter() {
+      // onEnter rebuilds all commands and the static pause list, so it must run before showMenu or
+      // commandAction use mainList.
+      this.rowHeight = super.width / 5;
+      this.selectCommand = new Command(" ", 4, 0);
+      this.backCommand = new Command(Strings.cancelSoftkey, 3, 1);
+      this.cancelCommand = new Command(Strings.pauseSoftkey, 1, 1);
+      this.okCommand = new Command(Strings.selectSoftkey, 4, 0);
+      mainList = new ChoiceMenu(2, Strings.pauseTitle);
+      menuItems = new String[]{Strings.pauseResume, Strings.pauseOption, Strings.pauseHelp, Strings.exitTitle};
+      mainList.setItems(menuItems, null);
+      mainList.setCommandListener(this);
+      this.restartCommand = new Command(Strings.helpSoftkey, 4, 1);
+      this.optionsCommand = new Command(Strings.exitSoftkey, 7, 1);
+      ((Displayable)gameResources).setCommandListener(this);
+   }
+
+   public void resume(boolean fresh, long now) {
+      if(fresh) {
+         System.out.println("start a new game");
+         SoftkeyBar.refresh = true;
+         // A new game reloads the stored values from their GameRecorder slots; the third read is
+         // made but its value is not kept.
+         gameResources.primaryValue = gameResources.getStore().read(GameRecorder.primarySlot);
+         gameResources.secondaryValue = gameResources.getStore().read(GameRecorder.secondarySlot);
+         gameResources.getStore().read(GameRecorder.tertiarySlot);
+         this.setState((byte)1);
+         ((Displayable)gameResources).removeCommand(this.cancelCommand);
+         menuOpen = false;
+         // A fresh start goes straight to state 4 through onGameOver, which also removes the
+         // select and back commands.
+         this.onGameOver((byte)0);
+      }
+
+      this.lastInputTime = System.currentTimeMillis();
+      super.resume(fresh, now);
+   }
+
+   public void markPause(long time) {
+      super.markPause(time);
+   }
+
+   public void onGameOver(byte reason) {
+      this.setState((byte)4);
+      ((Displayable)gameResources).removeCommand(this.selectCommand);
+      ((Displayable)gameResources).removeCommand(this.backCommand);
+      this.pressTime = System.currentTimeMillis();
+      // This resume is not fresh, so it only shifts stateTime by any pending pause and does not
+      // restart the game.
+      this.resume(false, this.pressTime);
+   }
+
+   public void onPlayEnd(byte reason, boolean finished) {
+      this.pressTime = System.currentTimeMillis();
+      this.setState((byte)7);
+      ((Displayable)gameResources).removeCommand(this.cancelCommand);
+   }
+
+   public void paintBase(Graphics graphics) {
+      if(super.paused) {
+         int height = this.getHeight();
+         graphics.setClip(0, 0, super.width, height);
+         graphics.setColor(BaseScreen.textColor2);
+         graphics.fillRect(0, 0, super.width, height);
+      }
+   }
+
+   public void onTick(long now) {
+
+      switch(super.getState()) {
+      case 7:
+         // End-of-play state 7 holds for 3000 ms, then moves to state 8 and switches resources to
+         // mode 2.
+         if((int)(System.currentTimeMillis() - this.pressTime) > 3000) {
+            this.setState((byte)8);
+            this.pressTime = now;
+            gameResources.setMode((byte)2);
+         }
+      }
+
+      // The scene pauses itself 500 ms after the last resume; lastInputTime is then set to 0 so
+      // this fires only once.
+      if(this.lastInputTime > 0L && now - this.lastInputTime > 500L) {
+         this.pause();
+         this.lastInputTime = 0L;
+      }
+
+   }
+
+   /**
+    * Result 2 leaves the game with continueGame false, result 3 reopens the pause list, and 0, 1,
+    * 4 and other results do nothing.
+    */
+   public final void onResult(byte result) {
+      switch(result) {
+      case 0:
+         return;
+      case 1:
+      case 4:
+      default:
+         break;
+      case 2:
+         ScreenHost.continueGame = false;
+         gameResources.openScreen((byte)0);
+         break;
+      case 3:
+         showMenu();
+      }
+
+   }
+
+   public void onKey(int keyCode) {
+      // -6 is the softkey code handled here; with the list open it acts as select, otherwise it
+      // opens the list.
+      if (keyCode == -6) {
+         if (menuOpen) {
+            this.commandAction(List.SELECT_COMMAND, null);
+            return;
+         }
+
+         showMenu();
+      } else {
+         if (keyCode == '0' || keyCode == 'm') {
+            showOptions();
+            return;
+         }
+
+         super.onKey(keyCode);
+      }
+
+   }
+
+   public void commandAction(Command command, Displayable displayable) {
+      KeyHandler dialogListener;
+      if(command == this.cancelCommand) {
+         showMenu();
+      }
+
+      if(command == this.okCommand || command == List.SELECT_COMMAND) {
+         int selected = mainList.getSelected();
+         // Items are matched by identity against the same Strings references stored in menuItems,
+         // so both must come from the same fields.
+         if(menuItems != null && selected >= 0 && selected < menuItems.length) {
+            String item = menuItems[selected];
+            if(item == Strings.pauseResume) {
+               menuOpen = false;
+               gameResources.setMode((byte)2);
+               Display.getDisplay(gameResources.getMidlet()).setCurrent(gameResources);
+            } else if(item == Strings.pauseOption) {
+               gameResources.openScreen((byte)1);
+            } else if(item == Strings.pauseHelp) {
+               this.showQuit();
+            } else if(item == Strings.buyOption) {
+               dialogListener = new DialogListener(this);
+               displayManager.showMessage(dialogListener, (byte)5, "   BEJEWELED", Strings.trialTitle + "|" + Strings.trialDescription);
+            } else if(item == Strings.exitTitle) {
+               this.showOptions();
+            }
+         }
+      }
+
+      // Command type 2 is BACK, so backing out of the pause list resumes play. Because the earlier
+      // checks do not return, a command can still fall through to the later ones.
+      if(displayable == mainList && command.getCommandType() == 2) {
+         menuOpen = false;
+         gameResources.setMode((byte)2);
+         Display.getDisplay(gameResources.getMidlet()).setCurrent(gameResources);
+      }
+
+      if(command == this.restartCommand) {
+         this.showQuit();
+      }
+
+      if(command == this.optionsCommand) {
+         this.showOptions();
+      }
+
+   }
+}

@@ -1,0 +1,240 @@
+package com.telredex;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+
+final class MenuManager implements KeyHandler, CommandListener {
+   private GraphicsUtil resources = GraphicsUtil.getInstance();
+   private static MenuManager instance;
+   private boolean active;
+   public byte mode;
+   private KeyHandler listener;
+   private KeyHandler returnListener;
+   private Display display;
+   private ChoiceMenu mainMenu = new ChoiceMenu(this, 0, null);
+   private ChoiceMenu helpMenu;
+   private String[] helpTitles;
+   private Thread loadThread;
+   private String helpFile;
+   private String helpHeading;
+   private int helpIndex;
+   public Command backCommand = new Command(" ", 4, 0);
+   public Command closeCommand = new Command(" ", 4, 0);
+   public Command exitCommand = new Command(Strings.noSoftkey, 3, 0);
+   public Command retryCommand = new Command(Strings.cancelSoftkey, 3, 0);
+   public Command menuCommand;
+   public static boolean quitting = false;
+
+   /**
+    * Any result from a help page returns to the help list, using the listener saved when that list
+    * was opened.
+    */
+   public final void onResult(byte b) {
+      this.showDialog(this.returnListener);
+   }
+
+   /**
+    * Help text is loaded on a separate thread; HelpLoader reads these fields back through the
+    * static accessors below.
+    */
+   public final void showHelp(KeyHandler listener, String fileName, String title, int index) {
+      this.helpFile = fileName;
+      this.helpHeading = title;
+      this.helpIndex = index;
+      this.loadThread = new HelpLoader(this, listener);
+      this.loadThread.start();
+   }
+
+   private MenuManager() {
+      this.mainMenu.setCommandListener(this);
+      this.helpTitles = new String[]{Strings.getString("HELP_TITLE_GOAL"), Strings.getString("HELP_TITLE_MODE"), Strings.getString("HELP_TITLE_CONTROL"), Strings.getString("HELP_TITLE_SCORE")};
+      this.helpMenu = new ChoiceMenu(this, 2, Strings.helpTitle);
+      this.helpMenu.setItems(helpTitles, null);
+      this.menuCommand = new Command(Strings.backSoftkey, 2, 0);
+   }
+
+   /**
+    * Lazily created and never reset, so every caller shares one menu instance.
+    */
+   public static MenuManager getInstance() {
+      if(instance == null) {
+         instance = new MenuManager();
+      }
+
+      return instance;
+   }
+
+   public final Displayable getCurrent() {
+      switch(this.mode) {
+         case 3:
+            return this.helpMenu;
+         default:
+            return this.mainMenu;
+      }
+   }
+
+   public final boolean isActive() {
+      return this.active;
+   }
+
+   /**
+    * Greedy word wrap: the text is cut at the last space or newline that still fits the width,
+    * e.g. "ab cd" with room for three characters gives "ab\ncd\n". Every output line ends with
+    * '\n'.
+    */
+   public static String wrapText(String text, Font font, int width) {
+      StringBuffer sb = new StringBuffer();
+      int pos = 0;
+      int lastBreak = 0;
+
+      while (text.length() > 0) {
+         char b = '\n';
+         int end = text.length();
+         // pos moves to the next space or newline, or to the end of the text when neither follows.
+         if (pos != end) {
+            int blank = text.indexOf(' ', pos);
+            int nl = text.indexOf('\n', pos);
+            pos = Math.min(blank < 0 ? end : blank, nl < 0 ? end : nl);
+         }
+
+         if (pos != end) {
+            b = text.charAt(pos);
+         }
+
+         boolean forceBreak = false;
+         // A newline always ends the line, but the cut is made at the newline only if the text
+         // before it fits.
+         if (b == '\n') {
+            forceBreak = true;
+            if (font.substringWidth(text, 0, pos) <= width) {
+               lastBreak = pos;
+            }
+         }
+
+         if (font.substringWidth(text, 0, pos) <= width && !forceBreak) {
+            lastBreak = pos;
+            ++pos;
+         } else {
+            // A single word wider than the limit leaves lastBreak at 0, so an empty line is
+            // written and only the first character is dropped.
+            sb.append(text.substring(0, lastBreak));
+            sb.append('\n');
+            if (lastBreak != end) {
+               text = text.substring(lastBreak + 1);
+            } else {
+               text = "";
+            }
+
+            pos = 0;
+            lastBreak = 0;
+         }
+      }
+
+      return sb.toString();
+   }
+
+   /**
+    * The menu counts as active only once the screen has switched; if anything throws, it stays
+    * inactive and the error is ignored.
+    */
+   public final void showMessage(KeyHandler listener, byte mode, String title, String text) {
+      try {
+         this.active = false;
+         this.listener = listener;
+         this.mode = mode;
+         String body = null;
+         if(text != null) {
+            // '|' marks a line break and '_' a space in message texts
+            body = "\n" + text;
+            if(body.indexOf(124) >= 0) {
+               body = body.replace('|', '\n');
+            }
+
+            if(body.indexOf(95) >= 0) {
+               body = body.replace('_', ' ');
+            }
+         }
+
+         // Mode 3 shows the help list and saves the listener for onResult; mode 4 changes no
+         // screen; every other mode uses the main menu.
+         if(this.mode == 3) {
+            this.returnListener = this.listener;
+            this.display.setCurrent(this.helpMenu);
+         } else if(this.mode != 4) {
+            this.mainMenu.setHeading(" " + title);
+            this.mainMenu.setBackText(body);
+            this.display.setCurrent(this.mainMenu);
+         }
+
+         this.active = true;
+      } catch (Exception e) {
+      }
+
+   }
+
+   public final void showNotice(KeyHandler listener, String text) {
+      this.showMessage(listener, (byte)0, Strings.errorTitle, text);
+   }
+
+   public final void showDialog(KeyHandler listener) {
+      this.showMessage(listener, (byte)3, null, null);
+   }
+
+   public final void deactivate() {
+      this.active = false;
+   }
+
+   final void setDisplay(Display display) {
+      this.display = display;
+   }
+
+   /**
+    * On the help list the back command opens the selected topic instead of reporting a result.
+    * Note that the topic title goes in as the file name and "help.txt" as the title.
+    */
+   public final void commandAction(Command command, Displayable displayable) {
+      byte result = 0;
+      if(displayable == this.helpMenu && command == this.backCommand) {
+         int selected = this.helpMenu.getSelected();
+         this.showHelp(this, this.helpTitles[selected], "help.txt", selected);
+      } else {
+         // Results: 1 back, 2 close, 3 exit or menu, 4 retry, 0 for any other command.
+         if(command == this.backCommand) {
+            result = 1;
+         } else if(command == this.closeCommand) {
+            quitting = false;
+            result = 2;
+         } else if(command == this.exitCommand) {
+            quitting = false;
+            result = 3;
+         } else if(command == this.retryCommand) {
+            result = 4;
+         } else if(command == this.menuCommand) {
+            result = 3;
+         }
+
+         this.active = false;
+         this.listener.onResult(result);
+      }
+
+   }
+
+   static String getTitle(MenuManager menuManager) {
+      return menuManager.helpHeading;
+   }
+
+   static int getIndex(MenuManager menuManager) {
+      return menuManager.helpIndex;
+   }
+
+   static GraphicsUtil getResources(MenuManager menuManager) {
+      return menuManager.resources;
+   }
+
+   static String getFileName(MenuManager manager) {
+      return manager.helpFile;
+   }
+}

@@ -1,0 +1,133 @@
+package com.telredex;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class SpriteAnimation extends Widget implements Runnable {
+   private Image frame;
+   private int frameCount;
+   private int currentFrame;
+   private int delay;
+   private int offsetX;
+   private int offsetY;
+   private int frameWidth;
+   private int frameHeight;
+   private Thread animThread;
+   private boolean highlight;
+   private Image overlay;
+   private int overlayFrames;
+
+   SpriteAnimation(Canvas canvas, int i, int j, int k, int l) {
+      super(canvas, i, j, k, l);
+   }
+
+   /**
+    * Only the horizontal step is kept; frameHeight is set to 0, so frames are laid out in a row.
+    */
+   final void setFrames(Image image, int count, int x, int y, int stepX, int stepY) {
+      this.frame = image;
+      this.frameCount = count;
+      this.currentFrame = 0;
+      this.delay = 0;
+      this.offsetX = 0;
+      this.offsetY = 0;
+      this.frameWidth = stepX;
+      this.frameHeight = 0;
+      super.repaintArea();
+   }
+
+   /**
+    * Overlay mode always cycles 8 frames, whatever count was set before.
+    */
+   final void setOverlay(Image image, int frames) {
+      this.overlay = image;
+      this.overlayFrames = frames;
+      this.frameCount = 8;
+      this.currentFrame = 0;
+      this.delay = 0;
+   }
+
+   final int getCurrentFrame() {
+      return this.currentFrame;
+   }
+
+   final void setFrame(int index) {
+      // Indexes wrap modulo frameCount, and a repaint happens only when the frame actually
+      // changes; frameCount must be nonzero.
+      if(index % this.frameCount != this.currentFrame) {
+         this.currentFrame = index % this.frameCount;
+         this.repaintArea();
+      }
+
+   }
+
+   final void startHighlight() {
+      this.highlight = true;
+      this.repaintArea();
+   }
+
+   final void stopHighlight() {
+      this.highlight = false;
+      this.repaintArea();
+   }
+
+   /**
+    * The speed argument is ignored; frames advance every 60 ms. Any earlier thread is stopped
+    * first so only one animates.
+    */
+   final void startAnimation(int speed) {
+      this.stopAnimation();
+      this.delay = 60;
+      this.animThread = new Thread(this);
+      this.animThread.start();
+   }
+
+   /**
+    * Setting delay to 0 ends the run loop, and join waits until the thread has exited before it is
+    * dropped.
+    */
+   final void stopAnimation() {
+      this.delay = 0;
+      if(this.animThread != null) {
+         try {
+            this.animThread.join();
+         } catch (InterruptedException e) {
+            Thread.yield();
+         }
+
+         this.animThread = null;
+      }
+
+   }
+
+   final void paintContent(Graphics graphics) {
+      if(this.highlight) {
+         graphics.setColor(16351709);
+         graphics.fillRect(super.posX, super.posY, super.boundsWidth, super.boundsHeight);
+      }
+
+      if(this.overlay != null) {
+         BoardMetrics.drawFrame(null, graphics, this.overlay, super.posX, super.posY, this.overlayFrames, this.currentFrame);
+      } else {
+         graphics.clipRect(super.posX, super.posY, super.boundsWidth, super.boundsHeight);
+         // The clip exposes one frame of the strip, shifted left by the frame index times the
+         // frame width.
+         graphics.drawImage(this.frame, super.posX - (this.offsetX + this.currentFrame * this.frameWidth), super.posY - (this.offsetY + this.currentFrame * this.frameHeight), 20);
+      }
+
+   }
+
+   public final void run() {
+      while(this.delay > 0) {
+         this.setFrame(this.currentFrame + 1);
+
+         try {
+            Thread.sleep((long)this.delay);
+         } catch (InterruptedException e) {
+            Thread.yield();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,66 @@
+package com.telredex;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class SpriteAnimation2 extends GameScene
+{
+    private Image sheet;
+    private int frameX;
+    private int frameY;
+    private int frameWidth;
+    private int frameHeight;
+    private long startTime;
+    private long frameDelay;
+    private byte frameCount;
+    private byte currentFrame;
+    private boolean looping;
+    
+    SpriteAnimation2(final Image sheet, final int originX, final int originY, final int width, final int height, final byte frames, final int frameX, final int frameY, final int frameWidth, final int frameHeight, final long frameDelay, final boolean loop) {
+        this.sheet = sheet;
+        this.frameX = frameX;
+        this.frameY = 0;
+        this.frameWidth = 0;
+        this.frameHeight = frameHeight;
+        this.frameCount = 6;
+        this.frameDelay = frameDelay;
+        this.looping = true;
+        this.setBounds(originX, originY, width, height);
+    }
+    
+    /**
+     * With looping enabled, the frame index stays below frameCount, so this is never true.
+     */
+    final boolean isFinished() {
+        return this.currentFrame >= this.frameCount;
+    }
+    
+    @Override
+    public final void onTick(final long n) {
+        super.onTick(n);
+        if (this.looping) {
+            // Frame index = elapsed ms / frameDelay, wrapped by frameCount. For example, 700 ms
+            // elapsed with a 100 ms delay gives 7 % 6 = frame 1.
+            this.currentFrame = (byte)(int)(((n - this.startTime) / this.frameDelay) % this.frameCount);
+        }
+        else {
+            // Without looping, the index stops at frameCount, which makes isFinished true.
+            this.currentFrame = (byte)Math.min((int)((n - this.startTime) / this.frameDelay), this.frameCount);
+        }
+    }
+    
+    @Override
+    public final void onExit() {
+        super.onExit();
+        this.currentFrame = 0;
+        // Starting the clock here means frame 0 is measured from the moment the animation is
+        // shown.
+        this.startTime = System.currentTimeMillis();
+    }
+    
+    public final void drawFrame(final Graphics graphics) {
+        // The index is clamped so a finished animation still draws its last frame.
+        final int min = Math.min((int)this.currentFrame, this.frameCount - 1);
+        Game.drawRegion(graphics, this.sheet, this.originX, this.originY, this.width, this.height, this.frameX + min * this.frameWidth, this.frameY + min * this.frameHeight);
+    }
+}

@@ -1,0 +1,50 @@
+package com.telredex;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+abstract class Widget
+{
+	// container canvas
+	private Canvas canvas;
+
+	// position and size
+	protected int posX;
+	protected int posY;
+	protected int boundsWidth;
+	protected int boundsHeight;
+
+	Widget(final Canvas canvas, final int x, final int y, final int width, final int height)
+	{
+		this.canvas = canvas;
+		posX = x;
+		posY = y;
+		boundsWidth = width;
+		boundsHeight = height;
+	}
+
+	abstract void paintContent(final Graphics g);
+
+	final void paintClipped(final Graphics g, final int clipX, final int clipY, final int clipWidth, final int clipHeight)
+	{
+		// Two ranges overlap when their joint span is shorter than the sum of their lengths;
+		// touching edges count as no overlap.
+		final boolean needsPainting =
+			Math.max(clipX + clipWidth, posX + boundsWidth) - Math.min(clipX, posX) < clipWidth + boundsWidth &&
+			Math.max(clipY + clipHeight, posY + boundsHeight) - Math.min(clipY, posY) < clipHeight + boundsHeight;
+
+		if(needsPainting)
+		{
+			// The clip is widened to the whole screen around paintContent, so a widget can draw
+			// outside its own bounds and leaves a full-screen clip behind.
+			g.setClip(0, 0, 320, 240);
+			paintContent(g);
+			g.setClip(0, 0, 320, 240);
+		}
+	}
+
+	protected final void repaintArea()
+	{
+		canvas.repaint(posX, posY, boundsWidth, boundsHeight);
+	}
+}

@@ -7,6 +7,6 @@ final class BackKeyListener implements KeyHandler
     
     @Override
     public final void handleCommand(final byte b) {
-        GameScene.gameResources.goTo((byte)0);
+        GameScene.gameResources.switchScreen((byte)0);
     }
 }

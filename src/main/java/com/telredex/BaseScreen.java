@@ -29,7 +29,6 @@ abstract class BaseScreen extends GameScene implements KeyHandler
     public void handleCommand(final byte b) {
     }
     
-    @Override
     public void handleCommandIndex(final byte b, final int n) {
     }
     

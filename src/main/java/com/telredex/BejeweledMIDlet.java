@@ -8,15 +8,15 @@ public final class BejeweledMIDlet extends SplashScreen {
 	}
 
 	protected final void onInit() {
-		// Slot numbers are the keys onLoadComplete later uses with get; slot 0 must hold a
-		// ScreenHost and slot 1 a GameRecorder or those casts fail.
-		super.game.register((byte)0, new ScreenHost());
-		super.game.register((byte)1, new GameRecorder());
-		super.game.register((byte)2, new GameScreen());
-		super.game.register((byte)3, new DifficultyScreen());
+		// Slot numbers are the keys onLoadComplete later uses with getScreen; slot 0 must hold a
+		// Score and slot 1 a GameRecorder or those casts fail.
+		super.game.setScreen((byte)0, new Score());
+		super.game.setScreen((byte)1, new GameRecorder());
+		super.game.setScreen((byte)2, new GameScreen());
+		super.game.setScreen((byte)3, new DifficultyScreen());
 	}
 
 	protected final void onLoadComplete() {
-		((ScreenHost)super.game.get((byte)0)).applySettings(((GameRecorder)super.game.get((byte)1)).getSettings());
+		((Score)super.game.getScreen((byte)0)).setIndex(((GameRecorder)super.game.getScreen((byte)1)).getSettings());
 	}
 }

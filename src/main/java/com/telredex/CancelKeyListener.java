@@ -9,7 +9,7 @@ final class CancelKeyListener implements KeyHandler
     public final void handleCommand(final byte b) {
         // Only command 3 returns to screen 0; other commands are ignored.
         if (b == 3) {
-            GameScene.gameResources.goTo((byte)0);
+            GameScene.gameResources.switchScreen((byte)0);
         }
     }
 }

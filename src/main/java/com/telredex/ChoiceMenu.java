@@ -40,7 +40,7 @@ final class ChoiceMenu extends Canvas
 	{
 		game = Game.getInstance();
 		menuBg = Game.loadImage("menu.png", true);
-		if(game.isDemo())
+		if(ResourceNames.isDemo)
 			logo = Game.loadImage("logo-demo.png", true);
 		else
 			logo = Game.loadImage("logo.png", true);
@@ -76,7 +76,7 @@ final class ChoiceMenu extends Canvas
 			if(gameScreen.mode >= 5)
 			{
 				if(backButton != null)
-					backButton.setOffset(15);
+					backButton.setTextInset(15);
 				if(titleLabel != null)
 					titleLabel.posX = LayoutBounds.area[0];
 			}
@@ -98,7 +98,7 @@ final class ChoiceMenu extends Canvas
 		
 		this.mode = mode;
 
-		final int iconSize = Metrics.getIconSize();
+		final int iconSize = Metrics.getCellSize();
 		final int textLeft = LayoutBounds.area[0] + iconSize + 4;
 		final int textTop = (LayoutBounds.area[1] - Game.titleFont.getHeight()) / 2 - 2;
 		titleLabel = new TextButton(this, Game.titleFont, (dialogTitle != null) ? dialogTitle.toUpperCase() : null, false, textLeft, textTop, getWidth() - textLeft, Game.titleFont.getHeight());
@@ -130,7 +130,7 @@ final class ChoiceMenu extends Canvas
 		checkBoxes[index].setFrame(isChecked ? 1 : 0);
 	}
 
-	final void setTitle(String title)
+	public final void setTitle(String title)
 	{
 		titleLabel.setText((title != null) ? title.toUpperCase() : null);
 	}
@@ -196,7 +196,7 @@ final class ChoiceMenu extends Canvas
 			// The first row always starts selected, so selectedIndex 0 must match the highlighted
 			// widgets.
 			checkBoxes[0].startHighlight();
-			itemLabels[0].select();
+			itemLabels[0].highlight();
 			selectedIndex = 0;
 			break;
 		}
@@ -218,7 +218,7 @@ final class ChoiceMenu extends Canvas
 		// frame.
 		if(gameScreen != null && gameScreen.mode == 4)
 		{
-			String text = Integer.toString(((Score) game.getGameMode((byte) 0)).getHighScore());
+			String text = Integer.toString(((Score) game.getScreen((byte) 0)).getIndex());
 
 			g.drawImage(menuBg, 0, 0, 20);
 			g.drawImage(logo, 0, 0, 20);
@@ -445,7 +445,7 @@ final class ChoiceMenu extends Canvas
 	    	}
 	    	else
 	    	{
-	    		int gameAction = game.translateKey(keyCode);
+	    		int gameAction = game.mapKey(keyCode);
 	    		if(gameAction != 0)
 	    		{
 	    			switch(mode)
@@ -565,10 +565,10 @@ final class ChoiceMenu extends Canvas
 		if(selectedIndex != index)
 		{
 			checkBoxes[selectedIndex].stopHighlight();
-			itemLabels[selectedIndex].deselect();
+			itemLabels[selectedIndex].unhighlight();
 			selectedIndex = index;
 			checkBoxes[selectedIndex].startHighlight();
-			itemLabels[selectedIndex].select();
+			itemLabels[selectedIndex].highlight();
 		}
 	}
 }

@@ -9,10 +9,10 @@ final class ConfirmListener implements KeyHandler
     public final void handleCommand(final byte b) {
         // Command 1 launches through ResourceNames; command 4 opens screen 3.
         if (b == 1) {
-            ResourceNames.launch(GameScene.gameResources);
+            ResourceNames.requestDemoPurchase(GameScene.gameResources);
         }
         else if (b == 4) {
-            GameScene.gameResources.openScreen((byte)3);
+            GameScene.gameResources.switchScreen((byte)3);
         }
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 
 final class DifficultyScreen extends BaseScreen implements CommandListener
 {
-    private MenuCanvas menu;
+    private ChoiceMenu menu;
     
     @Override
     public final Displayable getDisplayable() {
@@ -23,7 +23,7 @@ final class DifficultyScreen extends BaseScreen implements CommandListener
         for (byte b = 0; b < items.length; ++b) {
             array[b] = (b == showOptions);
         }
-        this.menu = new MenuCanvas(this, 3, Strings.gameMode);
+        this.menu = new ChoiceMenu(this, 3, Strings.gameMode);
         this.menu.setItems(items, array);
         this.menu.setListener(this);
     }
@@ -31,14 +31,14 @@ final class DifficultyScreen extends BaseScreen implements CommandListener
     public final void commandAction(final Command command, final Displayable displayable) {
         // Command type 2 is Command.BACK.
         if (command.getCommandType() == 2) {
-            GameScene.gameResources.goTo((byte)0);
+            GameScene.gameResources.switchScreen((byte)0);
         }
     }
     
     @Override
     public final void handleCommandIndex(final byte b, final int n) {
         if (b == 1) {
-            if (GameScene.gameResources.isDemo()) {
+            if (ResourceNames.isDemo) {
                 // The demo only offers the first difficulty.
                 for (int i = 0; i < 3; ++i) {
                     this.menu.setChecked(i, i == 0);

@@ -9,10 +9,10 @@ final class ExitListener implements KeyHandler
     public final void handleCommand(final byte b) {
         // Command 2 exits the application; command 3 returns to screen 0.
         if (b == 2) {
-            GameScene.gameResources.exit();
+            GameScene.gameResources.quit();
         }
         else if (b == 3) {
-            GameScene.gameResources.goTo((byte)0);
+            GameScene.gameResources.switchScreen((byte)0);
         }
     }
 }

@@ -21,14 +21,14 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Singleton canvas that holds the screen slots and drives the frame loop through run. Slot 1 is
- * cast to GameScreen, and slot 2 to MenuScreen and then MainMenuScreen.
+ * cast to GameScreen, and slot 2 to MainMenuScreen.
  */
 final class Game extends Canvas implements Runnable
 {
     private static String               version;
-    public static Font          defaultFont;
-    public static Font          boldFont;
-    public static Font          largeBoldFont;
+    public static Font          textFont;
+    public static Font          font;
+    public static Font          titleFont;
     private static Game         instance;
     private BundleMidlet        midlet;
     private Display             display;
@@ -37,8 +37,8 @@ final class Game extends Canvas implements Runnable
     private int                 frameDelay;
     private BaseScreen[]        screens;
     private byte                currentScreen;
-    public int                  width;
-    public int                  height;
+    public int                  screenWidth;
+    public int                  screenHeight;
     private boolean             paused;
     private Image               backBuffer;
     private Graphics            backGraphics;
@@ -49,6 +49,7 @@ final class Game extends Canvas implements Runnable
     public boolean              vibrationEnabled;
     private Player              music;
     private int                 currentTrack;
+    private Storage             storage;
     
     public static Game getInstance() {
         if (instance == null) {
@@ -127,6 +128,13 @@ final class Game extends Canvas implements Runnable
         return char1;
     }
     
+    public final Storage getStorage() {
+        if (this.storage == null) {
+            this.storage = new Storage();
+        }
+        return this.storage;
+    }
+    
     public final boolean isLoading() {
         return false;
     }
@@ -141,15 +149,15 @@ final class Game extends Canvas implements Runnable
     
     /**
      * The old screen and the menu are hidden before the new screen shows. Its displayable is set
-     * only if onShow left the menu inactive.
+     * only if resume left the menu inactive.
      */
     public final void switchScreen(final byte currentScreen) {
         final long currentTimeMillis = System.currentTimeMillis();
         final MenuManager menuManager = MenuManager.getInstance();
-        this.screens[this.currentScreen].onHide(currentTimeMillis);
-        menuManager.hide();
+        this.screens[this.currentScreen].markPause(currentTimeMillis);
+        menuManager.deactivate();
         this.currentScreen = currentScreen;
-        this.screens[this.currentScreen].onShow(true, currentTimeMillis);
+        this.screens[this.currentScreen].resume(true, currentTimeMillis);
         
         if (!menuManager.isActive()) {
             BundleMidlet.display.setCurrent(this.screens[this.currentScreen].getDisplayable());
@@ -162,10 +170,10 @@ final class Game extends Canvas implements Runnable
     public final void switchToMenu(final byte screen, final boolean flag) {
         final long currentTimeMillis = System.currentTimeMillis();
         final MenuManager menuManager = MenuManager.getInstance();
-        this.screens[this.currentScreen].onHide(currentTimeMillis);
-        menuManager.hide();
+        this.screens[this.currentScreen].markPause(currentTimeMillis);
+        menuManager.deactivate();
         this.currentScreen = 2;
-        this.screens[this.currentScreen].onShow(false, currentTimeMillis);
+        this.screens[this.currentScreen].resume(false, currentTimeMillis);
         if (!menuManager.isActive()) {
             final Displayable displayable = this.screens[this.currentScreen].getDisplayable();
             if (displayable != null) {
@@ -175,22 +183,22 @@ final class Game extends Canvas implements Runnable
     }
     
     /**
-     * Leaves currentScreen unchanged and calls no onHide, so painting, keys and updates still go
+     * Leaves currentScreen unchanged and calls no markPause, so painting, keys and updates still go
      * to the previous slot.
      */
     public final void setCurrentScreen(final byte screen) {
-        MenuManager.getInstance().hide();
+        MenuManager.getInstance().deactivate();
         BundleMidlet.display.setCurrent(this.screens[screen].getDisplayable());
-        this.screens[screen].onShow(false, System.currentTimeMillis());
+        this.screens[screen].resume(false, System.currentTimeMillis());
     }
     
     /**
      * Reads width and height, so initialize must have run first.
      */
     public final void setScreen(final byte screen, final BaseScreen baseScreen) {
-        baseScreen.setBounds(0, 0, this.width, this.height);
+        baseScreen.setBounds(0, 0, this.screenWidth, this.screenHeight);
         baseScreen.setTextColor(BaseScreen.textColor2);
-        baseScreen.init();
+        baseScreen.onEnter();
         this.screens[screen] = baseScreen;
     }
     
@@ -342,10 +350,10 @@ final class Game extends Canvas implements Runnable
         this.getKeyCode(10);
         this.getKeyCode(11);
         this.getKeyCode(12);
-        Game.defaultFont = Font.getFont(0, 0, 0);
-        Game.boldFont = Font.getFont(0, 1, 0);
-        Game.largeBoldFont = Font.getFont(0, 1, 16);
-        Game.defaultFont.getHeight();
+        Game.textFont = Font.getFont(0, 0, 0);
+        Game.font = Font.getFont(0, 1, 0);
+        Game.titleFont = Font.getFont(0, 1, 16);
+        Game.textFont.getHeight();
         this.doubleBuffered = this.isDoubleBuffered();
         // A back buffer exists only when the platform does not double-buffer; paint then copies it
         // to the screen.
@@ -357,11 +365,11 @@ final class Game extends Canvas implements Runnable
         // This size is the upper limit on an entry in readEntry.
         this.textBuffer = new char[2048];
         // Screen bounds are fixed at 320×240, while the back buffer uses the canvas size.
-        this.width = 320;
-        this.height = 240;
+        this.screenWidth = 320;
+        this.screenHeight = 240;
         this.screens = new BaseScreen[4];
         this.currentScreen = 0;
-        MenuCanvas.loadImages();
+        ChoiceMenu.loadImages();
     }
     
     public final void enterScreen(final boolean init, final boolean showDisplay) {
@@ -369,12 +377,12 @@ final class Game extends Canvas implements Runnable
             this.display = BundleMidlet.display;
             MenuManager.getInstance().setDisplay(BundleMidlet.display);     
         }
-        this.screens[this.currentScreen].onShow(init, System.currentTimeMillis());
-        this.screens[this.currentScreen].refresh();
+        this.screens[this.currentScreen].resume(init, System.currentTimeMillis());
+        this.screens[this.currentScreen].pause();
       
         if (showDisplay) {
             if (MenuManager.getInstance().isActive()) {
-                BundleMidlet.display.setCurrent(MenuManager.getInstance().getDisplayable());
+                BundleMidlet.display.setCurrent(MenuManager.getInstance().getCurrent());
             }
             else {
                 BundleMidlet.display.setCurrent(this.screens[this.currentScreen].getDisplayable());
@@ -385,7 +393,7 @@ final class Game extends Canvas implements Runnable
     
     public final void pause() {
         this.paused = true;
-        this.screens[this.currentScreen].onHide(System.currentTimeMillis());
+        this.screens[this.currentScreen].markPause(System.currentTimeMillis());
         this.stopMusic();
     }
     
@@ -405,7 +413,7 @@ final class Game extends Canvas implements Runnable
         this.pause();
         final Game game = instance;
         // Slot 2 must hold a MainMenuScreen, or the cast throws.
-        final MenuScreen menuScreen = (MenuScreen)game.screens[2];
+        final MainMenuScreen menuScreen = (MainMenuScreen)game.screens[2];
         if (((MainMenuScreen)menuScreen).isGameOver()) {
             MainMenuScreen.showMenu();
         }
@@ -413,10 +421,10 @@ final class Game extends Canvas implements Runnable
     
     public final void paint(final Graphics graphics) {
         if (this.doubleBuffered) {
-            this.screens[this.currentScreen].paint(graphics);
+            this.screens[this.currentScreen].paintBase(graphics);
         }
         else {
-            this.screens[this.currentScreen].paint(this.backGraphics);
+            this.screens[this.currentScreen].paintBase(this.backGraphics);
             graphics.drawImage(this.backBuffer, 0, 0, 20);
         }
     }
@@ -471,7 +479,7 @@ final class Game extends Canvas implements Runnable
         if (mapKey == 0) {
             return;
         }     
-        this.screens[this.currentScreen].handleKey(mapKey);
+        this.screens[this.currentScreen].onKey(mapKey);
     }
     
     public final void keyReleased(final int n) {
@@ -495,7 +503,7 @@ final class Game extends Canvas implements Runnable
             }
             try {
                 final long currentTimeMillis = System.currentTimeMillis();
-                this.screens[this.currentScreen].update(currentTimeMillis);
+                this.screens[this.currentScreen].onTick(currentTimeMillis);
                 this.repaint();
                 BundleMidlet.display.callSerially(this);
             }

@@ -9,14 +9,14 @@ abstract class GameScene {
 	private byte state;
 	protected long stateTime;
 	protected long pauseTime;
-	protected static GraphicsUtil gameResources;
+	protected static Game gameResources;
 	protected boolean paused;
 
 	GameScene() {
 		// gameResources is static, so the first scene built fetches it and every later scene
 		// shares the same object.
 		if(gameResources == null) {
-			gameResources = GraphicsUtil.getInstance();
+			gameResources = Game.getInstance();
 		}
 	}
 

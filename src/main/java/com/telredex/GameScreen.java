@@ -16,7 +16,7 @@ final class GameScreen extends MainMenuScreen
     static final AlertType infoAlert;
     static final AlertType questionAlert;
     private BoardView pauseMenu;
-    private SoftkeyBar boardScreen;
+    private TimerBar boardScreen;
     private String[] messageLines;
     private SpriteAnimation2 messageAnimation;
     private boolean messageShown;
@@ -76,15 +76,15 @@ final class GameScreen extends MainMenuScreen
     }
     
     /**
-     * Acts only when isGameOver() is true. The game-over text, busy flag and slot update are
-     * skipped in the demo, but play still ends with code 2.
+     * Acts only when isGameOver() is true. The game-over text, vibration and sound are skipped in
+     * the demo, but play still ends with code 2.
      */
     final void advanceTurn() {
         if (this.isGameOver()) {
-            if (!GameScene.gameResources.isDemo()) {
+            if (!ResourceNames.isDemo) {
                 this.setMessage(Strings.gameOverText, null);
-                GameScene.gameResources.setBusy(false);
-                GameScene.gameResources.setSlot(1, false);
+                GameScene.gameResources.vibrate(false);
+                GameScene.gameResources.playMusic(1, false);
             }
             this.onPlayEnd((byte)2, false);
         }
@@ -142,7 +142,7 @@ final class GameScreen extends MainMenuScreen
     
     public final void onEnter() {
         super.onEnter();
-        GameScene.gameResources.prepare();
+        GameScene.gameResources.loadSounds();
         this.setBounds(0, 0, this.width, this.getHeight());
         this.messageLines = new String[4];
         this.scoreFont = Game.font;
@@ -150,9 +150,9 @@ final class GameScreen extends MainMenuScreen
         // The score field is sized to seven digits; a longer score is drawn past its cleared
         // background.
         this.scoreWidth = this.scoreFont.stringWidth("0000000");
-        this.messageFont = Game.smallFont;
+        this.messageFont = Game.textFont;
         this.messageFontHeight = this.messageFont.getHeight();
-        final int cellSize = Metrics.cellSize();
+        final int cellSize = Metrics.init();
         // The board is 9 cells wide and 10 cells tall and is centred horizontally at y = 2.
         this.barWidth = 9 * cellSize;
         this.barHeight = 10 * cellSize;
@@ -169,9 +169,9 @@ final class GameScreen extends MainMenuScreen
         final int rowY = boardBottom + (this.height - boardBottom - max) / 2;
         this.scoreY = rowY + (max - this.scoreFontHeight) / 2;
         this.barY = rowY + (max - 5) / 2;
-        this.boardScreen = new SoftkeyBar(this);
+        this.boardScreen = new TimerBar(this);
         this.boardScreen.setBounds(2, this.barY, progressWidth, 5);
-        this.boardScreen.layout();
+        this.boardScreen.onEnter();
         this.pauseMenu = new BoardView(this, this.boardScreen, cellSize);
         this.pauseMenu.setBounds(boardX, this.boardTop, this.barWidth, this.barHeight);
         this.pauseMenu.layout();
@@ -195,7 +195,7 @@ final class GameScreen extends MainMenuScreen
         this.bonusCount = n;
         this.moveCount = n;
         this.pauseMenu.reset();
-        this.boardScreen.reset();
+        this.boardScreen.restart();
         this.setMessage(Strings.readyText, null);
         super.onGameOver(b);
     }
@@ -247,12 +247,12 @@ final class GameScreen extends MainMenuScreen
                     graphics.setColor(0);
                     graphics.fillRect(GameScene.gameResources.screenWidth - 70, GameScene.gameResources.screenHeight - 15, 70, 15);
                     graphics.setClip(0, 0, GameScene.gameResources.screenWidth, GameScene.gameResources.screenHeight);
-                    graphics.drawImage(MenuCanvas.getDialogImage(), 0, 0, 20);
+                    graphics.drawImage(ChoiceMenu.getDialogImage(), 0, 0, 20);
                     graphics.setColor(16777215);
-                    TextRenderer.draw(Game.titleFont, graphics, Strings.scoreTitle, MenuCanvas.getScreenSize()[0] + 2, (MenuCanvas.getScreenSize()[1] - Game.titleFont.getHeight()) / 2, 20);
-                    final int left = MenuCanvas.getScreenSize()[0] + 2;
-                    final int right = MenuCanvas.getScreenSize()[0] + MenuCanvas.getScreenSize()[2] - 3;
-                    final int top = MenuCanvas.getScreenSize()[1] + 1;
+                    TextRenderer.draw(Game.titleFont, graphics, Strings.scoreTitle, ChoiceMenu.getScreenSize()[0] + 2, (ChoiceMenu.getScreenSize()[1] - Game.titleFont.getHeight()) / 2, 20);
+                    final int left = ChoiceMenu.getScreenSize()[0] + 2;
+                    final int right = ChoiceMenu.getScreenSize()[0] + ChoiceMenu.getScreenSize()[2] - 3;
+                    final int top = ChoiceMenu.getScreenSize()[1] + 1;
                     TextRenderer.draw(Game.font, graphics, Strings.scoreText, left, top, 20);
                     // The anchor 24 (TOP|RIGHT) right-aligns the numbers against the dialog's
                     // right edge.
@@ -284,7 +284,7 @@ final class GameScreen extends MainMenuScreen
                 this.scoreDirty = false;
             }
             this.pauseMenu.draw(graphics);
-            this.boardScreen.draw(graphics);
+            this.boardScreen.paint(graphics);
             if (this.messageShown) {
                 if (this.messageAnimation != null) {
                     this.messageAnimation.drawFrame(graphics);
@@ -335,7 +335,7 @@ final class GameScreen extends MainMenuScreen
                 }
             }
             this.pauseMenu.update(n);
-            this.boardScreen.update(n);
+            this.boardScreen.onTick(n);
         }
         else {
             final byte state = this.getState();
@@ -343,7 +343,7 @@ final class GameScreen extends MainMenuScreen
             // directly while the full game shows the statistics screen.
             if (state >= 8 && state < 9) {
                 ((GameRecorder)GameScene.gameResources.getScreen((byte)1)).record(this.score);
-                if (GameScene.gameResources.isDemo()) {
+                if (ResourceNames.isDemo) {
                     MainMenuScreen.resumeGame();
                 }
                 else {

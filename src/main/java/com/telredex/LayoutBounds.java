@@ -3,11 +3,11 @@ package com.telredex;
 final class LayoutBounds
 {
     public static final int[] scoreBounds;
-    public static final int[] pauseBounds;
+    public static final int[] area;
     
     static {
         // Each array holds four values: x, y, width and height in pixels.
         scoreBounds = new int[] { 39, 189, 239, 8 };
-        pauseBounds = new int[] { 12, 38, 290, 182 };
+        area = new int[] { 12, 38, 290, 182 };
     }
 }

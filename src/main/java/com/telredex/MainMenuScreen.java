@@ -38,27 +38,27 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
     * The game is suspended before the list is shown, and the list always opens on its first item.
     */
    public static void showMenu() {
-      gameResources.suspend();
+      gameResources.pause();
       menuOpen = true;
       mainList.setSelectedIndex(0);
       Display.getDisplay(gameResources.getMidlet()).setCurrent(mainList);
    }
 
    private void showOptions() {
-      gameResources.suspend();
+      gameResources.pause();
       menuOpen = false;
       displayManager.showMessage(this, (byte)2, Strings.exitTitle, Strings.exitMessage);
    }
 
    private void showQuit() {
-      gameResources.suspend();
+      gameResources.pause();
       displayManager.showDialog(this);
    }
 
    public static void resumeGame() {
       menuOpen = false;
-      ScreenHost.continueGame = true;
-      gameResources.openScreen((byte)0);
+      Score.continueGame = true;
+      gameResources.switchScreen((byte)0);
    }
 
    public final Displayable getDisplayable() {
@@ -85,12 +85,12 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    public void resume(boolean fresh, long now) {
       if(fresh) {
          System.out.println("start a new game");
-         SoftkeyBar.refresh = true;
+         TimerBar.warnPending = true;
          // A new game reloads the stored values from their GameRecorder slots; the third read is
          // made but its value is not kept.
-         gameResources.primaryValue = gameResources.getStore().read(GameRecorder.primarySlot);
-         gameResources.secondaryValue = gameResources.getStore().read(GameRecorder.secondarySlot);
-         gameResources.getStore().read(GameRecorder.tertiarySlot);
+         gameResources.musicEnabled = gameResources.getStorage().read(GameRecorder.primarySlot);
+         gameResources.vibrationEnabled = gameResources.getStorage().read(GameRecorder.secondarySlot);
+         gameResources.getStorage().read(GameRecorder.tertiarySlot);
          this.setState((byte)1);
          ((Displayable)gameResources).removeCommand(this.cancelCommand);
          menuOpen = false;
@@ -141,7 +141,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          if((int)(System.currentTimeMillis() - this.pressTime) > 3000) {
             this.setState((byte)8);
             this.pressTime = now;
-            gameResources.setMode((byte)2);
+            gameResources.setCurrentScreen((byte)2);
          }
       }
 
@@ -158,7 +158,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
     * Result 2 leaves the game with continueGame false, result 3 reopens the pause list, and 0, 1,
     * 4 and other results do nothing.
     */
-   public final void onResult(byte result) {
+   public final void handleCommand(byte result) {
       switch(result) {
       case 0:
          return;
@@ -167,8 +167,8 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       default:
          break;
       case 2:
-         ScreenHost.continueGame = false;
-         gameResources.openScreen((byte)0);
+         Score.continueGame = false;
+         gameResources.switchScreen((byte)0);
          break;
       case 3:
          showMenu();
@@ -211,15 +211,15 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
             String item = menuItems[selected];
             if(item == Strings.pauseResume) {
                menuOpen = false;
-               gameResources.setMode((byte)2);
+               gameResources.setCurrentScreen((byte)2);
                Display.getDisplay(gameResources.getMidlet()).setCurrent(gameResources);
             } else if(item == Strings.pauseOption) {
-               gameResources.openScreen((byte)1);
+               gameResources.switchScreen((byte)1);
             } else if(item == Strings.pauseHelp) {
                this.showQuit();
-            } else if(item == Strings.buyOption) {
+            } else if(item == Strings.buySoftkey) {
                dialogListener = new DialogListener(this);
-               displayManager.showMessage(dialogListener, (byte)5, "   BEJEWELED", Strings.trialTitle + "|" + Strings.trialDescription);
+               displayManager.showMessage(dialogListener, (byte)5, "   BEJEWELED", Strings.carrierTrial + "|" + Strings.carrierTrialDesc);
             } else if(item == Strings.exitTitle) {
                this.showOptions();
             }
@@ -230,7 +230,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       // checks do not return, a command can still fall through to the later ones.
       if(displayable == mainList && command.getCommandType() == 2) {
          menuOpen = false;
-         gameResources.setMode((byte)2);
+         gameResources.setCurrentScreen((byte)2);
          Display.getDisplay(gameResources.getMidlet()).setCurrent(gameResources);
       }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 
 final class MenuManager implements KeyHandler, CommandListener {
-   private GraphicsUtil resources = GraphicsUtil.getInstance();
+   private Game resources = Game.getInstance();
    private static MenuManager instance;
    private boolean active;
    public byte mode;
@@ -32,7 +32,7 @@ final class MenuManager implements KeyHandler, CommandListener {
     * Any result from a help page returns to the help list, using the listener saved when that list
     * was opened.
     */
-   public final void onResult(byte b) {
+   public final void handleCommand(byte b) {
       this.showDialog(this.returnListener);
    }
 
@@ -40,7 +40,7 @@ final class MenuManager implements KeyHandler, CommandListener {
     * Help text is loaded on a separate thread; HelpLoader reads these fields back through the
     * static accessors below.
     */
-   public final void showHelp(KeyHandler listener, String fileName, String title, int index) {
+   public final void showHelp(KeyHandler listener, String title, String fileName, int index) {
       this.helpFile = fileName;
       this.helpHeading = title;
       this.helpIndex = index;
@@ -158,13 +158,13 @@ final class MenuManager implements KeyHandler, CommandListener {
             }
          }
 
-         // Mode 3 shows the help list and saves the listener for onResult; mode 4 changes no
+         // Mode 3 shows the help list and saves the listener for handleCommand; mode 4 changes no
          // screen; every other mode uses the main menu.
          if(this.mode == 3) {
             this.returnListener = this.listener;
             this.display.setCurrent(this.helpMenu);
          } else if(this.mode != 4) {
-            this.mainMenu.setHeading(" " + title);
+            this.mainMenu.setTitle(" " + title);
             this.mainMenu.setBackText(body);
             this.display.setCurrent(this.mainMenu);
          }
@@ -193,7 +193,6 @@ final class MenuManager implements KeyHandler, CommandListener {
 
    /**
     * On the help list the back command opens the selected topic instead of reporting a result.
-    * Note that the topic title goes in as the file name and "help.txt" as the title.
     */
    public final void commandAction(Command command, Displayable displayable) {
       byte result = 0;
@@ -217,7 +216,7 @@ final class MenuManager implements KeyHandler, CommandListener {
          }
 
          this.active = false;
-         this.listener.onResult(result);
+         this.listener.handleCommand(result);
       }
 
    }
@@ -230,7 +229,7 @@ final class MenuManager implements KeyHandler, CommandListener {
       return menuManager.helpIndex;
    }
 
-   static GraphicsUtil getResources(MenuManager menuManager) {
+   static Game getResources(MenuManager menuManager) {
       return menuManager.resources;
    }
 

@@ -67,7 +67,7 @@ final class Metrics extends GameScene {
     private long stateStart;
     private long blinkTime;
 
-    Metrics(Layout layout, byte col, byte row) {
+    Metrics(BoardView layout, byte col, byte row) {
         this.minY = layout.originY;
         this.column = col;
         this.row = row;
@@ -138,7 +138,7 @@ final class Metrics extends GameScene {
             case 1:
                 // The random delay is compared by onTick with the time spent in state 1, after
                 // which the cell moves to state 2.
-                this.delay = GameScene.gameResources.randomInt(2000);
+                this.delay = GameScene.gameResources.nextRandom(2000);
                 break;
             case 2:
             case 3:
@@ -169,7 +169,7 @@ final class Metrics extends GameScene {
                 this.drawY = this.startY;
                 break;
             case 8:
-                this.delay = GameScene.gameResources.randomInt(2000);
+                this.delay = GameScene.gameResources.nextRandom(2000);
         }
         // Every state change cancels any running blink.
         startTimer(false, false);

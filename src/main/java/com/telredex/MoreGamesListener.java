@@ -10,15 +10,15 @@ final class MoreGamesListener implements KeyHandler
         // Command 2 opens the Demo-More-URI property through the platform and then exits even if
         // the request fails. Command 3 opens screen 0.
         if (b == 2) {
-            final String appProperty = GameScene.gameResources.getAppProperty("Demo-More-URI");
+            final String appProperty = GameScene.gameResources.getAppProperty2("Demo-More-URI");
             try {
                 GameScene.gameResources.getMidlet().platformRequest(appProperty);
             }
             catch (Exception ex) {}
-            GameScene.gameResources.exit();
+            GameScene.gameResources.quit();
         }
         else if (b == 3) {
-            GameScene.gameResources.openScreen((byte)0);
+            GameScene.gameResources.switchScreen((byte)0);
         }
     }
 }

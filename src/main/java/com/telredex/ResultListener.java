@@ -4,13 +4,12 @@ final class ResultListener implements KeyHandler {
    ResultListener(GameRecorder record) {
    }
 
-   public final void onResult(byte result) {
-      // Result 1 starts a game, result 4 switches the shared resources to mode 1, any other result
-      // is ignored.
+   public final void handleCommand(byte result) {
+      // Result 1 requests the purchase, result 4 shows slot 1 again, any other result is ignored.
       if(result == 1) {
-         GameStarter.start(GameScene.gameResources);
+         ResourceNames.requestDemoPurchase(GameScene.gameResources);
       } else if(result == 4) {
-         GameScene.gameResources.setMode((byte)1);
+         GameScene.gameResources.setCurrentScreen((byte)1);
       }
 
    }

@@ -9,12 +9,13 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 final class Score extends BaseScreen {
-    private MenuCanvas menuList;
+    private ChoiceMenu menuList;
     private int index;
     public static boolean debugMode = false;
+    public static boolean continueGame = false;
 
     public Score() {
-        this.menuList = new MenuCanvas(MenuManager.getInstance(), 2, "");
+        this.menuList = new ChoiceMenu(MenuManager.getInstance(), 2, "");
         this.menuList.setItems(new String[]{Strings.playText,
                 Strings.gameMode, Strings.optionTitle, Strings.pauseHelp, Strings.creditsTitle}, null, 62);
     }

@@ -83,7 +83,7 @@ final class SplashCanvas extends Canvas implements Runnable {
             if (this.drawText) {
                graphics.drawImage(this.bgImage, 0, 0, 20);
                graphics.drawImage(this.textImage, 0, 25, 20);
-               graphics.setFont(GraphicsUtil.font);
+               graphics.setFont(Game.font);
                graphics.setColor(15623901);
                graphics.drawString(Strings.loadingText, 160, 212, 17);
                this.drawText = false;

@@ -53,7 +53,7 @@ public class SplashScreen implements Runnable, CommandListener
 			  "logo.png");
 			  // All three images must load before the splash is shown; any failure goes to the
 			  // error form.
-			  splash.splashImage = Image.createImage(ResourceNames.splash);
+			  splash.splashImage = Image.createImage(ResourceNames.logoPath);
 
 			  BundleMidlet.display.setCurrent(splash);
 			  
@@ -76,7 +76,7 @@ public class SplashScreen implements Runnable, CommandListener
 	  }
 	  else
 	  {
-		  game.showMenu(false, true);
+		  game.enterScreen(false, true);
 	  }
 	  } catch(Exception e)
 	  {
@@ -129,7 +129,7 @@ public class SplashScreen implements Runnable, CommandListener
             
             // init gameset
             game = Game.getInstance();
-            game.init();
+            game.initialize();
             Thread.yield();
 
             this.onInit();
@@ -160,11 +160,11 @@ public class SplashScreen implements Runnable, CommandListener
           
             initialized = false;
             
-            game.showMenu(true, true);
+            game.enterScreen(true, true);
             
             // if the stored records had to be reset
             if  (erased)
-                MenuManager.getInstance().showMessage(game.getGameMode((byte) 0), Strings.rmsFailureText);		
+                MenuManager.getInstance().showNotice(game.getScreen((byte) 0), Strings.rmsFailureText);		
 			
         }
         catch(Exception ex)

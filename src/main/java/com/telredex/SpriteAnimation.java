@@ -108,7 +108,7 @@ final class SpriteAnimation extends Widget implements Runnable {
       }
 
       if(this.overlay != null) {
-         BoardMetrics.drawFrame(null, graphics, this.overlay, super.posX, super.posY, this.overlayFrames, this.currentFrame);
+         Metrics.drawGem(null, graphics, this.overlay, super.posX, super.posY, this.overlayFrames, this.currentFrame);
       } else {
          graphics.clipRect(super.posX, super.posY, super.boundsWidth, super.boundsHeight);
          // The clip exposes one frame of the strip, shifted left by the frame index times the

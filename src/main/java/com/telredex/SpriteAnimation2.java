@@ -61,6 +61,6 @@ final class SpriteAnimation2 extends GameScene
     public final void drawFrame(final Graphics graphics) {
         // The index is clamped so a finished animation still draws its last frame.
         final int min = Math.min((int)this.currentFrame, this.frameCount - 1);
-        Game.drawRegion(graphics, this.sheet, this.originX, this.originY, this.width, this.height, this.frameX + min * this.frameWidth, this.frameY + min * this.frameHeight);
+        Game.drawClipped(graphics, this.sheet, this.originX, this.originY, this.width, this.height, this.frameX + min * this.frameWidth, this.frameY + min * this.frameHeight);
     }
 }

@@ -13,8 +13,8 @@ public final class Strings
      * Both roots share one path constant, so resources and defaults resolve from the same
      * directory.
      */
-    public static final String defaultValue = ResourceNames.resourcePath;
-    public static final String resourceRoot = ResourceNames.resourcePath;
+    public static final String defaultValue = ResourceNames.resourceRoot;
+    public static final String resourceRoot = ResourceNames.resourceRoot;
     public static String readyText;
     public static String noMovesText;
     public static String gameOverText;
@@ -189,8 +189,8 @@ public final class Strings
     // Tries the language-prefixed resource first, then the plain one.
     public static InputStream openResource(final String s, final boolean b) {
         InputStream inputStream = null;
-        if ((inputStream = s.getClass().getResourceAsStream(Strings.resourceRoot + getLanguagePrefix() + s)) == null) {
-            inputStream = s.getClass().getResourceAsStream(Strings.resourceRoot + s);
+        if ((inputStream = Strings.class.getResourceAsStream(Strings.resourceRoot + getLanguagePrefix() + s)) == null) {
+            inputStream = Strings.class.getResourceAsStream(Strings.resourceRoot + s);
         }
         return inputStream;
     }

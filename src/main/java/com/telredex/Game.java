@@ -188,7 +188,10 @@ final class Game extends Canvas implements Runnable
      */
     public final void setCurrentScreen(final byte screen) {
         MenuManager.getInstance().deactivate();
-        BundleMidlet.display.setCurrent(this.screens[screen].getDisplayable());
+        // Showing the displayable that is already current would hide it again on this emulator.
+        if (BundleMidlet.display.getCurrent() != this.screens[screen].getDisplayable()) {
+            BundleMidlet.display.setCurrent(this.screens[screen].getDisplayable());
+        }
         this.screens[screen].resume(false, System.currentTimeMillis());
     }
     

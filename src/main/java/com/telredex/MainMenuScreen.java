@@ -212,7 +212,6 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
             if(item == Strings.pauseResume) {
                menuOpen = false;
                gameResources.setCurrentScreen((byte)2);
-               Display.getDisplay(gameResources.getMidlet()).setCurrent(gameResources);
             } else if(item == Strings.pauseOption) {
                gameResources.switchScreen((byte)1);
             } else if(item == Strings.pauseHelp) {
@@ -231,7 +230,6 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       if(displayable == mainList && command.getCommandType() == 2) {
          menuOpen = false;
          gameResources.setCurrentScreen((byte)2);
-         Display.getDisplay(gameResources.getMidlet()).setCurrent(gameResources);
       }
 
       if(command == this.restartCommand) {

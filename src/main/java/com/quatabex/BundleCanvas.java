@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ChuzzleGame;
+import unnamed.Launcher;
 
 public final class BundleCanvas extends Canvas
 {
@@ -20,7 +20,7 @@ public final class BundleCanvas extends Canvas
         private javax.microedition.lcdui.Image chuzzleIcon;
         private javax.microedition.lcdui.Image bejeweledIcon;
         private int menuWidthUnits = 7;
-		private ChuzzleGame chuzzleGame;
+		private Launcher chuzzleGame;
 		private BejeweledMIDlet bejeweledGame;
 
         public BundleCanvas( BundleMidlet midlet)
@@ -70,8 +70,8 @@ public final class BundleCanvas extends Canvas
 			{
 				try
 				{
-					chuzzleGame = new ChuzzleGame(midlet);
-					chuzzleGame.start();
+					chuzzleGame = new Launcher(midlet);
+					chuzzleGame.launch();
 				}
 				catch(Exception e)
 				{

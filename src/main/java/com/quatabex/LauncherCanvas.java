@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Strings;
+import unnamed.Launcher;
 
 /**
  * Two-entry launcher: index 0 is Chuzzle, secondIndex is Bejeweled; -1/-2 are up/down, -5/-6
@@ -23,7 +23,7 @@ public final class LauncherCanvas extends Canvas {
 	private Image chuzzleIcon;
 	private Image bejeweledIcon;
 	private int menuWidthUnits = 6;
-	private Strings chuzzleGame;
+	private Launcher chuzzleGame;
 	private BejeweledMIDlet bejeweledGame;
 	private boolean launched = false;
 
@@ -71,7 +71,7 @@ public final class LauncherCanvas extends Canvas {
 					// no such guard.
 					if (!launched) {
 						launched = true;
-						chuzzleGame = new Strings(this.midlet);
+						chuzzleGame = new Launcher(this.midlet);
 						chuzzleGame.launch();
 					}
 
@@ -83,7 +83,7 @@ public final class LauncherCanvas extends Canvas {
 				try {
 
 					bejeweledGame = new BejeweledMIDlet(this.midlet);
-					bejeweledGame.launch();
+					bejeweledGame.showSplash();
 
 				} catch (Exception e) {
 					e.printStackTrace();

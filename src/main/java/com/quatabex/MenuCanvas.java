@@ -63,7 +63,7 @@ public final class MenuCanvas extends Canvas {
 			} else if (selection == alternateSelection) {
 				try{
 				bejeweledGame = new BejeweledMIDlet(midlet);
-				bejeweledGame.start();
+				bejeweledGame.showSplash();
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -3,7 +3,7 @@ package com.telredex;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class AnimatedSprite extends Sprite
+final class AnimatedSprite extends GameScene
 {
 
 	private Image image;
@@ -49,7 +49,7 @@ final class AnimatedSprite extends Sprite
 
 	public final void update(long now)
 	{
-		super.update(now);
+		super.onTick(now);
 
 		// -----
 
@@ -67,7 +67,7 @@ final class AnimatedSprite extends Sprite
 
 	public final void restart()
 	{
-		super.restart();
+		super.onExit();
 
 		// -----
 
@@ -82,7 +82,7 @@ final class AnimatedSprite extends Sprite
 
 		// -----
 
-		Platform.drawRegion(g, image, x, y, width, height, frameOffsetX + idx * frameWidth, frameOffsetY + idx * frameHeight);
+		Game.drawClipped(g, image, originX, originY, width, height, frameOffsetX + idx * frameWidth, frameOffsetY + idx * frameHeight);
 	}
 
 }

@@ -31,7 +31,7 @@ final class AnimatedSprite2 extends Widget implements Runnable {
         offsetY = 0;
         frameWidth = width;
         frameHeight = 0;
-        refresh();
+        repaintArea();
     }
     
     /**
@@ -55,18 +55,18 @@ final class AnimatedSprite2 extends Widget implements Runnable {
         // ArithmeticException.
         if (frame%frameCount != currentFrame) {
             currentFrame = frame%frameCount;
-            refresh();
+            repaintArea();
         }
     }
     
     final void startHighlight() {
         highlight = true;
-        refresh();
+        repaintArea();
     }
     
     final void stopHighlight() {
         highlight = false;
-        refresh();
+        repaintArea();
     }
     
     final void startAnimation(int delay) {
@@ -94,21 +94,21 @@ final class AnimatedSprite2 extends Widget implements Runnable {
         }
     }
     
-    final void drawContent(Graphics g) {
+    final void paintContent(Graphics g) {
         
         if (highlight) {
             g.setColor(0xF981DD);
-            g.fillRect(left, top, width, height);
+            g.fillRect(posX, posY, boundsWidth, boundsHeight);
         }
         if (overlay != null)
-            Gem.drawGem(null, g, overlay, left, top, overlayFrame, currentFrame);
+            Metrics.drawGem(null, g, overlay, posX, posY, overlayFrame, currentFrame);
         else {
-            g.clipRect(left, top, width, height);
+            g.clipRect(posX, posY, boundsWidth, boundsHeight);
             // Shifts the strip left by one frame width per frame; frameHeight is zero, so the
             // vertical offset stays fixed.
             g.drawImage(frames,
-                    left - (offsetX + currentFrame * frameWidth),
-                    top - (offsetY + currentFrame * frameHeight),
+                    posX - (offsetX + currentFrame * frameWidth),
+                    posY - (offsetY + currentFrame * frameHeight),
                     Graphics.TOP | Graphics.LEFT);
         }
     }

@@ -3,7 +3,7 @@ package com.telredex;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class Animation extends GameCanvas {
+final class Animation extends GameScene {
     private Image image;
     private int srcX;
     private int srcY;
@@ -24,7 +24,7 @@ final class Animation extends GameCanvas {
         this.frameCount = 6;
         this.frameDuration = frameDuration;
         this.looping = true;
-        super.setViewport(x, y, width, height);
+        super.setBounds(x, y, width, height);
     }
 
     final boolean isFinished() {
@@ -32,7 +32,7 @@ final class Animation extends GameCanvas {
     }
 
     public final void tick(long now) {
-        super.tick(now);
+        super.onTick(now);
         if (this.looping) {
             // When looping, the frame index wraps around: at 100 ms per frame, 730 ms after start
             // gives frame 7 % 6 = 1.
@@ -45,7 +45,7 @@ final class Animation extends GameCanvas {
     }
 
     public final void reset() {
-        super.reset();
+        super.onExit();
         this.currentFrame = 0;
         this.startTime = System.currentTimeMillis();
     }
@@ -54,6 +54,6 @@ final class Animation extends GameCanvas {
         // The index is capped at the last frame, because it can reach frameCount once a
         // non-looping animation ends.
         int frame = Math.min(this.currentFrame, this.frameCount - 1);
-        ResourceLoader.draw(graphics, this.image, super.anchorX, super.anchorY, super.width, super.height, this.srcX + frame * this.frameWidth, this.srcY + frame * this.frameHeight);
+        Game.drawClipped(graphics, this.image, super.originX, super.originY, super.width, super.height, this.srcX + frame * this.frameWidth, this.srcY + frame * this.frameHeight);
     }
 }

@@ -1,5 +1,6 @@
 package com.telredex;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 /**
@@ -7,5 +8,5 @@ import javax.microedition.lcdui.Displayable;
  */
 public interface CommandListener2
 {
-    void onCommand(MenuItem menuitem, Displayable displayable);
+    void onCommand(Command menuitem, Displayable displayable);
 }

@@ -1,10 +1,12 @@
 package com.telredex;
 
+import javax.microedition.lcdui.Command;
+
 public final class Commands
 {
     /**
      * Shared command that MainMenuScreen sends on FIRE and MenuScreen treats like the select item.
      */
-    public static final MenuItem backCommand = new MenuItem(StringTable.selectSoftkey, 4, 1);
+    public static final Command backCommand = new Command(StringTable.selectSoftkey, 4, 1);
 
 }

@@ -39,11 +39,11 @@ final class FrameAnimation extends Widget
         offsetY = 0;
         frameWidth = w;
         frameHeight = 0;
-        refresh();
+        repaintArea();
     }
 
     /**
-     * Tile mode always has 8 frames, drawn by GemSprite.drawCell.
+     * Tile mode always has 8 frames, drawn by Metrics.drawGem.
      */
     final void setTiles(Image image, int tile) {
         backgroundImage = image;
@@ -61,18 +61,18 @@ final class FrameAnimation extends Widget
         // Wraps the frame modulo frameCount. A frameCount of 0 throws ArithmeticException.
         if(frame % frameCount != currentFrame) {
             currentFrame = frame % frameCount;
-            refresh();
+            repaintArea();
         }
     }
 
     final void highlight() {
         highlighted = true;
-        refresh();
+        repaintArea();
     }
 
     final void unhighlight() {
         highlighted = false;
-        refresh();
+        repaintArea();
     }
 
     /**
@@ -102,17 +102,17 @@ final class FrameAnimation extends Widget
         }
     }
 
-    final void paintFrame(Graphics graphics)
+    final void paintContent(Graphics graphics)
     {
         if(highlighted) {
             graphics.setColor(0xf981dd);
-            graphics.fillRect(x, y, width, height);
+            graphics.fillRect(posX, posY, boundsWidth, boundsHeight);
         }
         if(backgroundImage != null) {
-            GemSprite.drawCell(null, graphics, backgroundImage, x, y, tileCount, currentFrame);
+            Metrics.drawGem(null, graphics, backgroundImage, posX, posY, tileCount, currentFrame);
         } else {
-            graphics.clipRect(x, y, width, height);
-            graphics.drawImage(sheet, x - (offsetX + currentFrame * frameWidth), y - (offsetY + currentFrame * frameHeight), Graphics.TOP | Graphics.LEFT);
+            graphics.clipRect(posX, posY, boundsWidth, boundsHeight);
+            graphics.drawImage(sheet, posX - (offsetX + currentFrame * frameWidth), posY - (offsetY + currentFrame * frameHeight), Graphics.TOP | Graphics.LEFT);
         }
     }
 

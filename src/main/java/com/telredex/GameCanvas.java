@@ -84,7 +84,7 @@ final class GameCanvas extends BaseCanvas implements Runnable {
     public final String loadText(String path, int index) {
         String text = null;
         try {
-            DataInputStream in = new DataInputStream(Strings.openStream(path, true));
+            DataInputStream in = new DataInputStream(Strings.openResource(path, true));
 
             // Skips index+1 separators, so entry 0 is the text after the first '~', not before it.
             for (int i = 0; i < index + 1; i++) {
@@ -162,37 +162,37 @@ final class GameCanvas extends BaseCanvas implements Runnable {
         return this.screens[id];
     }
 
-    public final GameScreen2 getGameScreen() {
-        return (GameScreen2) this.screens[1];
+    public final GameScreen getGameScreen() {
+        return (GameScreen) this.screens[1];
     }
 
     public final void switchScreen(byte id) {
         long now = System.currentTimeMillis();
         MenuManager menu = MenuManager.getInstance();
-        // The outgoing screen gets a final tick before the index changes; the new screen is told
+        // The outgoing screen is marked paused before the index changes; the new screen is told
         // it is a fresh entry.
-        this.screens[this.currentScreen].onTick(now);
-        menu.reset();
+        this.screens[this.currentScreen].markPause(now);
+        menu.deactivate();
         this.currentScreen = id;
-        this.screens[this.currentScreen].onEnter(true, now);
+        this.screens[this.currentScreen].resume(true, now);
         // While a menu is up it keeps the display, and the game screen is only set current once
         // the menu is gone.
-        if (!menu.isReady()) {
-            this.display.setCurrent(this.screens[this.currentScreen].createDisplay());
+        if (!menu.isActive()) {
+            this.display.setCurrent(this.screens[this.currentScreen].getDisplayable());
         }
     }
 
     public final void setScreen(byte id) {
-        MenuManager.getInstance().reset();
-        this.display.setCurrent(this.screens[id].createDisplay());
-        this.screens[id].onEnter(false, System.currentTimeMillis());
+        MenuManager.getInstance().deactivate();
+        this.display.setCurrent(this.screens[id].getDisplayable());
+        this.screens[id].resume(false, System.currentTimeMillis());
     }
 
     public final void registerScreen(byte id, BaseScreen screen) {
         // Uses width and height, so initialize must run before any screen is registered.
         screen.setBounds(0, 0, this.width, this.height);
-        screen.setActiveIndex(BaseScreen.activeIndex);
-        screen.init();
+        screen.setTextColor(BaseScreen.textColor2);
+        screen.onEnter();
         this.screens[id] = screen;
     }
 
@@ -275,7 +275,7 @@ final class GameCanvas extends BaseCanvas implements Runnable {
         // reaches the caller.
         if (localized) {
             try {
-                img = Image.createImage("/" + Strings.localePrefix() + path);
+                img = Image.createImage("/" + Strings.getLanguagePrefix() + path);
             } catch (IOException ignored) {
                 img = null;
             }
@@ -353,12 +353,12 @@ final class GameCanvas extends BaseCanvas implements Runnable {
         this.textBuffer = new char['\u0800'];
         this.width = this.getWidth();
         this.height = this.getHeight();
-        // Index 1 must hold the GameScreen2, as getGameScreen casts it.
+        // Index 1 must hold the GameScreen, as getGameScreen casts it.
         this.screens = new BaseScreen[3];
         this.currentScreen = 0;
 
-        GameBoard.loadImages();
-        MenuScreen.loadResources();
+        Metrics.init();
+        ChoiceMenu.loadImages();
     }
 
     public final void activate(boolean firstLaunch, boolean resume) {
@@ -368,15 +368,15 @@ final class GameCanvas extends BaseCanvas implements Runnable {
             MenuManager.getInstance().setDisplay(this.display);
         }
 
-        this.screens[this.currentScreen].onEnter(firstLaunch, System.currentTimeMillis());
-        this.screens[this.currentScreen].refresh();
+        this.screens[this.currentScreen].resume(firstLaunch, System.currentTimeMillis());
+        this.screens[this.currentScreen].pause();
 
         if (resume) {
             // On resume a visible menu keeps priority over the game screen.
-            if (MenuManager.getInstance().isReady()) {
-                this.display.setCurrent(MenuManager.getInstance().currentScreen());
+            if (MenuManager.getInstance().isActive()) {
+                this.display.setCurrent(MenuManager.getInstance().getCurrent());
             } else {
-                this.display.setCurrent(this.screens[this.currentScreen].createDisplay());
+                this.display.setCurrent(this.screens[this.currentScreen].getDisplayable());
             }
         }
 
@@ -385,7 +385,7 @@ final class GameCanvas extends BaseCanvas implements Runnable {
 
     public final void pause() {
         this.paused = true;
-        this.screens[this.currentScreen].onTick(System.currentTimeMillis());
+        this.screens[this.currentScreen].markPause(System.currentTimeMillis());
         this.stopAllSounds(-1);
     }
 
@@ -439,7 +439,7 @@ final class GameCanvas extends BaseCanvas implements Runnable {
         if (translated == 0) {
             return;
         }
-        this.screens[this.currentScreen].onKeyPressed(translated);
+        this.screens[this.currentScreen].onKey(translated);
     }
 
     public final void keyReleased(int keyCode) {
@@ -462,7 +462,7 @@ final class GameCanvas extends BaseCanvas implements Runnable {
 
             try {
                 long now = System.currentTimeMillis();
-                this.screens[this.currentScreen].update(now);
+                this.screens[this.currentScreen].onTick(now);
                 this.repaint();
                 this.display.callSerially(this);
             } catch (Exception ignored) {

@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
  * to the engine.
  */
 class GameMidlet extends MIDlet implements Runnable, CommandListener {
-   protected GameEngine engine;
+   protected Game engine;
    private static boolean loading = true;
    private static boolean started;
    private String appName;
@@ -24,7 +24,7 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
    private StringItem errorItem;
    private Command exitCommand;
    private Thread gameThread;
-   private SplashScreen splashScreen;
+   private SplashCanvas splashScreen;
    private long startTime;
 
    protected void preload() {
@@ -43,20 +43,19 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
          if (loading) {
             if (!started) {
                started = true;
-               this.splashScreen = new SplashScreen();
-               this.splashScreen.init(this);
-               this.splashScreen.frame = Image.createImage("/title.png");
+               this.splashScreen = new SplashCanvas();
+               this.splashScreen.setupCanvas();
+               this.splashScreen.bgImage = Image.createImage("/title.png");
                Display.getDisplay(this).setCurrent(this.splashScreen);
                this.startTime = System.currentTimeMillis();
-               this.splashScreen.start();
+               this.splashScreen.startSplash();
                GameMidlet midlet = this;
-               Strings.ensureLoaded();
                midlet.gameThread = new Thread(midlet);
                midlet.gameThread.start();
                return;
             }
 
-            if (this.splashScreen != null && this.splashScreen.frame != null) {
+            if (this.splashScreen != null && this.splashScreen.bgImage != null) {
                Display.getDisplay(this).setCurrent(this.splashScreen);
                return;
             }
@@ -64,7 +63,7 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
             return;
          }
 
-         this.engine.setRunning(false, true);
+         this.engine.enterScreen(false, true);
       } catch (Exception e) {
          this.showError(e.toString());
       }
@@ -90,10 +89,10 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
    }
 
    private void showError(String message) {
-      message = Strings.START_FAILURE + "'" + this.appName + "'... " + message;
-      this.errorForm = new Form(Strings.ERROR_TITLE);
+      message = Strings.startFailure + "'" + this.appName + "'... " + message;
+      this.errorForm = new Form(Strings.errorTitle);
       this.errorItem = new StringItem((String)null, message);
-      this.exitCommand = new Command(Strings.EXIT_SOFTKEY, Command.EXIT, 0);
+      this.exitCommand = new Command(Strings.exitSoftkey, Command.EXIT, 0);
       this.errorForm.append(this.errorItem);
       this.errorForm.addCommand(this.exitCommand);
       this.errorForm.setCommandListener(this);
@@ -114,8 +113,8 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
    public void run() {
       try {
          this.appName = this.getAppProperty("App-Name");
-         this.engine = GameEngine.create();
-         this.engine.attach(this);
+         this.engine = Game.getInstance();
+         this.engine.initialize();
          Thread.yield();
          this.preload();
          boolean rmsError = false;
@@ -123,9 +122,9 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
          // A record store that cannot be opened is recovered instead of stopping startup; the
          // recovery result decides whether a warning is shown once the game starts.
          try {
-            this.engine.getRecordStore().open();
+            this.engine.getStorage().load();
          } catch (RecordStoreException e) {
-            rmsError = this.engine.getRecordStore().recover(true);
+            rmsError = this.engine.getStorage().reset(true);
          }
 
          long elapsed = System.currentTimeMillis() - this.startTime;
@@ -137,13 +136,13 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
          }
 
          this.onReady();
-         this.splashScreen.stop();
+         this.splashScreen.stopSplash();
          // Cleared only after the splash stops, so startApp stops showing the splash and resumes
          // the engine from then on.
          loading = false;
-         this.engine.setRunning(true, true);
+         this.engine.enterScreen(true, true);
 		 if (rmsError) {
-            MenuManager.getInstance().showMessage(this.engine.createScreen((byte) 0), Strings.RMS_FAILURE);
+            MenuManager.getInstance().showNotice(this.engine.getScreen((byte) 0), Strings.rmsFailureText);
          }
       } catch (Exception e) {
 		 e.printStackTrace();

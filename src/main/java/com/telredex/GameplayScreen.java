@@ -1,6 +1,7 @@
 package com.telredex;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -16,8 +17,8 @@ final class GameplayScreen extends MenuScreen
     static final AlertType errorAlertType;
     static final AlertType messageAlertType;
     static final AlertType questionAlertType;
-    private GameBoardScreen boardView;
-    private Navigator hud;
+    private BoardView boardView;
+    private TimerBar hud;
     private String messageLines[];
     private AnimatedSprite messageDialog;
     private boolean messageVisible;
@@ -73,10 +74,10 @@ final class GameplayScreen extends MenuScreen
         if(!isMenuState()) {
             return;
         }
-        if(!app.isActive())
+        if(!ResourceNames.isDemo)
         {
             showMessage(StringTable.gameOver);
-            app.setFlag(1, false);
+            gameResources.playMusic(1, false);
         }
         enterTimedState((byte)2, false);
     }
@@ -105,7 +106,7 @@ final class GameplayScreen extends MenuScreen
         messageDialog = null;
         if(dialog != null) {
             messageDialog = dialog;
-            messageDialog.onHide();
+            messageDialog.restart();
         } else
         if(text.length() > 0)
         {
@@ -136,17 +137,17 @@ final class GameplayScreen extends MenuScreen
     public final void init()
     {
         super.init();
-        app.resetState();
-        setBounds(0, 0, width, getScreenHeight());
+        gameResources.loadSounds();
+        setBounds(0, 0, width, getHeight());
         messageLines = new String[4];
-        scoreFont = GameResources.scoreFont;
+        scoreFont = Game.font;
         scoreFontHeight = scoreFont.getHeight();
         // Reserves the width of seven digits for the score.
         scoreWidth = scoreFont.stringWidth("0000000");
-        messageFont = GameResources.messageFont;
+        messageFont = Game.textFont;
         messageLineHeight = messageFont.getHeight();
         int tile;
-        tile = GemSprite.loadAndGetFrameSize();
+        tile = Metrics.init();
         // The board is 8 tiles wide and 9 tall, so a 15-pixel tile gives 120 by 135.
         boardWidth = tile << 3;
         boardHeight = tile * 9;
@@ -158,12 +159,13 @@ final class GameplayScreen extends MenuScreen
         Math.max(scoreFontHeight, 7);
         scoreY = 140;
         panelY = boardBottom + 5 - 2;
-        hud = new Navigator(this);
+        // The bar and the board report to the play screen, which is slot 2.
+        hud = new TimerBar((GameScreen) gameResources.getScreen((byte) 2));
         hud.setBounds(11, panelY, width1, 5);
-        hud.init();
-        boardView = new GameBoardScreen(this, hud, tile);
+        hud.onEnter();
+        boardView = new BoardView((GameScreen) gameResources.getScreen((byte) 2), hud, tile);
         boardView.setBounds(boardX, messageTop, boardWidth, boardHeight);
-        boardView.init();
+        boardView.layout();
     }
 
     public final void enterState(byte gameState)
@@ -178,8 +180,8 @@ final class GameplayScreen extends MenuScreen
         row = 0;
         column = 0;
         selected = 0;
-        boardView.startGame();
-        hud.reset();
+        boardView.reset();
+        hud.restart();
         showMessageLines(StringTable.ready, null);
         super.enterState(gameState);
     }
@@ -191,11 +193,11 @@ final class GameplayScreen extends MenuScreen
 
     public final void onShow()
     {
-        super.onShow();
+        super.pause();
         if(isMenuState() || isTransitionState()) {
             scoreDirty = true;
-            boardView.onShow();
-            hud.onShow();
+            boardView.pause();
+            hud.pause();
         }
     }
 
@@ -213,26 +215,25 @@ final class GameplayScreen extends MenuScreen
                 {
                     Graphics g1 = g;
 
-                    ((BaseCanvas)app).addMenuItem(headerItem);
-                    ((BaseCanvas)app).inputHandler.clearKeys();
-                    g1.drawImage(DialogScreen.getDialogImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
+                    ((Displayable)gameResources).addCommand(headerItem);
+                    g1.drawImage(ChoiceMenu.getDialogImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
                     g1.setColor(0xffffff);
-                    TextRenderer.drawText(GameResources.titleFont, g1, StringTable.scoreTitle, Layout.panelRect[0] + 2, (Layout.panelRect[1] - GameResources.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.titleFont, g1, StringTable.scoreTitle, Layout.panelRect[0] + 2, (Layout.panelRect[1] - Game.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     int x = Layout.panelRect[0] + 2;
                     int anchor = Layout.panelRect[0] + Layout.panelRect[2] - 3;
                     int y = Layout.panelRect[1] + 1;
-                    TextRenderer.drawText(GameResources.scoreFont, g1, StringTable.scoreText, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.drawText(GameResources.scoreFont, g1, String.valueOf(score), anchor, y, Graphics.TOP | Graphics.RIGHT);
-                    y += GameResources.scoreFont.getHeight();
-                    TextRenderer.drawText(GameResources.scoreFont, g1, StringTable.scoreMatches, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.drawText(GameResources.scoreFont, g1, String.valueOf(matches), anchor, y, Graphics.TOP | Graphics.RIGHT);
-                    y += GameResources.scoreFont.getHeight();
-                    TextRenderer.drawText(GameResources.scoreFont, g1, StringTable.scoreCascades, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.drawText(GameResources.scoreFont, g1, String.valueOf(cascades), anchor, y, Graphics.TOP | Graphics.RIGHT);
-                    y += GameResources.scoreFont.getHeight();
-                    TextRenderer.drawText(GameResources.scoreFont, g1, StringTable.scoreLongest, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.drawText(GameResources.scoreFont, g1, String.valueOf(longest), anchor, y, Graphics.TOP | Graphics.RIGHT);
-                    y += GameResources.scoreFont.getHeight();
+                    TextRenderer.draw(Game.font, g1, StringTable.scoreText, x, y, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.font, g1, String.valueOf(score), anchor, y, Graphics.TOP | Graphics.RIGHT);
+                    y += Game.font.getHeight();
+                    TextRenderer.draw(Game.font, g1, StringTable.scoreMatches, x, y, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.font, g1, String.valueOf(matches), anchor, y, Graphics.TOP | Graphics.RIGHT);
+                    y += Game.font.getHeight();
+                    TextRenderer.draw(Game.font, g1, StringTable.scoreCascades, x, y, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.font, g1, String.valueOf(cascades), anchor, y, Graphics.TOP | Graphics.RIGHT);
+                    y += Game.font.getHeight();
+                    TextRenderer.draw(Game.font, g1, StringTable.scoreLongest, x, y, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.font, g1, String.valueOf(longest), anchor, y, Graphics.TOP | Graphics.RIGHT);
+                    y += Game.font.getHeight();
                 }
                 paused = false;
             }
@@ -253,11 +254,11 @@ final class GameplayScreen extends MenuScreen
             // 5 pixels below it.
             g1.fillRect(scoreX - scoreWidth / 2, scoreY - scoreFontHeight, scoreWidth, scoreFontHeight + 5);
             g1.setColor(0xffffff);
-            TextRenderer.drawText(scoreFont, g1, Integer.toString(score), scoreX, scoreY, Graphics.BASELINE | Graphics.HCENTER);
+            TextRenderer.draw(scoreFont, g1, Integer.toString(score), scoreX, scoreY, Graphics.BASELINE | Graphics.HCENTER);
             scoreDirty = false;
         }
-        boardView.paintScreen(g);
-        hud.paintScreen(g);
+        boardView.draw(g);
+        hud.paint(g);
         if(messageVisible) {
             Graphics g1 = g;
             if(messageDialog == null) {
@@ -276,11 +277,11 @@ final class GameplayScreen extends MenuScreen
                 g1.setColor(136);
                 boxY += 6;
                 for(int i = 0; i < messageLineCount; i++) {
-                    TextRenderer.drawText(messageFont, g1, messageLines[i], halfWidth, boxY + i * messageLineHeight, Graphics.TOP | Graphics.HCENTER);
+                    TextRenderer.draw(messageFont, g1, messageLines[i], halfWidth, boxY + i * messageLineHeight, Graphics.TOP | Graphics.HCENTER);
                 }
 
             } else {
-                messageDialog.draw(g1);
+                messageDialog.paint(g1);
             }
         }
     }
@@ -299,15 +300,15 @@ final class GameplayScreen extends MenuScreen
                 }
             }
             boardView.update(millis);
-            hud.update(millis);
+            hud.onTick(millis);
         } else {
             byte state;
             // State 8 is set by MenuScreen.update after the end timeout.
             if((state = getState()) >= 8 && state < 9)
             {
                 // the game has ended: store the score
-                ((SettingsStore)app.get((byte)1)).submitScore(score);
-                if(app.isActive()) {
+                ((GameRecorder)gameResources.getScreen((byte)1)).record(score);
+                if(ResourceNames.isDemo) {
                     MenuScreen.navigateHome();
                 } else {
                     setState((byte)100);
@@ -319,12 +320,12 @@ final class GameplayScreen extends MenuScreen
     public final void keyPressed(int keyCode) {
         super.keyPressed(keyCode);
         if(isMenuState()) {
-            boardView.keyPressed(keyCode);
+            boardView.onKey(keyCode);
         }
     }
 
-    public final void onCommand(MenuItem item, Displayable d) {
-        super.onCommand(item, d);
+    public final void commandAction(Command item, Displayable d) {
+        super.commandAction(item, d);
         if(getState() == 100) {
             MenuScreen.navigateHome();
         }
@@ -333,15 +334,15 @@ final class GameplayScreen extends MenuScreen
     public final void setPaused(boolean flag, long timestamp)
     {
         super.setPaused(flag, timestamp);
-        boardView.setPaused(flag, timestamp);
-        hud.setPaused(flag, timestamp);
+        boardView.resume(flag, timestamp);
+        hud.resume(flag, timestamp);
     }
 
     public final void recordPauseStart(long time)
     {
         super.recordPauseStart(time);
-        boardView.recordPauseStart(time);
-        hud.recordPauseStart(time);
+        boardView.markPause(time);
+        hud.markPause(time);
     }
 
     public final int getLevel() {

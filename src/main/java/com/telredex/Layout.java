@@ -3,7 +3,7 @@ package com.telredex;
 final class Layout
 {
     /**
-     * Rectangles are {x, y, width, height}. The itemRects index matches the navTable columns.
+     * Rectangles are {x, y, width, height}. The menuRects index matches the navTable columns.
      */
     public static final int panelRect[] = {
         4, 22, 120, 115
@@ -11,7 +11,7 @@ final class Layout
     public static final int buttonRect[] = {
         69, 54, 56, 15
     };
-    public static final int itemRects[][] = {
+    public static final int menuRects[][] = {
         {
             1, 3, 39, 25
         }, {

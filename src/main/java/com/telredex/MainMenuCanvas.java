@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
-final class MainMenuCanvas extends CommandCanvas {
+final class MainMenuCanvas extends BaseCanvas {
     // Next focus index for up, down, left and right; -1 keeps the current focus.
     private static final int[][] navTable = new int[][]{{-1, -1, -1, 0, 3, 2, 5}, {3, 3, 5, 4, -1, 6, -1}, {-1, 0, 1, -1, -1, 3, 4}, {1, 2, -1, 5, 6, -1, -1}};
-    private static ResourceLoader loader;
+    private static Game loader;
     private static Image menuImage;
     private static Image buttonImage;
     private static Image demoImage;
@@ -26,11 +26,11 @@ final class MainMenuCanvas extends CommandCanvas {
      * all read the loader and these images.
      */
     static void loadImages() {
-        loader = ResourceLoader.init();
-        menuImage = ResourceLoader.load("menu.png", true);
-        buttonImage = ResourceLoader.load("btn.png", true);
-        demoImage = ResourceLoader.load("demo.png", true);
-        demoButtonImage = ResourceLoader.load("dbtn.png", true);
+        loader = Game.getInstance();
+        menuImage = Game.loadImage("menu.png", true);
+        buttonImage = Game.loadImage("btn.png", true);
+        demoImage = Game.loadImage("demo.png", true);
+        demoButtonImage = Game.loadImage("dbtn.png", true);
     }
 
     MainMenuCanvas() {
@@ -56,7 +56,7 @@ final class MainMenuCanvas extends CommandCanvas {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         graphics.drawImage(menuImage, 0, 0, 20);
-        if (loader.isDemo()) {
+        if (ResourceNames.isDemo) {
             // Each image is drawn only if it overlaps the clip, so partial repaints skip work
             // outside the dirty area.
             if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, 124, 48, demoImage.getWidth(), demoImage.getHeight())) {
@@ -72,7 +72,7 @@ final class MainMenuCanvas extends CommandCanvas {
             graphics.setColor(16777215);
             // Anchor 24 right-aligns the digits 3 pixels inside the box, and the text is centred
             // vertically in the box's 20-pixel height.
-            TextRenderer.draw(ResourceLoader.digitFont, graphics, String.valueOf(this.score), Layout.buttonRect[0] + Layout.buttonRect[2] - 3, Layout.buttonRect[1] + (Layout.buttonRect[3] - ResourceLoader.digitFont.getHeight()) / 2, 24);
+            TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), Layout.buttonRect[0] + Layout.buttonRect[2] - 3, Layout.buttonRect[1] + (Layout.buttonRect[3] - Game.font.getHeight()) / 2, 24);
         }
 
         if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, this.focusX, this.focusY, this.focusWidth, this.focusHeight)) {
@@ -82,7 +82,6 @@ final class MainMenuCanvas extends CommandCanvas {
             graphics.drawImage(buttonImage, 16, 97, 20);
         }
 
-        this.drawSoftKeys(graphics);
     }
 
     protected final void keyPressed(int keyCode) {
@@ -120,7 +119,7 @@ final class MainMenuCanvas extends CommandCanvas {
 
     private void select(int index) {
         // Entries 1 and 2 cannot be focused in the demo version.
-        if (!loader.isDemo() || index != 1 && index != 2) {
+        if (!ResourceNames.isDemo || index != 1 && index != 2) {
             if (index != -1) {
                 // Repaint the old focus rectangle before moving and the new one after, so both the
                 // old and new highlights are redrawn.

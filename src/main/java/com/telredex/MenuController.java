@@ -1,69 +1,71 @@
 package com.telredex;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 
-final class MenuController implements CommandListener2, ByteListener
+final class MenuController implements CommandListener, KeyHandler
 {
-	private GameResources resources = GameResources.getInstance();
+	private Game resources = Game.getInstance();
 	private static MenuController instance;
 	
 	private boolean active;
 	private byte state;
-	private ByteListener listener;
-	private ByteListener pendingListener;
+	private KeyHandler listener;
+	private KeyHandler pendingListener;
 	private Display display;
-	private DialogScreen textScreen;
-	private DialogScreen menuScreen;
+	private ChoiceMenu textScreen;
+	private ChoiceMenu menuScreen;
 	private String[] menuItems;
 	private String title;
 	private String helpKey;
 	private int helpIndex;
 	
-	private MenuItem okCommand;
-	private MenuItem nextCommand;
-	private MenuItem exitCommand;
-	private MenuItem backCommand;
-	private MenuItem helpCommand;
-	private MenuItem quitCommand;
+	private Command okCommand;
+	private Command nextCommand;
+	private Command exitCommand;
+	private Command backCommand;
+	private Command helpCommand;
+	private Command quitCommand;
 	
 	private static final String emptyText = new String();
 	
 	/**
 	 * Any answer from a help page returns to the help menu with the listener that opened it.
 	 */
-	public final void onValue(byte i)
+	public final void handleCommand(byte i)
 	{
 		showMenu(pendingListener);
 	}
 
-	public final void showHelpPage(ByteListener byteListener,String text,String key,int arrayIndex)
+	public final void showHelpPage(KeyHandler byteListener,String text,String key,int arrayIndex)
 	{
 		title = text;
-		// Help text is keyed by locale prefix, e.g. "en_help.txt", with the menu index selecting
+		// readEntry tries the language-prefixed file first, e.g. "fr-help.txt"; the menu index selects
 		// the entry.
-		helpKey = new StringBuffer().append(AppLauncher.locales[AppLauncher.localeIndex]).append("_").append(key).toString();
+		helpKey = key;
 		helpIndex = arrayIndex;
 
 		String helpPageText;
-		helpPageText = resources.getString(helpKey,helpIndex);
+		helpPageText = resources.readEntry(helpKey,helpIndex);
 		
 		show(byteListener,(byte)0,title,helpPageText);
 	}
 	
 	private MenuController()
 	{
-		textScreen = new DialogScreen(0,null);
+		textScreen = new ChoiceMenu(0,null);
 
-		okCommand = new MenuItem(StringTable.okSoftkey,4,0);
-		nextCommand = new MenuItem(StringTable.yesSoftkey,4,0);
-		exitCommand = new MenuItem(StringTable.noSoftkey,3,0);
-		backCommand = new MenuItem(StringTable.cancelSoftkey,3,0);
+		okCommand = new Command(StringTable.okSoftkey,4,0);
+		nextCommand = new Command(StringTable.yesSoftkey,4,0);
+		exitCommand = new Command(StringTable.noSoftkey,3,0);
+		backCommand = new Command(StringTable.cancelSoftkey,3,0);
 
-		textScreen.setScreenListener(this);
+		textScreen.setCommandListener(this);
 
-        menuItems = resources.getStringArray("Menu-Help");
+        menuItems = new String[]{"HELP_TITLE_GOAL", "HELP_TITLE_MODE", "HELP_TITLE_CONTROL", "HELP_TITLE_SCORE"};
 
 		// Menu entries are stored as keys and replaced in place by their looked-up text.
 		for(int i = 0; i < menuItems.length; i++)
@@ -71,13 +73,13 @@ final class MenuController implements CommandListener2, ByteListener
 			menuItems[i] = StringTable.lookup(menuItems[i]);
 		}
 		
-		menuScreen = new DialogScreen(2,StringTable.helpTitle);
-		menuScreen.setOptions(menuItems,null);
-		helpCommand = new MenuItem(StringTable.selectSoftkey,1,0);
-		menuScreen.addMenuItem(helpCommand);
-		quitCommand = new MenuItem(StringTable.backSoftkey,2,0);
-		menuScreen.addMenuItem(quitCommand);
-		menuScreen.setScreenListener(this);
+		menuScreen = new ChoiceMenu(2,StringTable.helpTitle);
+		menuScreen.setItems(menuItems,null);
+		helpCommand = new Command(StringTable.selectSoftkey,1,0);
+		menuScreen.addCommand(helpCommand);
+		quitCommand = new Command(StringTable.backSoftkey,2,0);
+		menuScreen.addCommand(quitCommand);
+		menuScreen.setCommandListener(this);
 	}
 
 	public static MenuController getInstance()
@@ -86,15 +88,15 @@ final class MenuController implements CommandListener2, ByteListener
 		return instance;
 	}
 
-	public final InputHandler getCurrentView()
+	public final Displayable getCurrentView()
 	{
 		switch(state)
 		{
 			case 4:
-			 return ((BaseCanvas) menuScreen).inputHandler;
+			 return menuScreen;
 			
 			default:
-			 return ((BaseCanvas) textScreen).inputHandler;
+			 return textScreen;
 		}
 	}
 
@@ -163,7 +165,7 @@ final class MenuController implements CommandListener2, ByteListener
 	/**
 	 * state picks the buttons: 0 OK, 1 OK and Cancel, 2 Yes and No, 4 the help menu.
 	 */
-	public final void show(ByteListener byteListener,byte state,String text1,String text2)
+	public final void show(KeyHandler byteListener,byte state,String text1,String text2)
 	{
 		try
 		{
@@ -189,25 +191,25 @@ final class MenuController implements CommandListener2, ByteListener
 			{
 				// A fresh text screen is built on every call, so commands from the earlier one are
 				// not carried over.
-				textScreen = new DialogScreen(0,null);
-				textScreen.setScreenListener(this);
+				textScreen = new ChoiceMenu(0,null);
+				textScreen.setCommandListener(this);
 				textScreen.setTitle(new StringBuffer().append(' ').append(text1).toString());
-				textScreen.setBottomText(text2);				
+				textScreen.setBackText(text2);				
 
 				switch(this.state)
 				{
 					case 0:
-					textScreen.addMenuItem(okCommand);
+					textScreen.addCommand(okCommand);
 					break;
 
 					case 1:
-					textScreen.addMenuItem(okCommand);
-					textScreen.addMenuItem(backCommand);
+					textScreen.addCommand(okCommand);
+					textScreen.addCommand(backCommand);
 					break;
 
 					case 2:
-					textScreen.addMenuItem(nextCommand);
-					textScreen.addMenuItem(exitCommand);
+					textScreen.addCommand(nextCommand);
+					textScreen.addCommand(exitCommand);
 					break;
 				}
 
@@ -219,12 +221,12 @@ final class MenuController implements CommandListener2, ByteListener
 		}catch(Exception e){}
 	}
 
-	public final void showMessage(ByteListener byteListener,String messageText)
+	public final void showMessage(KeyHandler byteListener,String messageText)
 	{
 		show(byteListener,(byte)0,StringTable.errorTitle,messageText);
 	}
 
-	public final void showMenu(ByteListener byteListener)
+	public final void showMenu(KeyHandler byteListener)
 	{
 		show(byteListener,(byte)4,null,null);
 	}
@@ -235,10 +237,10 @@ final class MenuController implements CommandListener2, ByteListener
 	public final void clearCommands()
 	{
 		active = false;
-		textScreen.removeMenuItem(okCommand);
-		textScreen.removeMenuItem(nextCommand);
-		textScreen.removeMenuItem(exitCommand);
-		textScreen.removeMenuItem(backCommand);
+		textScreen.removeCommand(okCommand);
+		textScreen.removeCommand(nextCommand);
+		textScreen.removeCommand(exitCommand);
+		textScreen.removeCommand(backCommand);
 	}
 
 	final void setDisplay(Display disp)
@@ -250,32 +252,32 @@ final class MenuController implements CommandListener2, ByteListener
 	 * Each button reports a fixed code to the listener: OK 1, Yes 2, No 3, Cancel 4; Back from the
 	 * help menu also reports 3.
 	 */
-	public final void onCommand(MenuItem menuItem, Displayable displayable)
+	public final void commandAction(Command menuItem, Displayable displayable)
 	{
 		if(menuItem == okCommand)
 		{
 			clearCommands();
-			listener.onValue((byte)1);
+			listener.handleCommand((byte)1);
 		}else if(menuItem == nextCommand)
 		{
 			clearCommands();
-			listener.onValue((byte)2);
+			listener.handleCommand((byte)2);
 		}else if(menuItem == exitCommand)
 		{
 			clearCommands();
-			listener.onValue((byte)3);
+			listener.handleCommand((byte)3);
 		}else if(menuItem == backCommand)
 		{
 			clearCommands();
-			listener.onValue((byte)4);
+			listener.handleCommand((byte)4);
 		}else if(menuItem == helpCommand||menuItem == Commands.backCommand && displayable == menuScreen)
 		{
-			int selectedIndex = menuScreen.getSelectedIndex();
+			int selectedIndex = menuScreen.getSelected();
 			showHelpPage(this,menuItems[selectedIndex],"help.txt",selectedIndex);
 		}else if(menuItem == quitCommand)
 		{
 			clearCommands();
-			listener.onValue((byte)3);
+			listener.handleCommand((byte)3);
 		}
 	}
 }

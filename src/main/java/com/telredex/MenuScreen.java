@@ -2,18 +2,20 @@ package com.telredex;
 
 import com.quatabex.BundleMidlet;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-class MenuScreen extends BaseScreen
+class MenuScreen extends BaseScreen implements CommandListener
 {
     private int itemHeight;
     private long startTime;
-    protected MenuItem headerItem;
-    private MenuItem optionItem;
-    private MenuItem backItem;
-    private MenuItem actionItem;
-    private DialogScreen choiceGroup;
+    protected Command headerItem;
+    private Command optionItem;
+    private Command backItem;
+    private Command actionItem;
+    private ChoiceMenu choiceGroup;
     private boolean inDialog;
     private final String choices[] = new String[3];
 
@@ -40,51 +42,51 @@ class MenuScreen extends BaseScreen
     }
 
     /**
-     * Clears commands before the pause dialog is shown. inDialog makes getScreen return the
-     * dialog's input handler.
+     * Pauses the game before the pause dialog is shown. inDialog makes getDisplayable return the
+     * dialog.
      */
     private void showChoices() {
-        app.clearCommands();
+        gameResources.pause();
         inDialog = true;
-        choiceGroup.selectOption(0);
+        choiceGroup.setSelectedIndex(0);
         BundleMidlet.display.setCurrent(choiceGroup);
     }
 
     private void showConfirm() {
-        app.clearCommands();
-        manager.show(this, (byte)2, StringTable.exitTitle, StringTable.exitMessage);
+        gameResources.pause();
+        displayManager.showMessage(this, (byte)2, StringTable.exitTitle, StringTable.exitMessage);
     }
 
     public static void navigateHome() {
-        app.showScreen((byte)0);
+        gameResources.switchScreen((byte)0);
     }
 
-    public final InputHandler getScreen() {
+    public final Displayable getDisplayable() {
         if(inDialog) {
-            return ((BaseCanvas)choiceGroup).inputHandler;
+            return choiceGroup;
         } else {
-            return ((BaseCanvas)BaseScreen2.app).inputHandler;
+            return gameResources;
         }
     }
 
     public void init() {
         // Item height is one fifth of the screen width, for example 128 gives 25.
         itemHeight = width / 5;
-        headerItem = new MenuItem(" ", 4, 0);
+        headerItem = new Command(" ", 4, 0);
         // This replaces the header item created on the line above.
-        headerItem = new MenuItem(StringTable.okSoftkey, 4, 0);
-        optionItem = new MenuItem(StringTable.cancelSoftkey, 3, 1);
-        backItem = new MenuItem(StringTable.pauseSoftkey, 7, 1);
-        choiceGroup = new DialogScreen(2, StringTable.pauseTitle);
+        headerItem = new Command(StringTable.okSoftkey, 4, 0);
+        optionItem = new Command(StringTable.cancelSoftkey, 3, 1);
+        backItem = new Command(StringTable.pauseSoftkey, 7, 1);
+        choiceGroup = new ChoiceMenu(2, StringTable.pauseTitle);
         choices[0] = StringTable.pauseResume;
         choices[1] = StringTable.pauseHelp;
         choices[2] = StringTable.pauseExit;
-        choiceGroup.setOptions(choices, null);
-        actionItem = new MenuItem(StringTable.selectSoftkey, 4, 0);
-        actionItem = new MenuItem(StringTable.selectSoftkey, 1, 0);
-        ((BaseCanvas) (choiceGroup)).addMenuItem(actionItem);
-        choiceGroup.setScreenListener(this);
-        ((BaseCanvas) (app)).setScreenListener(this);
+        choiceGroup.setItems(choices, null);
+        actionItem = new Command(StringTable.selectSoftkey, 4, 0);
+        actionItem = new Command(StringTable.selectSoftkey, 1, 0);
+        choiceGroup.addCommand(actionItem);
+        choiceGroup.setCommandListener(this);
+        ((Displayable)gameResources).setCommandListener(this);
     }
 
     /**
@@ -94,21 +96,21 @@ class MenuScreen extends BaseScreen
     public void setPaused(boolean flag, long time)
     {
         if(flag) {
-            app.settings = app.getSettings().readSlot(SettingsStore.musicSlot);
-            app.getSettings().readSlot(SettingsStore.vibrateSlot);
-            app.getSettings().readSlot(SettingsStore.lightSlot);
+            gameResources.musicEnabled = gameResources.getStorage().read(GameRecorder.primarySlot);
+            gameResources.getStorage().read(GameRecorder.secondarySlot);
+            gameResources.getStorage().read(GameRecorder.tertiarySlot);
             setState((byte)1);
-            ((BaseCanvas)app).removeMenuItem(backItem);
+            ((Displayable)gameResources).removeCommand(backItem);
             inDialog = false;
             enterState((byte)0);
         }
         System.currentTimeMillis();
-        super.setPaused(flag, time);
+        super.resume(flag, time);
     }
 
     public void recordPauseStart(long time)
     {
-        super.recordPauseStart(time);
+        super.markPause(time);
     }
 
     /**
@@ -117,9 +119,9 @@ class MenuScreen extends BaseScreen
     public void enterState(byte state)
     {
         setState((byte)4);
-        ((BaseCanvas) (app)).removeMenuItem(headerItem);
-        ((BaseCanvas) (app)).removeMenuItem(optionItem);
-        ((BaseCanvas) (app)).addMenuItem(backItem);
+        ((Displayable)gameResources).removeCommand(headerItem);
+        ((Displayable)gameResources).removeCommand(optionItem);
+        ((Displayable)gameResources).addCommand(backItem);
         startTime = System.currentTimeMillis();
         setPaused(false, startTime);
     }
@@ -131,15 +133,15 @@ class MenuScreen extends BaseScreen
     {
         startTime = System.currentTimeMillis();
         setState((byte)7);
-        ((BaseCanvas) (app)).removeMenuItem(backItem);
+        ((Displayable)gameResources).removeCommand(backItem);
     }
 
     public void paintScreen(Graphics g)
     {
         if(paused) {
-            int i = getScreenHeight();
+            int i = getHeight();
             g.setClip(0, 0, width, i);
-            g.setColor(backgroundColor);
+            g.setColor(BaseScreen.textColor2);
             g.fillRect(0, 0, width, i);
         }
     }
@@ -154,7 +156,7 @@ class MenuScreen extends BaseScreen
                     // State 8 is the signal that GameplayScreen.update uses to store the score.
                     setState((byte)8);
                     startTime = millis;
-                    app.navigate((byte)2);
+                    gameResources.setCurrentScreen((byte)2);
                 }
                 return;
             default:
@@ -165,16 +167,16 @@ class MenuScreen extends BaseScreen
     /**
      * 2 goes home, 3 opens the pause choices, and any other value resumes.
      */
-    public final void onValue(byte value)
+    public final void handleCommand(byte value)
     {
         if (value == 2) {
-            app.showScreen((byte)0);
+            gameResources.switchScreen((byte)0);
             return;
         }
         if (value == 3) {
             showChoices();
         } else {
-            app.navigate((byte)2);
+            gameResources.setCurrentScreen((byte)2);
         }
     }
 
@@ -184,26 +186,26 @@ class MenuScreen extends BaseScreen
         if(Math.abs(k) == 23) {
             showChoices();
         }
-        super.keyPressed(k);
+        super.onKey(k);
         if(k == 48) {
             showConfirm();
         }
     }
 
-    public void onCommand(MenuItem item, Displayable d) {
+    public void commandAction(Command item, Displayable d) {
         if(item == backItem) {
             showChoices();
         }
         // Dialog choices: 0 resumes, 1 shows help and 2 asks to confirm exit.
         if(item == actionItem || item == Commands.backCommand) {
-            switch(choiceGroup.getSelectedIndex()) {
+            switch(choiceGroup.getSelected()) {
                 case 0:
                     inDialog = false;
-                    app.navigate((byte)2);
+                    gameResources.setCurrentScreen((byte)2);
                     return;
                 case 1:
-                    app.clearCommands();
-                    manager.showMenu(this);
+                    gameResources.pause();
+                    displayManager.showDialog(this);
                     return;
                 case 2:
                     showConfirm();

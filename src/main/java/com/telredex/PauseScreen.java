@@ -23,11 +23,11 @@ class PauseScreen extends BaseScreen {
     }
 
     public static void closeGame() {
-        GameCanvas.instance.showScreen((byte) 0);
+        gameResources.switchScreen((byte) 0);
     }
 
-    public final Displayable createDisplay() {
-        return GameCanvas.instance;
+    public final Displayable getDisplayable() {
+        return gameResources;
     }
 
     private long enterTime;
@@ -35,18 +35,18 @@ class PauseScreen extends BaseScreen {
     private boolean activated;
 
     public void setupCommands() {
-        cellSize = screenWidth / 5;
+        cellSize = width / 5;
         cmdNext = new Command(" ", Command.OK, 0);
-        cmdBack = new Command(Strings.CANCEL_SOFTKEY, Command.CANCEL, 1);
+        cmdBack = new Command(Strings.cancelSoftkey, Command.CANCEL, 1);
     }
 
     public void onEnter(boolean first, long now) {
         if (first) {
-            GameCanvas.instance.mainSprite =
-                    GameCanvas.instance.assets().load(AssetIds.PAUSE_SPRITE);
-            GameCanvas.instance.altSprite =
-            GameCanvas.instance.assets().load(AssetIds.PAUSE_SPRITE_ALT);
-            GameCanvas.instance.assets().load(AssetIds.PAUSE_PRELOAD);
+            gameResources.musicEnabled =
+                    gameResources.getStorage().read(GameRecorder.primarySlot);
+            gameResources.vibrationEnabled =
+            gameResources.getStorage().read(GameRecorder.secondarySlot);
+            gameResources.getStorage().read(GameRecorder.tertiarySlot);
             setState((byte) 1);
             activated = false;
             // Puts the screen into idle state 4 and re-enters with first false, which stamps
@@ -54,17 +54,17 @@ class PauseScreen extends BaseScreen {
             onExit((byte) 0);
         }
         enterTime = System.currentTimeMillis();
-        super.onEnter(first, now);
+        super.resume(first, now);
     }
 
     public void advance(long now) {
-        super.advance(now);
+        super.markPause(now);
     }
 
     public void onExit(byte parmId) {
         setState((byte) 4);
-        GameCanvas.instance.removeCommand(cmdNext);
-        GameCanvas.instance.removeCommand(cmdBack);
+        gameResources.removeCommand(cmdNext);
+        gameResources.removeCommand(cmdBack);
         lastInput = System.currentTimeMillis();
         onEnter(false, lastInput);
     }
@@ -75,12 +75,12 @@ class PauseScreen extends BaseScreen {
     }
 
     public void paintBase(Graphics g) {
-        if (!backgroundDirty)
+        if (!paused)
             return;
-        int h = height();
-        g.setClip(0, 0, screenWidth, h);
-        g.setColor(activeIndex);
-        g.fillRect(0, 0, screenWidth, h);
+        int h = getHeight();
+        g.setClip(0, 0, width, h);
+        g.setColor(BaseScreen.textColor2);
+        g.fillRect(0, 0, width, h);
     }
 
     public void update(long now) {
@@ -90,26 +90,26 @@ class PauseScreen extends BaseScreen {
                 if ((int) (System.currentTimeMillis() - lastInput) > 3000) {
                     setState((byte) 8);
                     lastInput = now;
-                    GameCanvas.instance.setMode((byte)
+                    gameResources.setCurrentScreen((byte)
                             0x2);
                 }
                 break;
         }
-        // onSettled fires once, 500 ms after entering; resetting enterTime to zero stops it
+        // The screen pauses itself 500 ms after entering; resetting enterTime to zero stops it
         // repeating.
         if (enterTime > 0 && now - enterTime > 500) {
-            onSettled();
+            pause();
             enterTime = 0;
         }
     }
 
-    public final void onResponse(byte mask) {
+    public final void handleCommand(byte mask) {
         switch (mask) {
             case 2:
-                GameCanvas.instance.showScreen((byte) 0);
+                gameResources.switchScreen((byte) 0);
                 break;
             case 3:
-                GameCanvas.instance.setMode((byte) 0x2);
+                gameResources.setCurrentScreen((byte) 0x2);
                 return;
         }
     }
@@ -118,18 +118,18 @@ class PauseScreen extends BaseScreen {
         // Left soft key (-6) opens the help overlay; '0' (48) or right soft key (-7) asks to exit.
         // The game is paused before either.
         if (keyCode == -6) {
-            GameCanvas.instance.pause();
-            resources.showOverlay(this);
+            gameResources.pause();
+            displayManager.showDialog(this);
             return;
         }
         switch (keyCode) {
             case 48:
             case -7:
-                GameCanvas.instance.pause();
-                resources.show(this, (byte) 2,
-                        Strings.EXIT_TITLE, Strings.EXIT_MESSAGE);
+                gameResources.pause();
+                displayManager.showMessage(this, (byte) 2,
+                        Strings.exitTitle, Strings.exitMessage);
                 return;
         }
-        super.onKeyPressed(keyCode);
+        super.onKey(keyCode);
     }
 }

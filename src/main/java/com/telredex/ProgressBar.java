@@ -24,7 +24,7 @@ final class ProgressBar extends Widget
 
 		// -----
 
-		refresh();
+		repaintArea();
 	}
 
 	/**
@@ -37,22 +37,22 @@ final class ProgressBar extends Widget
 
 		// -----
 
-		refresh();
+		repaintArea();
 	}
 
-	final void drawContent(Graphics graphics)
+	final void paintContent(Graphics graphics)
 	{
 		// draw the filled part of the progress bar
 		graphics.setColor(0xf981dd);
 		// With a width of 50 and a value of 5 out of 10, the fill is 47 times 5 divided by 10,
 		// which is 23 pixels.
-		graphics.fillRect(left + 1, top + 1, (width - 1 - 1 - 1) * value / max, height - 1 - 1);
+		graphics.fillRect(posX + 1, posY + 1, (boundsWidth - 1 - 1 - 1) * value / max, boundsHeight - 1 - 1);
 
 		// -----
 
 		// draw the border
 		graphics.setColor(0x77005b);
-		graphics.drawRect(left, top, width - 1, height - 1);
+		graphics.drawRect(posX, posY, boundsWidth - 1, boundsHeight - 1);
 	}
 
 }

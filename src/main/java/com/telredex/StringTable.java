@@ -10,8 +10,8 @@ import java.util.Hashtable;
 public final class StringTable
 {
     /**
-     * These initializers call lookup, which loads the file on first use. AppLauncher.locales and
-     * localeIndex must be set before this class loads. A missing key yields null.
+     * These initializers call lookup, which loads the file on first use, under the language prefix
+     * of Strings. A missing key yields null.
      */
     public static final String ready = lookup("READY");
     public static final String noMoves = lookup("NO_MOVES");
@@ -134,7 +134,7 @@ public final class StringTable
 
     public static void ensureLoaded() {
         if(instance == null) {
-            instance = new StringTable(AppLauncher.locales[AppLauncher.localeIndex] + "_" + "strings.txt");
+            instance = new StringTable(Strings.getLanguagePrefix() + "strings.txt");
         }
     }
 

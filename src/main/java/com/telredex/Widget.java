@@ -43,6 +43,15 @@ abstract class Widget
 		}
 	}
 
+	/**
+	 * True when the two rectangles overlap, by the same test as paintClipped.
+	 */
+	static boolean rectsOverlap(final int x1, final int y1, final int w1, final int h1, final int x2, final int y2, final int w2, final int h2)
+	{
+		return Math.max(x1 + w1, x2 + w2) - Math.min(x1, x2) < w1 + w2 &&
+			Math.max(y1 + h1, y2 + h2) - Math.min(y1, y2) < h1 + h2;
+	}
+
 	protected final void repaintArea()
 	{
 		canvas.repaint(posX, posY, boundsWidth, boundsHeight);

@@ -58,6 +58,8 @@ final class GameRecorder extends BaseScreen implements CommandListener
         if (command.getCommandType() == 2) {
             if (MainMenuScreen.menuOpen) {
                 GameScene.gameResources.switchToMenu((byte)2, false);
+                // The game stays paused under its list until Resume.
+                GameScene.gameResources.pause();
             }
             else {
                 GameScene.gameResources.switchScreen((byte)0);

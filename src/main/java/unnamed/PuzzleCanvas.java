@@ -498,7 +498,7 @@ public final class PuzzleCanvas extends GameCanvas {
       SPARE_LAYER = blockOffset;
       AUX_LAYER = cellHeight2;
       COORD_GARBAGE = anchorIndex;
-      CAND_COUNT_CHAIN = indexTwelve;
+      CAND_COUNT_CHAIN = cellHeight2;
       TOP_LAYER = cellSlot;
       lockLayer = cellWidth2;
       iceLayer = blockOffset;
@@ -2702,14 +2702,7 @@ public final class PuzzleCanvas extends GameCanvas {
             }
             // simulate the board after the drop and make sure a move is left
             System.arraycopy(board, 0, cacheKeys, 0, cacheKeys.length);
-            for (int index = 35; index >= 0; index--) {
-                swapCells(cacheKeys, index);
-            }
-            if (!dialogOpen && extraStart >= 0) {
-                for (int index = 0; index < hoverIndex; index++) {
-                    setExclusive(cacheKeys, columnHeights[index], 1L << extraStart + (hoverIndex - index - 1) * 6);
-                }
-            }
+            dropCells(cacheKeys);
             resultSelected = selectedIndex;
             selectedIndex = nextSetBit(cacheKeys[anchorIndex], 0);
             if (tryMove(cacheKeys)) {
@@ -2724,6 +2717,19 @@ public final class PuzzleCanvas extends GameCanvas {
         }
         selectedIndex = resultSelected;
         return true;
+    }
+
+    // Lets the cells fall into the cleared cells below them (cellLinks) and puts the extra cells of
+    // an uneven column in at its top.
+    static void dropCells(long[] board) {
+        for (int index = 35; index >= 0; index--) {
+            swapCells(board, index);
+        }
+        if (!dialogOpen && extraStart >= 0) {
+            for (int index = 0; index < hoverIndex; index++) {
+                setExclusive(board, columnHeights[index], 1L << extraStart + (hoverIndex - index - 1) * 6);
+            }
+        }
     }
 
     static void swapCells(long[] board, int cell) {
@@ -3119,7 +3125,9 @@ public final class PuzzleCanvas extends GameCanvas {
 					GameState.markedCleared += bitCount64(flags[cellWidth2] & eventFlags[idx]);
 				}
 
-				startTime += (long) score;
+				// the score rises on the display as bulletCount counts down (endTurn)
+				GameState.score += score;
+				bulletCount += score;
 
 				if (GameState.gameMode == 4) bonusTotal += score;
 
@@ -4099,6 +4107,7 @@ public final class PuzzleCanvas extends GameCanvas {
             soundCommand(1, 0, 1);
         }
         if (GameState.gameMode >= 1) {
+            animating2 = true;
             enterState(savedMode);
             GameState.setPhase(GameState.savedState);
             GameState.subState = GameState.savedSubState;
@@ -4143,7 +4152,7 @@ public final class PuzzleCanvas extends GameCanvas {
         int effectiveLevel = id;
         GameState.score    = 0;
         backgroundIndex      = nextRandom(hintStrings.length);
-        hasPendingInput     = false;
+        GameState.gameEnded = false;
         GameState.elapsed  = 0;
         cursors       = 0;
         bulletCount   = 0;
@@ -4533,7 +4542,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                                     cellY = top + cell / 6 * 36 + Math.min(travel, limit);
                                                 } else {
                                                     limit = cellLinks[cell] * 36;
-                                                    travel = -GameState.fallSpeed;
+                                                    travel = -frozenOffset;
                                                     cellY = top + cell / 6 * 36 + Math.min(travel, limit);
                                                 }
                                             } else {
@@ -4550,7 +4559,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                                     cellY = top - rows * 36 + Math.min(dropTicks + delay, distance * 36);
                                                 } else {
                                                     limit = distance * 36;
-                                                    travel = -GameState.fallSpeed - rows * 20;
+                                                    travel = -frozenOffset - rows * 20;
                                                     cellY = top - rows * 36 + Math.min(limit, travel);
                                                 }
                                             }
@@ -5012,8 +5021,8 @@ public final class PuzzleCanvas extends GameCanvas {
                                             drawNumber(introG, livesLeft - 1, numberX, livesY - 16, 1);
                                         } else {
                                             drawMessage(introG, 16, messageY);
-                                            if (!hasPendingInput) {
-                                                hasPendingInput = true;
+                                            if (!GameState.gameEnded) {
+                                                GameState.gameEnded = true;
                                             }
                                         }
                                     } else if (GameState.introState == 5) {
@@ -5323,7 +5332,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                         drawNumber(numberG, shownLevel - 4, 301, 10, 3);
                                     }
                                 }
-                                int points = cursors - bulletCount;
+                                int points = GameState.score - bulletCount;
                                 drawNumber(numberG, points, 73 - numberWidth(points, 0) - 15, baseHeight, 0);
                                 numberG.setClip(0, 0, screenWidth, screenHeight);
                             }

@@ -44,7 +44,6 @@ final class GameState {
     static long burstMask;
     static int fillStep;
     static int fallStep;
-    static int fallSpeed;
     static boolean needsRedraw;
     // Read when the stage list and the board's cursor are drawn; nothing in the game sets them.
     static boolean dragging = false;
@@ -135,20 +134,37 @@ final class GameState {
     }
 
     /**
-     * Shows a tip over the board (phase 12); the phase it interrupts is kept in previousState.
+     * Shows a tip in the box over the board (phase 12); the phase it interrupts is kept in
+     * previousState. A tip asked for while one is open waits in queuedTip. The box's heading is
+     * string 136, the heading that phase 12 draws, and the tip's text the string after it.
      */
     static void showHint(int tip) {
+        if (phase == 12) {
+            queuedTip = tip;
+            return;
+        }
         previousState = phase;
         activeTip = tip;
         tipsShown++;
+        dialogOpen = true;
+        dialogTitle = 136;
+        dialogText = 136 + tip;
+        dialogExtra = -1;
+        dialogFooter = -1;
         setPhase(12);
     }
 
     /**
-     * Ends the tip once the phase before it is back.
+     * Ends the tip once the phase before it is back: closes the box and shows the tip that waited.
      */
     static void restoreState() {
         activeTip = -1;
+        dialogOpen = false;
+        if (queuedTip >= 0) {
+            int tip = queuedTip;
+            queuedTip = -1;
+            showHint(tip);
+        }
     }
 
     /**
@@ -206,24 +222,32 @@ final class GameState {
     }
 
     /**
-     * Keeps the phase of the game for resuming and writes the game (level, stage, score, time and
-     * board) and the high scores to the record store of the game's mode.
+     * The name of the record store that keeps the game of the current mode.
      */
-    static void saveGame() {
-        savedState = phase;
-        savedSubState = subState;
+    private static String recordName() {
         String recordName = "";
         if (gameMode == 3) {
             recordName = "";
         } else if (gameMode == 4) {
             recordName = "";
         }
-        byte[] data = new byte[16 + highScores.length * 4 + highScoreNames.length * 2 + PuzzleCanvas.flags.length * 8];
+        return recordName;
+    }
+
+    /**
+     * Keeps the phase of the game for resuming and writes the game (level, stage, score, time,
+     * pictures won and board) and the high scores to the record store of the game's mode.
+     */
+    static void saveGame() {
+        savedState = phase;
+        savedSubState = subState;
+        byte[] data = new byte[20 + highScores.length * 4 + highScoreNames.length * 2 + PuzzleCanvas.flags.length * 8];
         PuzzleCanvas.writeInt(data, level, 0, 4);
         PuzzleCanvas.writeInt(data, stageIndex, 4, 4);
         PuzzleCanvas.writeInt(data, score, 8, 4);
         PuzzleCanvas.writeInt(data, elapsed, 12, 4);
-        int offset = 16;
+        PuzzleCanvas.writeInt(data, unlockedMask, 16, 4);
+        int offset = 20;
         for (int i = 0; i < highScores.length; i++, offset += 4) {
             PuzzleCanvas.writeInt(data, highScores[i], offset, 4);
         }
@@ -233,33 +257,286 @@ final class GameState {
         for (int i = 0; i < PuzzleCanvas.flags.length; i++, offset += 8) {
             PuzzleCanvas.writeLong(data, PuzzleCanvas.flags[i], offset, 8);
         }
-        PuzzleCanvas.saveRecord(recordName, data, 0, data.length);
+        PuzzleCanvas.saveRecord(recordName(), data, 0, data.length);
     }
 
     /**
-     * Reads back what saveGame wrote for the game's mode, to continue that game.
+     * At start: reads the high scores and the pictures won back from the saved game, if any.
      */
-    static void initGame() {
-        String recordName = "";
-        if (gameMode == 3) {
-            recordName = "";
-        } else if (gameMode == 4) {
-            recordName = "";
+    static void loadProgress() {
+        byte[] data = PuzzleCanvas.loadRecord(recordName());
+        if (data != null) {
+            readProgress(data);
         }
-        byte[] data = PuzzleCanvas.loadRecord(recordName);
-        level = PuzzleCanvas.readInt(data, 0, 4);
-        stageIndex = PuzzleCanvas.readInt(data, 4, 4);
-        score = PuzzleCanvas.readInt(data, 8, 4);
-        elapsed = PuzzleCanvas.readInt(data, 12, 4);
-        int offset = 16;
+    }
+
+    /**
+     * Reads the pictures won and the high scores of a saved game; returns where its board begins.
+     */
+    private static int readProgress(byte[] data) {
+        unlockedMask = PuzzleCanvas.readInt(data, 16, 4);
+        for (int i = 0; i < PuzzleCanvas.emptyFlags.length; i++) {
+            PuzzleCanvas.emptyFlags[i] = (unlockedMask & 1 << i) != 0;
+        }
+        int offset = 20;
         for (int i = 0; i < highScores.length; i++, offset += 4) {
             highScores[i] = PuzzleCanvas.readInt(data, offset, 4);
         }
         for (int i = 0; i < highScoreNames.length; i++, offset += 2) {
             highScoreNames[i] = PuzzleCanvas.readChar(data, offset);
         }
+        return offset;
+    }
+
+    /**
+     * Reads back what saveGame wrote for the game's mode, to continue that game: the level is set
+     * up again (its goal and rules), then its saved board replaces the new one.
+     */
+    static void initGame() {
+        byte[] data = PuzzleCanvas.loadRecord(recordName());
+        level = PuzzleCanvas.readInt(data, 0, 4) - 1;
+        stageIndex = PuzzleCanvas.readInt(data, 4, 4);
+        score = PuzzleCanvas.readInt(data, 8, 4);
+        elapsed = PuzzleCanvas.readInt(data, 12, 4);
+        int offset = readProgress(data);
+        PuzzleCanvas.nextLevel(gameMode);
         for (int i = 0; i < PuzzleCanvas.flags.length; i++, offset += 8) {
             PuzzleCanvas.flags[i] = PuzzleCanvas.readLong(data, offset, 8);
+        }
+        PuzzleCanvas.selectedIndex = PuzzleCanvas.nextSetBit(PuzzleCanvas.flags[PuzzleCanvas.anchorIndex], 0);
+    }
+
+    /**
+     * One frame of the game in progress, run by the frame loop while no menu or text screen holds
+     * it; keys are those that no menu took. Phases: 4 play, 9 a row or column sliding, 8 the
+     * cleared cells refilled from above, 1 a new board coming in, 10 no move left, 3 a level won
+     * (in mode 2 the puzzle solved), 11 a picture won, 12 a tip.
+     */
+    static void update(int keys) {
+        if (menuActive) {
+            return;
+        }
+        // The soft key labelled 0 in play opens the menu; its Continue comes back to this phase.
+        if ((keys & 0x400000) != 0 && PuzzleCanvas.canMove(0, 0) || (keys & 0x800000) != 0 && PuzzleCanvas.canMove(1, 0)) {
+            saveGame();
+            PuzzleCanvas.savedMode = PuzzleCanvas.mode;
+            PuzzleCanvas.setLevel(0);
+            return;
+        }
+        // The ring of a new blocked cell closes in on it; then the cell shows its mark.
+        if (PuzzleCanvas.firstBonus > 0) {
+            PuzzleCanvas.firstBonus = Math.max(PuzzleCanvas.firstBonus - 16, 0);
+        } else if (PuzzleCanvas.markedMask != 0L) {
+            PuzzleCanvas.markedMask = 0L;
+            PuzzleCanvas.firstBonus = -1;
+        }
+        switch (phase) {
+            case 4:
+                // The bar is full once the last gem has reached it: the level is won.
+                if (swapped && PuzzleCanvas.tileMap[0] <= 0) {
+                    levelCleared = true;
+                    int picture = level - 1;
+                    if (picture < PuzzleCanvas.emptyFlags.length && PuzzleCanvas.claimSlot(picture)) {
+                        unlockedPicture = picture;
+                        setPhase(11);
+                    } else {
+                        showBanner();
+                    }
+                } else {
+                    play(keys);
+                }
+                break;
+            case 9:
+                slide();
+                break;
+            case 8:
+                // The cells fall faster each frame (as computeLayout counts it) until all have landed.
+                if (fallStep < 20) {
+                    fallStep += 3;
+                }
+                if (tick > PuzzleCanvas.powerLevel) {
+                    PuzzleCanvas.dropCells(PuzzleCanvas.flags);
+                    PuzzleCanvas.dialogOpen = false;
+                    PuzzleCanvas.selectedIndex = PuzzleCanvas.nextSetBit(PuzzleCanvas.flags[PuzzleCanvas.anchorIndex], 0);
+                    PuzzleCanvas.getSowed(PuzzleCanvas.flags, true);
+                    if (PuzzleCanvas.moveCount > 0) {
+                        PuzzleCanvas.comboLevel++;
+                        removeMatches();
+                    } else {
+                        PuzzleCanvas.comboLevel = 1;
+                        settle();
+                    }
+                }
+                break;
+            case 1:
+                // The new board comes in row by row (advanceFill); then play goes on.
+                if (fillStep < 12) {
+                    fillStep++;
+                } else if (PuzzleCanvas.finished) {
+                    PuzzleCanvas.animating = false;
+                    setPhase(4);
+                }
+                break;
+            case 10:
+                // No move left, then the lives left: a life buys a new board, none ends the game.
+                introState = tick < 45 ? 10 : 7;
+                if (tick == 90) {
+                    if (PuzzleCanvas.livesLeft-- > 0) {
+                        PuzzleCanvas.resetBoard();
+                    } else {
+                        endGame();
+                    }
+                }
+                break;
+            case 3:
+                if (gameMode == 2) {
+                    if ((keys & 0x10000) != 0) {
+                        PuzzleCanvas.startLevel(2);
+                    }
+                } else if (introState == 4 && levelCleared) {
+                    // The banner covers the board: the next level is set up under it.
+                    levelCleared = false;
+                    PuzzleCanvas.nextLevel(gameMode);
+                    swapped = false;
+                }
+                break;
+            case 11:
+                if ((keys & 0x10000) != 0) {
+                    unlockedPicture = -1;
+                    showBanner();
+                }
+                break;
+            case 12:
+                if ((keys & 0x10000) != 0) {
+                    setPhase(previousState);
+                    restoreState();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Play: fire turns the cursor from a column to a row and back; the arrows across it move it (over
+     * both lines of the 2x2 block) and the arrows along it slide its line, unless a blocked cell
+     * holds the line.
+     */
+    private static void play(int keys) {
+        int row = PuzzleCanvas.heroIndex;
+        if ((keys & 0x10000) != 0) {
+            if (row < 0) {
+                PuzzleCanvas.selectCell(PuzzleCanvas.cursorIndex, -1);
+            } else {
+                PuzzleCanvas.selectCell(-1, row);
+            }
+            return;
+        }
+        boolean isRow = row >= 0;
+        int line = isRow ? row : PuzzleCanvas.cursorIndex;
+        int across = keys >> (isRow ? 14 : 12);
+        if ((across & 3) != 0) {
+            int block = isRow ? PuzzleCanvas.verticalSlide(line, PuzzleCanvas.flags) : PuzzleCanvas.horizontalSlide(line, PuzzleCanvas.flags);
+            line = ((across & 2) != 0 ? line + 1 + Math.max(block, 0) : line + 5) % 6;
+            if (isRow) {
+                PuzzleCanvas.selectCell(line, -1);
+            } else {
+                PuzzleCanvas.selectCell(-1, line);
+            }
+        } else if (!(isRow ? PuzzleCanvas.isCellTaken(PuzzleCanvas.flags, line) : PuzzleCanvas.isAdjacentFree(PuzzleCanvas.flags, line))) {
+            PuzzleCanvas.triggerSlot(isRow);
+        }
+    }
+
+    /**
+     * A row (ammo) or a column (coins) slides by a cell; then the board takes the move: in mode 2
+     * the goal is checked, else the lines of three or more are cleared.
+     */
+    private static void slide() {
+        int shift = PuzzleCanvas.ammo + PuzzleCanvas.coins;
+        shift += shift > 0 ? 5 : -5;
+        if (Math.abs(shift) < 36) {
+            if (PuzzleCanvas.ammo != 0) {
+                PuzzleCanvas.ammo = shift;
+            } else {
+                PuzzleCanvas.coins = shift;
+            }
+            return;
+        }
+        PuzzleCanvas.ammo = 0;
+        PuzzleCanvas.coins = 0;
+        if (PuzzleCanvas.hoverRow >= 0) {
+            PuzzleCanvas.movePieceX(PuzzleCanvas.hoverRow, shift > 0, PuzzleCanvas.flags, true);
+        } else {
+            PuzzleCanvas.movePieceY(PuzzleCanvas.hoverColumn, shift > 0, PuzzleCanvas.flags, true);
+        }
+        if (gameMode == 2) {
+            if (PuzzleCanvas.isGoal()) {
+                PuzzleCanvas.setFlag();
+                PuzzleCanvas.layoutStringIndex(156, 212, PuzzleCanvas.fontHeight(2) << 1, 2, false);
+                setPhase(3);
+            } else {
+                setPhase(4);
+            }
+            PuzzleCanvas.enterState(1);
+        } else if (PuzzleCanvas.moveCount > 0) {
+            removeMatches();
+        } else {
+            settle();
+        }
+    }
+
+    /**
+     * Clears the cells that the matches (and the bombs among them) take: points, a gem from each
+     * cell to the bar, new cells for them, and their fall (phase 8).
+     */
+    private static void removeMatches() {
+        PuzzleCanvas.drawEffects();
+        PuzzleCanvas.clearMoves();
+        long cleared = PuzzleCanvas.flags[PuzzleCanvas.cellHeight2];
+        int count = 0;
+        for (int cell = 0; cell < 36; cell++) {
+            if ((cleared & 1L << cell) != 0L) {
+                PuzzleCanvas.pendingCells[count] = cell;
+                PuzzleCanvas.cellKinds[count++] = 1;
+            }
+        }
+        PuzzleCanvas.packLevel(count, 1);
+        PuzzleCanvas.computeLayout();
+        PuzzleCanvas.searchPlacement(PuzzleCanvas.flags, cleared, true);
+        setPhase(8);
+    }
+
+    /**
+     * After a move: maybe a blocked cell, then play again, or phase 10 when no move is left.
+     */
+    private static void settle() {
+        PuzzleCanvas.placeRandomPiece(PuzzleCanvas.flags);
+        PuzzleCanvas.enterState(1);
+        setPhase(PuzzleCanvas.tryMove(PuzzleCanvas.flags) ? 4 : 10);
+    }
+
+    /**
+     * Opens the banner of a level won (phase 3); it shows the bonus, closes, and play goes on.
+     */
+    private static void showBanner() {
+        PuzzleCanvas.dropChance = -1;
+        PuzzleCanvas.transitionTicks = 0;
+        introState = 1;
+        setPhase(3);
+    }
+
+    /**
+     * The game is over: the name entry for a new high score, else the high score table; both lead
+     * back to the menu, which then has no Continue.
+     */
+    private static void endGame() {
+        gameMode = 0;
+        setPhase(0);
+        PuzzleCanvas.clearSlots();
+        if (score > highScores[0]) {
+            highScores[0] = score;
+            PuzzleCanvas.enterState(13);
+        } else {
+            PuzzleCanvas.enterState(9);
         }
     }
 }

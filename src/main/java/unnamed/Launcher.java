@@ -35,8 +35,9 @@ public final class Launcher
     }
 
     /**
-     * Shows the canvas, loads the game and opens its first screen (the sound prompt), then runs one
-     * frame after another until quit().
+     * Shows the canvas, loads the game (with the soft key labels and the saved high scores and
+     * pictures) and opens its first screen (the sound prompt), then runs one frame after another
+     * until quit().
      */
     final void runGame() {
         final PuzzleCanvas canvas = new PuzzleCanvas();
@@ -47,6 +48,8 @@ public final class Launcher
         PuzzleCanvas.loadLabels();
         PuzzleCanvas.resetTables();
         PuzzleCanvas.initSpawns();
+        PuzzleCanvas.resetState(true, 0, 0);
+        GameState.loadProgress();
         PuzzleCanvas.enterState(5);
         GameState.running = true;
         while (GameState.running) {
@@ -54,11 +57,13 @@ public final class Launcher
             if (!PuzzleCanvas.paused) {
                 GameState.buttonBits = PuzzleCanvas.takePendingKeys();
                 GameState.keyStates = PuzzleCanvas.getLastKey();
-                PuzzleCanvas.handleKeyInput();
+                // The keys that no menu took are the board's.
+                final boolean boardKeys = PuzzleCanvas.handleKeyInput();
                 // The board moves only while no menu or text screen holds the frame.
                 if (PuzzleCanvas.updateFrame()) {
                     PuzzleCanvas.advanceFill();
                     PuzzleCanvas.endTurn();
+                    GameState.update(boardKeys ? GameState.buttonBits : 0);
                 }
                 PuzzleCanvas.frameCounter++;
                 GameState.tick++;

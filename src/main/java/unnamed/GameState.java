@@ -222,13 +222,13 @@ final class GameState {
     }
 
     /**
-     * The name of the record store that keeps the game of the current mode.
+     * The name of the record store that keeps the game of the given mode.
      */
-    private static String recordName() {
+    static String recordName(int mode) {
         String recordName = "";
-        if (gameMode == 3) {
+        if (mode == 3) {
             recordName = "";
-        } else if (gameMode == 4) {
+        } else if (mode == 4) {
             recordName = "";
         }
         return recordName;
@@ -257,14 +257,14 @@ final class GameState {
         for (int i = 0; i < PuzzleCanvas.flags.length; i++, offset += 8) {
             PuzzleCanvas.writeLong(data, PuzzleCanvas.flags[i], offset, 8);
         }
-        PuzzleCanvas.saveRecord(recordName(), data, 0, data.length);
+        PuzzleCanvas.saveRecord(recordName(gameMode), data, 0, data.length);
     }
 
     /**
      * At start: reads the high scores and the pictures won back from the saved game, if any.
      */
     static void loadProgress() {
-        byte[] data = PuzzleCanvas.loadRecord(recordName());
+        byte[] data = PuzzleCanvas.loadRecord(recordName(gameMode));
         if (data != null) {
             readProgress(data);
         }
@@ -293,7 +293,7 @@ final class GameState {
      * up again (its goal and rules), then its saved board replaces the new one.
      */
     static void initGame() {
-        byte[] data = PuzzleCanvas.loadRecord(recordName());
+        byte[] data = PuzzleCanvas.loadRecord(recordName(gameMode));
         level = PuzzleCanvas.readInt(data, 0, 4) - 1;
         stageIndex = PuzzleCanvas.readInt(data, 4, 4);
         score = PuzzleCanvas.readInt(data, 8, 4);

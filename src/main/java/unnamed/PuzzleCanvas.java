@@ -3579,13 +3579,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     }
                                     boolean hasSave = false;
                                     if (gameMode != 2) {
-                                        String recordName = "";
-                                        if (gameMode == 3) {
-                                            recordName = "";
-                                        } else if (gameMode == 4) {
-                                            recordName = "";
-                                        }
-                                        hasSave = recordExists(recordName);
+                                        hasSave = recordExists(GameState.recordName(gameMode));
                                     }
                                     if (!hasSave) {
                                         if (gameMode != 2 && !GameState.introShown) {

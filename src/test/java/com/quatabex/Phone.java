@@ -1,5 +1,8 @@
 package com.quatabex;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
@@ -31,15 +34,24 @@ public final class Phone {
         waitUntil(() -> BundleMidlet.display != null && current() != null, 5000);
     }
 
-    /** Presses and releases a button: UP, DOWN, LEFT, RIGHT, SELECT (fire), SOFT1, SOFT2 or a digit. */
-    public static void press(String name) throws InterruptedException {
+    /**
+     * Presses and releases a button: UP, DOWN, LEFT, RIGHT, SELECT (fire), SOFT1, SOFT2 or a digit.
+     * Returns once the emulator's event thread has handled the key and what its handler queued,
+     * such as a new current screen.
+     */
+    public static void press(String name) throws Exception {
         J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
         for (Object o : DeviceFactory.getDevice().getButtons()) {
             J2SEButton button = (J2SEButton) o;
             if (button.getName().equals(name)) {
+                Object midlet = MIDletBridge.getCurrentMIDlet();
+                Display display = BundleMidlet.display;
                 input.buttonPressed(button, '\0');
                 input.buttonReleased(button, '\0');
-                Thread.sleep(150);
+                AtomicBoolean handled = new AtomicBoolean();
+                display.callSerially(() -> display.callSerially(() -> handled.set(true)));
+                // a key that ends the bundle stops its event thread
+                waitUntil(() -> handled.get() || MIDletBridge.getCurrentMIDlet() != midlet, 10000);
                 return;
             }
         }

@@ -24,6 +24,8 @@ public class GemStoreFailTest {
         store.closeRecordStore();
         Phone.press("DOWN");
         Phone.press("SELECT");
+        // the menus exist once loading is done and the first menu is up
+        Phone.waitUntil(() -> Phone.current() instanceof ChoiceMenu, 15000);
         MenuManager manager = MenuManager.getInstance();
         Object notice = Phone.field(manager, "mainMenu");
         Phone.waitUntil(() -> Phone.current() == notice, 15000);

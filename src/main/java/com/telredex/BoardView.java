@@ -61,8 +61,7 @@ final class BoardView extends GameScene {
         this.cells = new Metrics[this.cols * this.rows];
         this.kinds = new byte[this.cells.length];
         for (int i = 0; i < this.cells.length; ++i) {
-            // The row comes first: Metrics slides along y when the first coordinate changes.
-            this.cells[i] = new Metrics(this, (byte) (i / this.cols), (byte) (i % this.cols));
+            this.cells[i] = new Metrics(this, (byte) (i % this.cols), (byte) (i / this.cols));
             this.cells[i].setBounds(this.originX + i % this.cols * this.cellSize, this.originY + i / this.cols * this.cellSize, this.cellSize, this.cellSize);
             this.cells[i].setTextColor(0);
         }
@@ -257,8 +256,8 @@ final class BoardView extends GameScene {
             swapKinds(a, b);
             GameScene.gameResources.playMusic(2, false);
         }
-        this.cells[a].startSlide(line, b / this.cols, b % this.cols);
-        this.cells[b].startSlide(line, a / this.cols, a % this.cols);
+        this.cells[a].startSlide(line, b % this.cols, b / this.cols);
+        this.cells[b].startSlide(line, a % this.cols, a / this.cols);
         this.swapA = a;
         this.swapB = b;
         setState(line ? (byte) 3 : (byte) 4);

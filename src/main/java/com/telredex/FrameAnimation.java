@@ -10,7 +10,7 @@ final class FrameAnimation extends Widget
     private Image sheet;
     private int frameCount;
     private int currentFrame;
-    private int delay;
+    private volatile int delay;
     private int offsetX;
     private int offsetY;
     private int frameWidth;

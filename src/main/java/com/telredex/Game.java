@@ -225,9 +225,10 @@ final class Game extends Canvas implements Runnable
     public final synchronized void playMusic(final int track, final boolean force) {
         if (this.musicEnabled || force) {
             try {
-                // Only a different track is reloaded; the same track restarts from time 0. Tracks
-                // use the same snd<i>.mid files as the sound effects.
-                if (this.currentTrack != track) {
+                // Only a different track, or one whose player could not be made, is reloaded; the
+                // same track restarts from time 0. Tracks use the same snd<i>.mid files as the
+                // sound effects.
+                if (this.currentTrack != track || this.music == null) {
                     System.out.println("Loading midi " + track);
                     // release the previous track before loading the new one
                     try {
@@ -272,7 +273,7 @@ final class Game extends Canvas implements Runnable
                     this.sounds[n].deallocate();
                 }
             }
-            catch (MediaException ex2) {}
+            catch (Exception ex2) {}
         }
     }
     

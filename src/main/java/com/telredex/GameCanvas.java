@@ -251,7 +251,7 @@ final class GameCanvas extends BaseCanvas implements Runnable {
                 if (i != except) {
                     this.sounds[i].deallocate();
                 }
-            } catch (MediaException ignored) {
+            } catch (Exception ignored) {
             }
         }
 
@@ -331,9 +331,9 @@ final class GameCanvas extends BaseCanvas implements Runnable {
 
         this.doubleBuffered = this.isDoubleBuffered();
         if (this.isDoubleBuffered()) {
-            this.doubleBuffered = !this.doubleBuffered;
+            this.doubleBuffered = true;
         } else {
-            this.doubleBuffered = !this.doubleBuffered;
+            this.doubleBuffered = false;
         }
 
         if (!this.doubleBuffered) {

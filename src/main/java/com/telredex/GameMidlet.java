@@ -43,6 +43,7 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
          if (loading) {
             if (!started) {
                started = true;
+               this.appName = this.getAppProperty("App-Name");
                this.splashScreen = new SplashCanvas();
                this.splashScreen.setupCanvas();
                this.splashScreen.bgImage = Image.createImage("/title.png");

@@ -67,8 +67,7 @@ final class Gem extends Sprite
         // Direction is +1 only when the target is not left of and not above the current cell; any
         // move up or left runs at -1.
         this.direction = (byte)((targetCol2 >= this.gridCol && targetRow2 >= this.gridRow) ? 1 : -1);
-        // A column change means a horizontal swap; update then offsets drawY rather than drawX, so
-        // the axis used follows this flag as the code has it.
+        // A column change means a horizontal swap; update then offsets drawX rather than drawY.
         this.horizontal = (byte)((targetCol2 != this.gridCol) ? 1 : 0);
     }
     
@@ -287,10 +286,10 @@ final class Gem extends Sprite
                 if (this.horizontal == 1) {
                     // After the swing back the offset starts from the far cell, so the gem returns
                     // to its own position.
-                    this.drawY = this.posY + offset - ((this.bounced == 1) ? fullOffset : 0);
+                    this.drawX = this.posX + offset - ((this.bounced == 1) ? fullOffset : 0);
                 }
                 else {
-                    this.drawX = this.posX + offset - ((this.bounced == 1) ? fullOffset : 0);
+                    this.drawY = this.posY + offset - ((this.bounced == 1) ? fullOffset : 0);
                 }
                 // A move without bounce swings back once in the opposite direction
                 if (reachedEnd && this.bounceEnabled == 0 && this.bounced == 0) {

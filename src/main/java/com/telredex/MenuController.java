@@ -147,6 +147,8 @@ final class MenuController implements CommandListener, KeyHandler
 				searchFrom++;
 			}else
 			{
+				// A single word wider than maxWidth takes a line of its own.
+				if(fitIndex == 0) fitIndex = searchFrom;
 				wrappedText.append(srcText.substring(0,fitIndex));
 				wrappedText.append('\n');
 				

@@ -118,8 +118,10 @@ final class MenuManager implements KeyHandler, CommandListener {
             lastBreak = pos;
             ++pos;
          } else {
-            // A single word wider than the limit leaves lastBreak at 0, so an empty line is
-            // written and only the first character is dropped.
+            // A single word wider than the limit leaves lastBreak at 0; it takes a line of its own.
+            if (lastBreak == 0) {
+               lastBreak = pos;
+            }
             sb.append(text.substring(0, lastBreak));
             sb.append('\n');
             if (lastBreak != end) {

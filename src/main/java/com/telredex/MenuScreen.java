@@ -176,6 +176,7 @@ class MenuScreen extends BaseScreen implements CommandListener
         if (value == 3) {
             showChoices();
         } else {
+            inDialog = false;
             gameResources.setCurrentScreen((byte)2);
         }
     }

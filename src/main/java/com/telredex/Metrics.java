@@ -298,9 +298,9 @@ final class Metrics extends GameScene {
                 if (this.horizontal == 1) {
                     // After the bounce, direction is negative and stopPos is -width. The offset
                     // destPos + width therefore runs from the neighbour back to 0.
-                    this.drawY = (this.originY + destPos - (this.bounced == 1 ? stopPos : 0));
-                } else {
                     this.drawX = (this.originX + destPos - (this.bounced == 1 ? stopPos : 0));
+                } else {
+                    this.drawY = (this.originY + destPos - (this.bounced == 1 ? stopPos : 0));
                 }
                 // An unlocked slide bounces back once it reaches the neighbouring cell
                 if ((flag) && (this.locked == 0) && (this.bounced == 0)) {

@@ -95,7 +95,7 @@ final class ScrollableText extends Widget
                     }
                     // Each slice after the first begins at its newline, which is dropped before
                     // drawing.
-                    if (line.charAt(0) == '\n') {
+                    if (line.length() > 0 && line.charAt(0) == '\n') {
                         line = line.substring(1);
                     }
                     TextRenderer.draw(this.font, graphics, line, this.left + 1, lineY, 20);

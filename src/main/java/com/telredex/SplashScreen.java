@@ -169,6 +169,7 @@ public class SplashScreen implements Runnable, CommandListener
         }
         catch(Exception ex)
         {
+            splash.stopSplash();
             showError(ex);
         }
     }

@@ -19,12 +19,12 @@ final class SpriteAnimation2 extends GameScene
     SpriteAnimation2(final Image sheet, final int originX, final int originY, final int width, final int height, final byte frames, final int frameX, final int frameY, final int frameWidth, final int frameHeight, final long frameDelay, final boolean loop) {
         this.sheet = sheet;
         this.frameX = frameX;
-        this.frameY = 0;
-        this.frameWidth = 0;
+        this.frameY = frameY;
+        this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
-        this.frameCount = 6;
+        this.frameCount = frames;
         this.frameDelay = frameDelay;
-        this.looping = true;
+        this.looping = loop;
         this.setBounds(originX, originY, width, height);
     }
     

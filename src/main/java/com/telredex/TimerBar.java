@@ -150,7 +150,7 @@ final class TimerBar extends GameScene {
             // p is the x where the two colour areas meet, and the marker image is centred on it.
             int p = this.originX + (this.width - this.barX);
             g.setColor(sec);
-            g.fillRect(this.originX, this.originY, p - 1, this.height);
+            g.fillRect(this.originX, this.originY, p - this.originX - 1, this.height);
             int minSize = Math.min(this.barX + 1, this.originX + this.width - p);
             g.setColor(first);
             g.fillRect(p, this.originY, minSize, this.height);

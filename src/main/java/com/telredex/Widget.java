@@ -35,11 +35,10 @@ abstract class Widget
 
 		if(needsPainting)
 		{
-			// The clip is widened to the whole screen around paintContent, so a widget can draw
-			// outside its own bounds and leaves a full-screen clip behind.
-			g.setClip(0, 0, 320, 240);
+			// The widget paints inside its own bounds within the repaint area, which is restored after.
+			g.clipRect(posX, posY, boundsWidth, boundsHeight);
 			paintContent(g);
-			g.setClip(0, 0, 320, 240);
+			g.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
 	}
 

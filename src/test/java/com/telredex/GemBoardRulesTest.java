@@ -1,6 +1,7 @@
 package com.telredex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quatabex.Phone;
 
@@ -95,6 +96,11 @@ public class GemBoardRulesTest {
         Gems.setBoard(layout);
         swap(3, 0, Canvas.RIGHT);
         assertEquals(4, board.getState());
+        // The gem moved right slides along x.
+        Metrics gem = Gems.cell(3, 0);
+        gem.onTick(System.currentTimeMillis() + 200);
+        assertEquals(gem.originY, Phone.field(gem, "drawY"));
+        assertTrue((Integer) Phone.field(gem, "drawX") > gem.originX);
         settle();
         assertEquals(2, board.getState());
         assertEquals(Gems.text(layout), Gems.text(Gems.kinds()));

@@ -23,6 +23,8 @@ public class GemPauseTest {
         String gems = Gems.text(Gems.kinds());
         Object cursor = Phone.field(board, "cursor");
         long clock = clock();
+        // Sounds that failed to load leave empty slots, which the pause must pass over.
+        Gems.set(Game.getInstance(), "sounds", new javax.microedition.media.Player[6]);
         Phone.press("SOFT1");
         Object list = Phone.field(MainMenuScreen.class, "mainList");
         Phone.waitUntil(() -> Phone.current() == list, 3000);

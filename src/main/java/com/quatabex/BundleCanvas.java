@@ -111,15 +111,6 @@ public final class BundleCanvas extends Canvas
 			setFullScreenMode(true);
 			g.setColor(0x000000);
 			g.fillRect(0,0,getWidth(),getHeight());
-			g.setColor(0xFFFFFF);
-			g.drawString(
-			"  2 for 1 chuzzle & Bejeweled  ",
-			5,
-			0,
-			Graphics.TOP|Graphics.LEFT
-			);
-			
-			g.setColor(0xFF0000);
 
 			int r1,g1,b1, r2,g2,b2;
 			int width = getWidth();
@@ -152,6 +143,15 @@ public final class BundleCanvas extends Canvas
 				g.drawLine(x+0, 0, 
 					  x+0, 0+height -1);
 			}//paint gradient end;
+			g.setColor(0xFFFFFF);
+			g.drawString(
+			"  2 for 1 chuzzle & Bejeweled  ",
+			5,
+			0,
+			Graphics.TOP|Graphics.LEFT
+			);
+			
+			g.setColor(0xFF0000);
 
 
 

@@ -87,12 +87,6 @@ public final class MenuCanvas extends Canvas {
 		g.setColor(0x00000000);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
-		// Label
-		g.setColor(0x00FFFFFF);
-		g.drawString("  2 for 1 chuzzle & Bejeweled  ", 5, 0, Graphics.TOP | Graphics.LEFT);
-
-		g.setColor(0x00FF0000);
-
 
 		// Gradient from yellow to cyan
 		int w = this.getWidth();
@@ -111,6 +105,12 @@ public final class MenuCanvas extends Canvas {
 			g.setColor(RGB2);
 			g.drawLine(x1+i,y1,x1+i,y1+h-1);
 		}
+
+		// Label
+		g.setColor(0x00FFFFFF);
+		g.drawString("  2 for 1 chuzzle & Bejeweled  ", 5, 0, Graphics.TOP | Graphics.LEFT);
+
+		g.setColor(0x00FF0000);
 
 		// Selection box
 		g.fillRect((this.getWidth()-(titleScale*20))/2,

@@ -797,7 +797,7 @@ public final class PuzzleCanvas extends GameCanvas {
                 drawImage(g, backImage, viewWidth / 2, startY, 17);
                 loadY = startY + totalH - 10;
 
-                if (faceImage != null || eyeImage != null || blinkImage != null) {
+                if (faceImage != null && eyeImage != null && blinkImage != null) {
                     // Animate eyes based on loading progress.
                     int baseX = (viewWidth - backImage.getWidth()) / 2;
                     int leftX = baseX;
@@ -897,7 +897,7 @@ public final class PuzzleCanvas extends GameCanvas {
                         if (pState == 3 && pColor >= 0) {
                             int textWidth = measureText(str, 2);
                             cg.setColor(pColor);
-                            cg.fillRect(45, baseY, textWidth + 2, ch);
+                            cg.fillRect(4, baseY, textWidth + 2, ch);
                         }
                         cg.setColor(0xffffff);
                         drawStringAligned(cg, str, 0, str.length(), 5, baseY, 2, 1);
@@ -3649,13 +3649,13 @@ public final class PuzzleCanvas extends GameCanvas {
                             case 5:
                                 if (menuLabels[menuCursor] == stringsT[42]) {
                                     GameState.app.quit();
-                                    break;
+                                    break handled;
                                 }
                                 if (menuLabels[menuCursor] == stringsT[43]) {
                                     setLevel(0);
                                     closeMenu = false;
                                 }
-                                break;
+                                break handled;
                             case 6:
                                 break;
                             case 8:
@@ -3693,6 +3693,7 @@ public final class PuzzleCanvas extends GameCanvas {
                             setLevel(0);
                             closeMenu = false;
                         }
+                        break handled;
                     }
                     // reset the tips so they are shown again
                     if (menuLabels[menuCursor] == stringsT[42]) {
@@ -4170,13 +4171,13 @@ public final class PuzzleCanvas extends GameCanvas {
                 if(  (t=nextSetBit( ~(long) bitFlagsCount0_25 , 0 ))>= 0 && t < 25 )
                     a = t;
                 else
-                    if( (t=nextSetBit( ~(long) bitFlagsCount25_50 , 0 ))>= 0 && t < 50 )
+                    if( (t=nextSetBit( ~(long) bitFlagsCount25_50 , 0 ))>= 0 && t < 25 )
                         a = t+25;
                     else
-                        if( (t=nextSetBit( ~(long) bitFlagsCount50_75 , 0 ))>= 0 && t < 75 )
+                        if( (t=nextSetBit( ~(long) bitFlagsCount50_75 , 0 ))>= 0 && t < 25 )
                             a = t+50;
                         else
-                            if( (t=nextSetBit( ~(long) bitFlagsCount75_100 , 0 ))>= 0 && t < 100 )
+                            if( (t=nextSetBit( ~(long) bitFlagsCount75_100 , 0 ))>= 0 && t < 25 )
                                 a = t+75;
                 GameState.level = a / 5;
                 GameState.stageIndex = a % 5;
@@ -4461,7 +4462,7 @@ public final class PuzzleCanvas extends GameCanvas {
         }
         for( int i = 0; i < 40; i++ )
             bubbleEffects[i] = -1;
-        for( int i = 0; i < 32; i++ )
+        for( int i = 0; i < 40; i++ )
             levelScores[i] = -1;
         for( int i = 0; i < 16; i++ )
             curveIndex[i] = -1;
@@ -5186,7 +5187,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                         }
                                         int levelStart = total - (200 + levels * 10);
                                         levels--;
-                                        percent = (bonusTotal - levelStart) * 100 / (200 + levels * 10);
+                                        percent = (bonusTotal - levelStart) * 100 / (200 + (levels + 1) * 10);
                                     } else {
                                         percent = dropChance * 100 / dropCount;
                                     }
@@ -7245,7 +7246,7 @@ public final class PuzzleCanvas extends GameCanvas {
 
     public static char readChar(byte[] buffer, int offset)
     {
-        return (char) (buffer[offset] + (buffer[offset + 1] << 8));
+        return (char) ((buffer[offset] & 255) + (buffer[offset + 1] << 8));
     }
 
     public static void writeChar(byte[] buffer, char value, int offset)

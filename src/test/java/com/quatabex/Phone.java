@@ -64,11 +64,20 @@ public final class Phone {
 
     /** Reads a field, private or inherited, of the object (or of the class, for a static one). */
     public static Object field(Object of, String name) throws Exception {
+        return find(of, name).get(of instanceof Class ? null : of);
+    }
+
+    /** Sets a field, private or inherited, of the object (or of the class, for a static one). */
+    public static void set(Object of, String name, Object value) throws Exception {
+        find(of, name).set(of instanceof Class ? null : of, value);
+    }
+
+    private static java.lang.reflect.Field find(Object of, String name) throws NoSuchFieldException {
         for (Class<?> c = of instanceof Class ? (Class<?>) of : of.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
-                return f.get(of instanceof Class ? null : of);
+                return f;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
             }

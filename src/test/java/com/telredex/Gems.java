@@ -104,16 +104,6 @@ final class Gems {
     }
 
     static void set(Object of, String name, Object value) throws Exception {
-        for (Class<?> c = of.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(of, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
+        Phone.set(of, name, value);
     }
 }

@@ -40,7 +40,7 @@ final class SpriteAnimation2 extends GameScene
         super.onTick(n);
         if (this.looping) {
             // Frame index = elapsed ms / frameDelay, wrapped by frameCount. For example, 700 ms
-            // elapsed with a 100 ms delay gives 7 % 6 = frame 1.
+            // elapsed with a 100 ms delay and six frames gives 7 % 6 = frame 1.
             this.currentFrame = (byte)(int)(((n - this.startTime) / this.frameDelay) % this.frameCount);
         }
         else {

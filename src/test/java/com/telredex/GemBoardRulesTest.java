@@ -27,13 +27,13 @@ public class GemBoardRulesTest {
         Gems.startToMenu();
         board = Gems.play();
         game = Gems.screen();
-        Gems.set(Game.getInstance(), "paused", true);
+        Phone.set(Game.getInstance(), "paused", true);
         Thread.sleep(200);
     }
 
     @Before
     public void newCounts() throws Exception {
-        Gems.set(game, "score", 0);
+        Phone.set(game, "score", 0);
         game.cascadeCount = 0;
         game.longestCascade = 0;
         game.cascadeMax = 0;
@@ -44,7 +44,7 @@ public class GemBoardRulesTest {
 
     /** Selects gem (row, col) and moves it in the direction (a Canvas game action). */
     private static void swap(int row, int col, int action) throws Exception {
-        Gems.set(board, "cursor", row * 9 + col);
+        Phone.set(board, "cursor", row * 9 + col);
         board.onKey(Game.getInstance().getKeyCode(Canvas.FIRE));
         board.onKey(Game.getInstance().getKeyCode(action));
     }

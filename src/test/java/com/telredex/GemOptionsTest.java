@@ -38,7 +38,7 @@ public class GemOptionsTest {
 
         // A restart of the bundle reads the choice back from the record store.
         // The emulator keeps the game's statics; a fresh Storage, as on a phone, must read the store.
-        Gems.set(Game.getInstance(), "storage", null);
+        Phone.set(Game.getInstance(), "storage", null);
         ChoiceMenu again = openOptions();
         assertFalse(again.isChecked(0));
         assertFalse(again.isChecked(1));

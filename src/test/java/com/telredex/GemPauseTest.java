@@ -24,7 +24,7 @@ public class GemPauseTest {
         Object cursor = Phone.field(board, "cursor");
         long clock = clock();
         // Sounds that failed to load leave empty slots, which the pause must pass over.
-        Gems.set(Game.getInstance(), "sounds", new javax.microedition.media.Player[6]);
+        Phone.set(Game.getInstance(), "sounds", new javax.microedition.media.Player[6]);
         Phone.press("SOFT1");
         Object list = Phone.field(MainMenuScreen.class, "mainList");
         Phone.waitUntil(() -> Phone.current() == list, 3000);

@@ -31,7 +31,7 @@ public class GemRecordsTest {
 
         // At a restart the stored best reaches the menu; a lower score does not replace it.
         // The emulator keeps the game's statics; a fresh Storage, as on a phone, must read the store.
-        Gems.set(Game.getInstance(), "storage", null);
+        Phone.set(Game.getInstance(), "storage", null);
         Gems.startToMenu();
         assertEquals(30, shownBest());
         ((GameRecorder) Game.getInstance().getScreen((byte) 1)).record(20);

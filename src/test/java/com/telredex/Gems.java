@@ -93,7 +93,7 @@ final class Gems {
 
     /** Makes the game's random numbers the given ones, then 0, 1, 2, ... (kinds 0 1 2 3 0 ..., short waits). */
     static void scriptRandom(int... values) throws Exception {
-        set(Game.getInstance(), "random", new Random() {
+        Phone.set(Game.getInstance(), "random", new Random() {
             private int next;
 
             @Override
@@ -101,9 +101,5 @@ final class Gems {
                 return next < values.length ? values[next++] : next++ - values.length;
             }
         });
-    }
-
-    static void set(Object of, String name, Object value) throws Exception {
-        Phone.set(of, name, value);
     }
 }

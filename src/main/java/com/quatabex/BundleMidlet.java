@@ -31,7 +31,7 @@ public class BundleMidlet extends MIDlet {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean modual) {
+    public void destroyApp(boolean unconditional) {
         this.notifyDestroyed();
     }
    

@@ -39,14 +39,11 @@ public final class LauncherCanvas extends Canvas {
 		}
 	}
 
-	public final void keyPressed(int keybd) {
-		// contains the key that is being pressed
-		int code = keybd;
-
+	public final void keyPressed(int keyCode) {
 		System.out.println("mIndex :" + selectedIndex);
 		// if UP key is pressed
-		if (code == -1) {
-			// if mIndex is 0 highlight the second option
+		if (keyCode == -1) {
+			// if selectedIndex is 0 highlight the second option
 			if (selectedIndex == 0) {
 				selectedIndex = secondIndex;
 			} else {
@@ -55,14 +52,14 @@ public final class LauncherCanvas extends Canvas {
 			}
 		}
 		// if the DOWN key is pressed
-		else if (code == -2) {
+		else if (keyCode == -2) {
 			if (selectedIndex == secondIndex) {
 				selectedIndex = 0;
 			} else
 				selectedIndex = secondIndex;
 		}
 		// SELECT
-		else if (code == -5 || code == -6) {
+		else if (keyCode == -5 || keyCode == -6) {
 			if (selectedIndex == 0) {
 				// option 1
 				try {
@@ -90,7 +87,7 @@ public final class LauncherCanvas extends Canvas {
 				}
 
 			}
-		} else if (code == -7) {
+		} else if (keyCode == -7) {
 			this.midlet.notifyDestroyed();
 		}
 
@@ -111,9 +108,6 @@ public final class LauncherCanvas extends Canvas {
 			int h = 0;
 			int w = 0;
 			g.setColor(0xff0000);
-
-			this.getWidth();
-			this.getHeight();
 
 			// highlight the selected option
 			if (selectedIndex == 0) {

@@ -25,7 +25,6 @@ public final class BundleCanvas extends Canvas
 
         public BundleCanvas( BundleMidlet midlet)
         {
-				Font font1 = Font.getDefaultFont();
                 this.midlet = midlet;
                 try
                 {

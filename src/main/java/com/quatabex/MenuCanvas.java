@@ -19,13 +19,12 @@ public final class MenuCanvas extends Canvas {
 	private Image chuzzleIcon;
 	private Image bejeweledIcon;
 
-	private int titleScale = 7;
+	private int menuWidthUnits = 7;
 
-	private Launcher chuzzleMenu;
+	private Launcher chuzzleGame;
 	private BejeweledMIDlet bejeweledGame;
 
 	public MenuCanvas(BundleMidlet midlet) {
-		Font.getDefaultFont();
 		// Save a reference to the parent MIDlet class
 		this.midlet = midlet;
 		try {
@@ -55,8 +54,8 @@ public final class MenuCanvas extends Canvas {
 		} else if (keyCode==-5||keyCode==-6) {
 			if (selection == initialSelection) {
 				try{
-				chuzzleMenu = new Launcher(midlet);
-				chuzzleMenu.launch();
+				chuzzleGame = new Launcher(midlet);
+				chuzzleGame.launch();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -91,18 +90,16 @@ public final class MenuCanvas extends Canvas {
 		// Gradient from yellow to cyan
 		int w = this.getWidth();
 		int h = this.getHeight();
-		int w1 = w;
 		int x1 = 0;
 		int y1 = 0;
 		int startColor = 0x00FFFF00;
 		int endColor = 0x0000FFFF;
-		for(int i=0; i<w1; i++) {
-			// Weight runs from w1 down to 0 across the width, so the left edge is pure yellow and
+		for(int i=0; i<w; i++) {
+			// Weight runs from w down to 0 across the width, so the left edge is pure yellow and
 			// the right edge pure cyan; a width of 1 divides by zero.
-			int[] RGB =	interpolateRGB(startColor, endColor, w1*(w1-1-i)/(w1-1), w1);			
+			int[] rgb =	interpolateRGB(startColor, endColor, w*(w-1-i)/(w-1), w);			
 			// Repacks the three 0-255 components into 0xRRGGBB for setColor.
-			int RGB2 = (RGB[0]<<16) | (RGB[1]<<8) | (RGB[2]);
-			g.setColor(RGB2);
+			g.setColor((rgb[0]<<16) | (rgb[1]<<8) | (rgb[2]));
 			g.drawLine(x1+i,y1,x1+i,y1+h-1);
 		}
 
@@ -113,7 +110,7 @@ public final class MenuCanvas extends Canvas {
 		g.setColor(0x00FF0000);
 
 		// Selection box
-		g.fillRect((this.getWidth()-(titleScale*20))/2,
+		g.fillRect((this.getWidth()-(menuWidthUnits*20))/2,
 				((this.getHeight()-Font.getDefaultFont().getHeight())/2)-15+(selection*(Font.getDefaultFont().getHeight()+chuzzleIcon.getHeight()/2+3)),
 				this.getWidth(),
 				(Font.getDefaultFont().getHeight()+chuzzleIcon.getHeight()/2+3)
@@ -125,27 +122,27 @@ public final class MenuCanvas extends Canvas {
 
 		// Game choice icon
 		g.drawImage(chuzzleIcon,
-				((this.getWidth()-(titleScale*10))/2)-chuzzleIcon.getWidth(),
+				((this.getWidth()-(menuWidthUnits*10))/2)-chuzzleIcon.getWidth(),
 				((this.getHeight()-Font.getDefaultFont().getHeight())/2),  
 				Graphics.TOP | Graphics.LEFT
 		);
 		// Game choice text
 		g.drawString("Chuzzle ",
-				(this.getWidth()-(8*titleScale))/2,
+				(this.getWidth()-(8*menuWidthUnits))/2,
 				((this.getHeight()-Font.getDefaultFont().getHeight())/2), 
 				Graphics.TOP | Graphics.LEFT
 		);
 
 		// Game choice icon
 		g.drawImage(bejeweledIcon,
-				((this.getWidth()-(titleScale*10))/2)-bejeweledIcon.getWidth(),
+				((this.getWidth()-(menuWidthUnits*10))/2)-bejeweledIcon.getWidth(),
 				(Font.getDefaultFont().getHeight()+chuzzleIcon.getHeight()/2+3+
 						((this.getHeight()-Font.getDefaultFont().getHeight())/2)),  
 				Graphics.TOP | Graphics.LEFT
 		);
 		// Game choice text
 		g.drawString("Bejeweled",
-				(this.getWidth()-(8*titleScale))/2,
+				(this.getWidth()-(8*menuWidthUnits))/2,
 				(Font.getDefaultFont().getHeight()+
 						chuzzleIcon.getHeight()/2+
 						3+((this.getHeight()-Font.getDefaultFont().getHeight())/2)),

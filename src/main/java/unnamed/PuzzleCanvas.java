@@ -32,7 +32,7 @@ public final class PuzzleCanvas extends GameCanvas {
    /** Bitmap resources, indexed by image id. */
    static Image[] images = new Image[209];
    /** String table, indexed by string id. */
-   static String[] stringsT = new String[163];
+   static String[] strings = new String[163];
    private static int textColor = 16777215;
    private static String errorMessage;
    private static int lineCount;
@@ -45,9 +45,9 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int[] keyBuffer = new int[128];
    private static boolean keyPressed;
    private static int lastKey;
-   private static int[] anchorFlags = {8, 0, 16};
-   private static int[] flipFlags = {0, 1, 2, 4};
-   private static int[] fontFaceFlags = {0, 32, 64};
+   private static int[] fontSizes = {8, 0, 16};
+   private static int[] fontStyles = {0, 1, 2, 4};
+   private static int[] fontFaces = {0, 32, 64};
    private static Font defaultFont = Font.getDefaultFont();
    private static Font[] fonts;
    private static String[] charMaps;
@@ -55,9 +55,9 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int[] charImages;
    private static int[] charHeights;
    private static int[] charColors;
-   private static boolean[] flags2;
+   private static boolean[] upperCaseOnly;
    private static int bitmapFontCount;
-   private static int cursorY;
+   private static int fontCount;
    private static int cellCount = "".length();
    private static int cellCount2 = "".length() - 1;
    static final char lastChar = (char)(PuzzleCanvas.cellCount - 1);
@@ -976,12 +976,12 @@ public final class PuzzleCanvas extends GameCanvas {
    }
 
    static void loadTextFile(int index) {
-      if (stringsT[0] == null) {
+      if (strings[0] == null) {
          loadStrings("/t", 0, 10);
       }
 
       // the file suffix is taken from one of the first strings, picked by index
-      loadStrings(new StringBuffer().append("/t-").append(stringsT["\u0005\u0006\u0007\b\t".charAt(index)]).toString(), 10, 153);
+      loadStrings(new StringBuffer().append("/t-").append(strings["\u0005\u0006\u0007\b\t".charAt(index)]).toString(), 10, 153);
    }
 
    private static void loadStrings(String path, int start, int count) {
@@ -990,7 +990,7 @@ public final class PuzzleCanvas extends GameCanvas {
          DataInputStream stream = new DataInputStream(input);
 
          for(int i = 0; i < count; ++i) {
-            stringsT[start + i] = stream.readUTF();
+            strings[start + i] = stream.readUTF();
          }
 
          stream.close();
@@ -1000,7 +1000,7 @@ public final class PuzzleCanvas extends GameCanvas {
    }
 
    static int layoutStringIndex(int index, int x, int y, int width, boolean flag) {
-      return layoutWrapped(stringsT[index], 0, stringsT[index].length(), x, y, width, flag);
+      return layoutWrapped(strings[index], 0, strings[index].length(), x, y, width, flag);
    }
 
    // Breaks the text into lines; each keyBuffer entry holds start << 16 | length.
@@ -1173,7 +1173,7 @@ public final class PuzzleCanvas extends GameCanvas {
    }
 
    private static void drawText(Graphics graphics, int index, int x, int y, int fontIdx, int align) {
-      String text = stringsT[index];
+      String text = strings[index];
       drawStringAligned(graphics, text, 0, text.length(), x, y, fontIdx, align);
    }
 
@@ -1240,7 +1240,7 @@ public final class PuzzleCanvas extends GameCanvas {
 
    // Offset of the glyph record (x, y, width) in the bitmap font's map, or -1.
    private static int charIndex(char chr, int fontIdx) {
-      if (flags2[fontIdx] && chr != 223) {
+      if (upperCaseOnly[fontIdx] && chr != 223) {
          chr = Character.toUpperCase(chr);
       }
 
@@ -3504,7 +3504,7 @@ public final class PuzzleCanvas extends GameCanvas {
                     resetPrompt: {
                         switch (animPhase) {
                             case 0:
-                                if (menuLabels[menuCursor] == stringsT[29]) {
+                                if (menuLabels[menuCursor] == strings[29]) {
                                     if (GameState.gameMode > 0 && !GameState.gameEnded) {
                                         GameState.saveGame();
                                     }
@@ -3512,12 +3512,12 @@ public final class PuzzleCanvas extends GameCanvas {
                                     closeMenu = false;
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[34]) {
+                                if (menuLabels[menuCursor] == strings[34]) {
                                     setLevel(4);
                                     closeMenu = false;
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[31]) {
+                                if (menuLabels[menuCursor] == strings[31]) {
                                     clearSlots();
                                     GameState.resetProgress();
                                     enterState(9);
@@ -3529,12 +3529,12 @@ public final class PuzzleCanvas extends GameCanvas {
                                     closeMenu = true;
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[33]) {
+                                if (menuLabels[menuCursor] == strings[33]) {
                                     setLevel(3);
                                     closeMenu = false;
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[30]) {
+                                if (menuLabels[menuCursor] == strings[30]) {
                                     clearSlots();
                                     enterState(4);
                                     assignSlot(1);
@@ -3545,17 +3545,17 @@ public final class PuzzleCanvas extends GameCanvas {
                                     closeMenu = true;
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[159]) {
+                                if (menuLabels[menuCursor] == strings[159]) {
                                     setLevel(6);
                                     closeMenu = false;
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[69]) {
+                                if (menuLabels[menuCursor] == strings[69]) {
                                     setLevel(9);
                                     closeMenu = false;
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[32]) {
+                                if (menuLabels[menuCursor] == strings[32]) {
                                     resumeGame();
                                     closeMenu = true;
                                     break handled;
@@ -3565,12 +3565,12 @@ public final class PuzzleCanvas extends GameCanvas {
                             case 1:
                                 {
                                     int gameMode;
-                                    if (menuLabels[menuCursor] == stringsT[36]) {
+                                    if (menuLabels[menuCursor] == strings[36]) {
                                         gameMode = 1;
                                         showModeIntro = true;
-                                    } else if (menuLabels[menuCursor] == stringsT[37]) {
+                                    } else if (menuLabels[menuCursor] == strings[37]) {
                                         gameMode = 2;
-                                    } else if (menuLabels[menuCursor] == stringsT[38]) {
+                                    } else if (menuLabels[menuCursor] == strings[38]) {
                                         gameMode = 3;
                                         showModeIntro = true;
                                     } else {
@@ -3599,7 +3599,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     break handled;
                                 }
                             case 2:
-                                if (menuLabels[menuCursor] == stringsT[40]) {
+                                if (menuLabels[menuCursor] == strings[40]) {
                                     GameState.activeTip = -1;
                                     GameState.gameMode = GameState.selectedMode;
                                     savedMode = 0;
@@ -3615,23 +3615,23 @@ public final class PuzzleCanvas extends GameCanvas {
                                 closeMenu = false;
                                 break handled;
                             case 3:
-                                if (menuLabels[menuCursor] == stringsT[69]) {
+                                if (menuLabels[menuCursor] == strings[69]) {
                                     setLevel(9);
                                 }
                                 closeMenu = false;
                                 break handled;
                             case 4:
-                                if (menuLabels[menuCursor] == stringsT[75]) {
+                                if (menuLabels[menuCursor] == strings[75]) {
                                     closeMenu = true;
                                     enterState(8);
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[77]) {
+                                if (menuLabels[menuCursor] == strings[77]) {
                                     closeMenu = true;
                                     enterState(10);
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[74]) {
+                                if (menuLabels[menuCursor] == strings[74]) {
                                     if (GameState.gameMode > 0) {
                                         GameState.saveGame();
                                     }
@@ -3647,11 +3647,11 @@ public final class PuzzleCanvas extends GameCanvas {
                                 closeMenu = true;
                                 break handled;
                             case 5:
-                                if (menuLabels[menuCursor] == stringsT[42]) {
+                                if (menuLabels[menuCursor] == strings[42]) {
                                     GameState.app.quit();
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[43]) {
+                                if (menuLabels[menuCursor] == strings[43]) {
                                     setLevel(0);
                                     closeMenu = false;
                                 }
@@ -3659,7 +3659,7 @@ public final class PuzzleCanvas extends GameCanvas {
                             case 6:
                                 break;
                             case 8:
-                                if (menuLabels[menuCursor] == stringsT[42]) {
+                                if (menuLabels[menuCursor] == strings[42]) {
                                     if (GameState.selectedMode != 2 && !GameState.introShown) {
                                         GameState.pendingMode = GameState.selectedMode;
                                         GameState.startTransition(false);
@@ -3669,7 +3669,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     closeMenu = true;
                                     break handled;
                                 }
-                                if (menuLabels[menuCursor] == stringsT[43]) {
+                                if (menuLabels[menuCursor] == strings[43]) {
                                     setLevel(2);
                                     closeMenu = false;
                                 }
@@ -3680,7 +3680,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                 break handled;
                         }
                         // open the external link and leave the application
-                        if (menuLabels[menuCursor] == stringsT[42]) {
+                        if (menuLabels[menuCursor] == strings[42]) {
                             try {
                                 GameState.saveGame();
                                 closeMenu = false;
@@ -3689,14 +3689,14 @@ public final class PuzzleCanvas extends GameCanvas {
                             } catch (Exception e1) {
                                 setLevel(7);
                             }
-                        } else if (menuLabels[menuCursor] == stringsT[43]) {
+                        } else if (menuLabels[menuCursor] == strings[43]) {
                             setLevel(0);
                             closeMenu = false;
                         }
                         break handled;
                     }
                     // reset the tips so they are shown again
-                    if (menuLabels[menuCursor] == stringsT[42]) {
+                    if (menuLabels[menuCursor] == strings[42]) {
                         GameState.moveTipPending = true;
                         GameState.comboTipPending = true;
                         GameState.startTipPending = true;
@@ -3710,7 +3710,7 @@ public final class PuzzleCanvas extends GameCanvas {
                         GameState.introShown = false;
                         setLevel(3);
                         closeMenu = false;
-                    } else if (menuLabels[menuCursor] == stringsT[43]) {
+                    } else if (menuLabels[menuCursor] == strings[43]) {
                         setLevel(3);
                         closeMenu = false;
                     }
@@ -3738,7 +3738,7 @@ public final class PuzzleCanvas extends GameCanvas {
                 // left/right change the option under the cursor in the settings menu
                 int selected = menuCursor;
                 if (animPhase == 3) {
-                    if (menuLabels[selected] == stringsT[56]) {
+                    if (menuLabels[selected] == strings[56]) {
                         boolean enabled = !soundEnabled;
                         soundEnabled = enabled;
                         drawnOnce = enabled;
@@ -3747,7 +3747,7 @@ public final class PuzzleCanvas extends GameCanvas {
                         } else {
                             soundCommand(0, 0, 1);
                         }
-                    } else if (menuLabels[selected] == stringsT[59]) {
+                    } else if (menuLabels[selected] == strings[59]) {
                         if ((keys & 0x1000) != 0) {
                             GameState.languageIndex = (5 + GameState.languageIndex - 1) % 5;
                         } else {
@@ -3756,9 +3756,9 @@ public final class PuzzleCanvas extends GameCanvas {
                         GameState.loadLanguage();
                         setLevel(3);
                         menuCursor = 1;
-                    } else if (menuLabels[selected] == stringsT[63]) {
+                    } else if (menuLabels[selected] == strings[63]) {
                         GameState.vibration = GameState.vibration == 1 ? 0 : 1;
-                    } else if (menuLabels[selected] == stringsT[66]) {
+                    } else if (menuLabels[selected] == strings[66]) {
                         GameState.hintsEnabled = !GameState.hintsEnabled;
                     }
                 }
@@ -3971,7 +3971,7 @@ public final class PuzzleCanvas extends GameCanvas {
     private static void drawMessage(Graphics g, int sIndex, int line) {
         int widthstr;
         if (sIndex != -1) {
-            widthstr = measureText(stringsT[sIndex], 1);
+            widthstr = measureText(strings[sIndex], 1);
         } else {
             widthstr = 100;
         }
@@ -4015,7 +4015,7 @@ public final class PuzzleCanvas extends GameCanvas {
         System.currentTimeMillis();
         clearSlots();
         animPhase = p;
-        // each character of menuLabs is an index into stringsT
+        // each character of menuLabs is an index into strings
         String menuLabs = null;
         if (animPhase == 0) {
             menuLabs = "";
@@ -4075,9 +4075,9 @@ public final class PuzzleCanvas extends GameCanvas {
             } else if ((phSub[0] >= 0) && (i >= phSub[0])) {
                 phShift = 1;
             }
-            menuLabels[i] = stringsT[menuLabs.charAt(i + phShift)];
+            menuLabels[i] = strings[menuLabs.charAt(i + phShift)];
             if (animPhase == 1) {
-                menuLabels[i + menuCount] = stringsT[altLabels.charAt(i + phShift)];
+                menuLabels[i + menuCount] = strings[altLabels.charAt(i + phShift)];
             }
         }
         fontHeight(1);
@@ -5012,7 +5012,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                             int textX = centerX + 25;
                                             drawText(introG, 14, textX, 104, 1, 2);
                                             drawText(introG, 15, textX, livesY - 16, 1, 2);
-                                            int numberX = textX + (measureText(stringsT[15], 1) >> 1) + charWidth2(' ', 1);
+                                            int numberX = textX + (measureText(strings[15], 1) >> 1) + charWidth2(' ', 1);
                                             drawNumber(introG, livesLeft - 1, numberX, livesY - 16, 1);
                                         } else {
                                             drawMessage(introG, 16, messageY);
@@ -5612,19 +5612,19 @@ public final class PuzzleCanvas extends GameCanvas {
                             optionY += optionLine;
                             if (item == menuCursor) {
                                 String value = null;
-                                if (menuLabels[item] == stringsT[56]) {
-                                    value = stringsT[soundEnabled ? 57 : 58];
+                                if (menuLabels[item] == strings[56]) {
+                                    value = strings[soundEnabled ? 57 : 58];
                                 } else {
                                     String[] table;
                                     char valueIndex;
-                                    if (menuLabels[item] == stringsT[59]) {
-                                        table = stringsT;
+                                    if (menuLabels[item] == strings[59]) {
+                                        table = strings;
                                         valueIndex = "".charAt(GameState.languageIndex);
                                         value = table[valueIndex];
-                                    } else if (menuLabels[item] == stringsT[63]) {
-                                        value = stringsT[GameState.vibration == 0 ? 64 : 65];
-                                    } else if (menuLabels[item] == stringsT[66]) {
-                                        table = stringsT;
+                                    } else if (menuLabels[item] == strings[63]) {
+                                        value = strings[GameState.vibration == 0 ? 64 : 65];
+                                    } else if (menuLabels[item] == strings[66]) {
+                                        table = strings;
                                         valueIndex = !GameState.hintsEnabled ? 'D' : 'C';
                                         value = table[valueIndex];
                                     }
@@ -5748,7 +5748,7 @@ public final class PuzzleCanvas extends GameCanvas {
                         textY += 115;
                         drawTextBlock(galleryG, centerX - (galleryTextWidth >> 1), textY, 2);
                         int unlocked = GameState.unlockedCount();
-                        int unlockedLabel = measureText(stringsT[84], 2);
+                        int unlockedLabel = measureText(strings[84], 2);
                         int unlockedDigits;
                         if (unlocked > 9) {
                             unlockedDigits = charWidth2((char) (48 + unlocked / 10), 2) + charWidth2((char) (48 + unlocked % 10), 2);
@@ -5760,7 +5760,7 @@ public final class PuzzleCanvas extends GameCanvas {
                         int unlockedY = textY + screenHeight / 5;
                         drawText(galleryG, 84, unlockedX, unlockedY, 2, 1);
                         drawNumber(galleryG, unlocked, unlockedNumberX, unlockedY, 2);
-                        int lockedLabel = measureText(stringsT[85], 2);
+                        int lockedLabel = measureText(strings[85], 2);
                         int lockedDigits;
                         if ("".length() - unlocked > 9) {
                             lockedDigits = charWidth2((char) (48 + ("".length() - unlocked) / 10), 2)
@@ -5838,7 +5838,7 @@ public final class PuzzleCanvas extends GameCanvas {
                         int line = fontHeight(1);
                         int promptY = 153 - line * 2;
                         int versionPrefixWidth = charWidth2('v', 5);
-                        int promptWidth = measureText(stringsT[82], 1);
+                        int promptWidth = measureText(strings[82], 1);
                         drawText(titleG, 82, (screenWidth - promptWidth) / 2, promptY, 1, 1);
                         titleG.setColor(16776960);
                         drawStringAligned(titleG, "", 0, 1, 1, 0, 5, 1);
@@ -6843,7 +6843,7 @@ public final class PuzzleCanvas extends GameCanvas {
 
         for (int index = 0; index < stringIds.length; ++index)
         {
-            hintLines[index] = stringsT[stringIds[index]];
+            hintLines[index] = strings[stringIds[index]];
         }
 
         System.arraycopy(slots, 0, hintIds, 0, hintIds.length);
@@ -6898,36 +6898,36 @@ public final class PuzzleCanvas extends GameCanvas {
                 charMaps = new String[bitmapFontCount];
                 charRanges = new String[bitmapFontCount];
                 charHeights = new int[bitmapFontCount];
-                flags2 = new boolean[bitmapFontCount];
+                upperCaseOnly = new boolean[bitmapFontCount];
                 charImages = new int[bitmapFontCount];
 
                 for (int index = 0; index < bitmapFontCount; ++index)
                 {
                     charImages[index] = stream.readShort() & '\uffff';
                     charHeights[index] = stream.readByte() & 255;
-                    flags2[index] = (stream.readByte() & 255) != 0;
+                    upperCaseOnly[index] = (stream.readByte() & 255) != 0;
                     charMaps[index] = stream.readUTF();
                     charRanges[index] = stream.readUTF();
                 }
             }
 
             int systemFontCount = stream.readByte() & 255;
-            cursorY = systemFontCount;
+            fontCount = systemFontCount;
             if (systemFontCount > 0)
             {
                 fonts = new Font[systemFontCount];
-                charColors = new int[cursorY];
+                charColors = new int[fontCount];
 
                 for (int index = 0; index < systemFontCount; ++index)
                 {
                     byte sizeBits = stream.readByte();
                     int size = 0;
 
-                    for (int bit = 0; bit < anchorFlags.length; ++bit)
+                    for (int bit = 0; bit < fontSizes.length; ++bit)
                     {
                         if ((sizeBits & 1 << bit) != 0)
                         {
-                            size = anchorFlags[bit];
+                            size = fontSizes[bit];
                             break;
                         }
                     }
@@ -6935,22 +6935,22 @@ public final class PuzzleCanvas extends GameCanvas {
                     int style = 0;
                     byte styleBits = stream.readByte();
 
-                    for (int bit = 0; bit < flipFlags.length; ++bit)
+                    for (int bit = 0; bit < fontStyles.length; ++bit)
                     {
                         if ((styleBits & 1 << bit) != 0)
                         {
-                            style |= flipFlags[bit];
+                            style |= fontStyles[bit];
                         }
                     }
 
                     int face = 0;
                     byte faceBits = stream.readByte();
 
-                    for (int bit = 0; bit < fontFaceFlags.length; ++bit)
+                    for (int bit = 0; bit < fontFaces.length; ++bit)
                     {
                         if ((faceBits & 1 << bit) != 0)
                         {
-                            face = fontFaceFlags[bit];
+                            face = fontFaces[bit];
                             break;
                         }
                     }

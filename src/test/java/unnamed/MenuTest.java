@@ -19,8 +19,8 @@ public class MenuTest {
         Phone.start();
         Phone.set(PuzzleCanvas.class, "fonts", new Font[] {Font.getDefaultFont(), Font.getDefaultFont(), Font.getDefaultFont()});
         Phone.set(PuzzleCanvas.class, "hintIds", new int[16]);
-        for (int i = 0; i < PuzzleCanvas.stringsT.length; i++) {
-            PuzzleCanvas.stringsT[i] = new String("s" + i);
+        for (int i = 0; i < PuzzleCanvas.strings.length; i++) {
+            PuzzleCanvas.strings[i] = new String("s" + i);
         }
     }
 
@@ -30,7 +30,7 @@ public class MenuTest {
             Phone.set(PuzzleCanvas.class, "animPhase", prompt);
             Phone.set(PuzzleCanvas.class, "cacheHits", 1);
             Phone.set(PuzzleCanvas.class, "menuCursor", 0);
-            ((String[]) Phone.field(PuzzleCanvas.class, "menuLabels"))[0] = PuzzleCanvas.stringsT[43];
+            ((String[]) Phone.field(PuzzleCanvas.class, "menuLabels"))[0] = PuzzleCanvas.strings[43];
             GameState.buttonBits = 0x10000;
             PuzzleCanvas.handleKeyInput();
             assertEquals("prompt " + prompt, 0, Phone.field(PuzzleCanvas.class, "animPhase"));

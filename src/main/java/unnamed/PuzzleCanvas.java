@@ -45,9 +45,9 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int[] keyBuffer = new int[128];
    private static boolean keyPressed;
    private static int lastKey;
-   private static int[] fontSizes = {8, 0, 16};
-   private static int[] fontStyles = {0, 1, 2, 4};
-   private static int[] fontFaces = {0, 32, 64};
+   private static int[] fontSizes = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
+   private static int[] fontStyles = {Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_UNDERLINED};
+   private static int[] fontFaces = {Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL};
    private static Font defaultFont = Font.getDefaultFont();
    private static Font[] fonts;
    private static String[] charMaps;

@@ -34,17 +34,17 @@ public final class PuzzleCanvas extends GameCanvas {
    /** String table, indexed by string id. */
    static String[] strings = new String[163];
    private static int textColor = 16777215;
-   private static String errorMessage;
+   private static String blockText;
    private static int lineCount;
-   private static int phase;
-   private static int lives;
-   private static int score;
-   private static int boxHeight;
-   private static int fontIndex;
-   private static int combo;
-   private static int[] keyBuffer = new int[128];
-   private static boolean keyPressed;
-   private static int lastKey;
+   private static int topLine;
+   private static int visibleLines;
+   private static int blockWidth;
+   private static int blockHeight;
+   private static int blockFont;
+   private static int blockLineHeight;
+   private static int[] lineSpans = new int[128];
+   private static boolean showScrollBar;
+   private static int wrapWidth;
    private static int[] fontSizes = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
    private static int[] fontStyles = {Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_UNDERLINED};
    private static int[] fontFaces = {Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL};
@@ -1003,7 +1003,7 @@ public final class PuzzleCanvas extends GameCanvas {
       return layoutWrapped(strings[index], 0, strings[index].length(), x, y, width, flag);
    }
 
-   // Breaks the text into lines; each keyBuffer entry holds start << 16 | length.
+   // Breaks the text into lines; each lineSpans entry holds start << 16 | length.
    private static int layoutWrapped(String text, int start, int length, int width, int height, int fontIdx, boolean wrap) {
       char marker = 0;
       if (text.charAt(0) == '@') {
@@ -1012,18 +1012,18 @@ public final class PuzzleCanvas extends GameCanvas {
          length -= 2;
       }
 
-      errorMessage = text;
-      score = width;
-      boxHeight = height;
-      fontIndex = fontIdx;
-      combo = fontHeight(fontIdx);
+      blockText = text;
+      blockWidth = width;
+      blockHeight = height;
+      blockFont = fontIdx;
+      blockLineHeight = fontHeight(fontIdx);
       lineCount = 0;
-      phase = 0;
-      lives = boxHeight / combo;
-      lastKey = score;
-      keyPressed = wrap;
+      topLine = 0;
+      visibleLines = blockHeight / blockLineHeight;
+      wrapWidth = blockWidth;
+      showScrollBar = wrap;
       if (wrap) {
-         lastKey -= 7;
+         wrapWidth -= 7;
       }
 
       int lineWidth = 0;
@@ -1039,7 +1039,7 @@ public final class PuzzleCanvas extends GameCanvas {
          char current = chr;
          char spare = chr;
          if ((chr == '\n' ? 1 : 0) != 0 || current == marker) {
-            keyBuffer[lineCount++] = lineStart << 16 | idx - lineStart;
+            lineSpans[lineCount++] = lineStart << 16 | idx - lineStart;
             lineStart = idx + 1;
             lineWidth = 0;
             nextStart = idx + 1;
@@ -1056,13 +1056,13 @@ public final class PuzzleCanvas extends GameCanvas {
                tailWidth = 0;
                lastSpace = idx;
                lineWidth = sum;
-            } else if (sum > lastKey) {
+            } else if (sum > wrapWidth) {
                if (nextStart > lineStart) {
-                  keyBuffer[lineCount++] = lineStart << 16 | breakAt - lineStart;
+                  lineSpans[lineCount++] = lineStart << 16 | breakAt - lineStart;
                   lineStart = nextStart;
                   lineWidth = tailWidth + w;
                } else {
-                  keyBuffer[lineCount++] = lineStart << 16 | idx - lineStart;
+                  lineSpans[lineCount++] = lineStart << 16 | idx - lineStart;
                   lineStart = idx;
                   lineWidth = w;
                   nextStart = idx;
@@ -1076,14 +1076,14 @@ public final class PuzzleCanvas extends GameCanvas {
       }
 
       if (lineWidth > 0) {
-         keyBuffer[lineCount++] = lineStart << 16 | end - lineStart;
+         lineSpans[lineCount++] = lineStart << 16 | end - lineStart;
       }
 
-      if (lineCount < lives) {
-         lives = lineCount;
+      if (lineCount < visibleLines) {
+         visibleLines = lineCount;
       }
 
-      return lastKey;
+      return wrapWidth;
    }
 
    private static void drawTextBlock(Graphics graphics, int x, int y, int align) {
@@ -1091,36 +1091,36 @@ public final class PuzzleCanvas extends GameCanvas {
          int lineY = y;
          int lineX = x;
          if (align == 2) {
-            lineX = x + lastKey / 2;
+            lineX = x + wrapWidth / 2;
          } else if (align == 3) {
-            lineX = x + lastKey;
+            lineX = x + wrapWidth;
          }
 
-         int lineIdx = phase;
+         int lineIdx = topLine;
 
-         for(int lineEnd = phase + lives; lineIdx < lineEnd; ++lineIdx) {
-            int segOffset = keyBuffer[lineIdx] >> 16 & '\uffff';
+         for(int lineEnd = topLine + visibleLines; lineIdx < lineEnd; ++lineIdx) {
+            int segOffset = lineSpans[lineIdx] >> 16 & '\uffff';
             int segLength;
-            if ((segLength = keyBuffer[lineIdx] & '\uffff') > 0) {
-               drawStringAligned(graphics, errorMessage, segOffset, segLength, lineX, lineY, fontIndex, align);
+            if ((segLength = lineSpans[lineIdx] & '\uffff') > 0) {
+               drawStringAligned(graphics, blockText, segOffset, segLength, lineX, lineY, blockFont, align);
             }
 
-            lineY += combo;
+            lineY += blockLineHeight;
          }
 
          // scroll arrows and thumb when not all lines fit
-         if (keyPressed && lives < lineCount) {
+         if (showScrollBar && visibleLines < lineCount) {
             graphics.setColor(textColor);
-            int barX = x + lastKey + 1;
+            int barX = x + wrapWidth + 1;
 
             for(int k2 = 0; k2 < 5; ++k2) {
                graphics.drawLine(barX + 2 - k2 / 2, y + 1 + k2, barX + 2 + k2 / 2, y + 1 + k2);
-               graphics.drawLine(barX + 2 - k2 / 2, y + boxHeight - 1 - k2, barX + 2 + k2 / 2, y + boxHeight - 1 - k2);
+               graphics.drawLine(barX + 2 - k2 / 2, y + blockHeight - 1 - k2, barX + 2 + k2 / 2, y + blockHeight - 1 - k2);
             }
 
-            int trackHeight = boxHeight - 10 - 4;
-            int thumb = Math.min(lives * trackHeight / lineCount, boxHeight);
-            graphics.fillRect(barX, y + 5 + 2 + phase * (trackHeight - thumb) / (lineCount - lives), 5, thumb);
+            int trackHeight = blockHeight - 10 - 4;
+            int thumb = Math.min(visibleLines * trackHeight / lineCount, blockHeight);
+            graphics.fillRect(barX, y + 5 + 2 + topLine * (trackHeight - thumb) / (lineCount - visibleLines), 5, thumb);
          }
 
       }
@@ -1128,9 +1128,9 @@ public final class PuzzleCanvas extends GameCanvas {
 
    private static void scrollText(int delta) {
       if (delta < 0) {
-         phase = Math.max(0, phase + delta);
+         topLine = Math.max(0, topLine + delta);
       } else {
-         phase = Math.min(lineCount - lives, phase + delta);
+         topLine = Math.min(lineCount - visibleLines, topLine + delta);
       }
 
    }
@@ -3432,14 +3432,14 @@ public final class PuzzleCanvas extends GameCanvas {
 				if (nameOffset < 0) {
 					nameOffset++;
 					frameCounter2++;
-				} else if (phase < lineCount - lives) {
+				} else if (topLine < lineCount - visibleLines) {
 					if (++nameOffset >= interval) {
 						nameOffset -= interval;
 						scrollText(1);
 					}
 					frameCounter2++;
 				} else {
-					if (nameOffset < boxHeight) {
+					if (nameOffset < blockHeight) {
 						nameOffset++;
 						frameCounter2++;
 					} else {

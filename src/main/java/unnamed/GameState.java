@@ -441,7 +441,7 @@ final class GameState {
             } else {
                 PuzzleCanvas.selectCell(-1, line);
             }
-        } else if (!(isRow ? PuzzleCanvas.isCellTaken(PuzzleCanvas.flags, line) : PuzzleCanvas.isAdjacentFree(PuzzleCanvas.flags, line))) {
+        } else if (!(isRow ? PuzzleCanvas.isRowBlocked(PuzzleCanvas.flags, line) : PuzzleCanvas.isColumnBlocked(PuzzleCanvas.flags, line))) {
             PuzzleCanvas.triggerSlot(isRow);
         }
     }

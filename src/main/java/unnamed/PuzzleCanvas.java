@@ -63,8 +63,8 @@ public final class PuzzleCanvas extends GameCanvas {
    static final char lastChar = (char)(PuzzleCanvas.cellCount - 1);
    // Consecutive index values, each one more than the previous.
    static final int cellWidth2 = PuzzleCanvas.cellCount;
-   static final int blockOffset = PuzzleCanvas.cellWidth2 + 1;
-   static final int cellHeight2 = PuzzleCanvas.blockOffset + 1;
+   static final int blockedLayer = PuzzleCanvas.cellWidth2 + 1;
+   static final int cellHeight2 = PuzzleCanvas.blockedLayer + 1;
    private static int indexThree = PuzzleCanvas.cellHeight2 + 1;
    private static int keyLeft = PuzzleCanvas.indexThree + 1;
    private static int keyRight = PuzzleCanvas.keyLeft + 1;
@@ -495,13 +495,13 @@ public final class PuzzleCanvas extends GameCanvas {
    static {
       auxIndex = indexThree;
       STACK_OFFSET = cellWidth2;
-      SPARE_LAYER = blockOffset;
+      SPARE_LAYER = blockedLayer;
       AUX_LAYER = cellHeight2;
       COORD_GARBAGE = anchorIndex;
       CAND_COUNT_CHAIN = cellHeight2;
       TOP_LAYER = cellSlot;
       lockLayer = cellWidth2;
-      iceLayer = blockOffset;
+      iceLayer = blockedLayer;
       variantLayerStart = keyUp;
       variantLayerEnd = cellHeight3;
       stoneLayer = indexFive;
@@ -511,14 +511,14 @@ public final class PuzzleCanvas extends GameCanvas {
       keyLayer = cellSlot;
       scanLimit = cellHeight3;
       boardColumns = cellWidth2;
-      boardRows = blockOffset;
+      boardRows = blockedLayer;
       boardLeft = keyLeft;
       boardTop = keyRight;
       panelWidth = keyUp;
       blockOffset2 = indexThree;
       paintTopBar2 = indexFive;
       sparkleLayer = cellWidth2;
-      markedLayer = blockOffset;
+      markedLayer = blockedLayer;
       pendingLayer = cellHeight2;
       effectOffset = keyUp;
       effectLimit = cellHeight3;
@@ -531,7 +531,7 @@ public final class PuzzleCanvas extends GameCanvas {
       spareLayer = indexTwelve;
       fallingLayer = flagFrozen;
       flagLocked = cellWidth2;
-      flagMarked = blockOffset;
+      flagMarked = blockedLayer;
       flagHidden = cellHeight2;
       flagMoving = indexThree;
       flagCleared = keyLeft;
@@ -2874,7 +2874,7 @@ public final class PuzzleCanvas extends GameCanvas {
 
     static int scoreMove(int column, long[] work, long[] original) {
         int result;
-        if (isAdjacentFree(work, column)) {
+        if (isColumnBlocked(work, column)) {
             return -1;
         }
         if (horizontalSlide(column, work) == 0) {
@@ -2908,7 +2908,7 @@ public final class PuzzleCanvas extends GameCanvas {
     }
 
 	static int findMove(int column, long[] board, long[] backup) {
-		if (isCellTaken(board, column))
+		if (isRowBlocked(board, column))
 			return -1;
 
 		if (verticalSlide(column, board) == 0) {
@@ -2939,7 +2939,7 @@ public final class PuzzleCanvas extends GameCanvas {
 
 	// A hit on the first pass is reported with 256 added to the step count.
 	static int searchMove(int column, long[] board, int originalRow, int steps, boolean lastPossibleMove) {
-		if (isCellTaken(board, column))
+		if (isRowBlocked(board, column))
 			return -1;
 
 		if (lastPossibleMove) {
@@ -2968,7 +2968,7 @@ public final class PuzzleCanvas extends GameCanvas {
 	}
 
 	static int searchPlayerMove(int column, long[] board, int originalRow, int steps, boolean lastPossibleMove) {
-		if (isAdjacentFree(board, column))
+		if (isColumnBlocked(board, column))
 			return -1;
 
 		if (lastPossibleMove) {
@@ -3003,7 +3003,7 @@ public final class PuzzleCanvas extends GameCanvas {
 		} else if (!GameState.locked && GameState.gameMode != 4 && GameState.phase != 3 && allowDrop && costLimit != 0
 				&& markedMask == 0L) {
 			int count;
-			if ((count = countOwned(board)) >= costLimit)
+			if ((count = countBlocked(board)) >= costLimit)
 				return false;
 
 			if (GameState.spawnChance > maxDepth)
@@ -3013,7 +3013,7 @@ public final class PuzzleCanvas extends GameCanvas {
 
 			if (nextRandom(100) <= GameState.spawnChance) {
 				int cellIndex = nextRandom(6 * 6);
-				while (inLayer(1L << cellIndex, anchorIndex, board) || inLayer(1L << cellIndex, blockOffset, board)) {
+				while (inLayer(1L << cellIndex, anchorIndex, board) || inLayer(1L << cellIndex, blockedLayer, board)) {
 					cellIndex = nextRandom(6 * 6);
 				}
 				if (firstBonus == -1) {
@@ -3022,7 +3022,7 @@ public final class PuzzleCanvas extends GameCanvas {
 					nextSelected = viewWidth;
 				} else
 					return false;
-				board[blockOffset] |= 1L << cellIndex;
+				board[blockedLayer] |= 1L << cellIndex;
 				markedMask |= 1L << cellIndex;
 				return true;
 			}
@@ -3030,8 +3030,8 @@ public final class PuzzleCanvas extends GameCanvas {
 		return false;
 	}
 
-	private static int countOwned(long[] board) {
-		return bitCount((int) board[blockOffset]) + bitCount((int) (board[blockOffset] >> 32));
+	private static int countBlocked(long[] board) {
+		return bitCount((int) board[blockedLayer]) + bitCount((int) (board[blockedLayer] >> 32));
 	}
 
 	static void markMask(long mask, int slot) {
@@ -3056,20 +3056,20 @@ public final class PuzzleCanvas extends GameCanvas {
 		board[slot] |= mask;
 	}
 
-	static boolean isAdjacentFree(long[] board, int column) {
+	static boolean isColumnBlocked(long[] board, int column) {
 		int adj = horizontalSlide(column, board);
-		int blockedHere = getHorizontalRowBit_4(column, blockOffset, board) > 0L ? 1 : 0;
-		int blockedNext = blockedHere == 0 && adj != 0 && getHorizontalRowBit_4(column + adj, blockOffset, board) > 0L ? 1 : 0;
+		int blockedHere = getHorizontalRowBit_4(column, blockedLayer, board) > 0L ? 1 : 0;
+		int blockedNext = blockedHere == 0 && adj != 0 && getHorizontalRowBit_4(column + adj, blockedLayer, board) > 0L ? 1 : 0;
 		if (blockedHere == 0 && blockedNext == 0)
 			return false;
 		else
 			return true;
 	}
 
-	static boolean isCellTaken(long[] board, int column) {
-		int adj = verticalSlide(column, board);
-		int takenHere = (board[blockOffset] & 63L << column * 6) > 0L ? 1 : 0;
-		int takenNext = takenHere == 0 && adj != 0 && (board[blockOffset] & 63L << (column + adj) * 6) > 0L ? 1 : 0;
+	static boolean isRowBlocked(long[] board, int row) {
+		int adj = verticalSlide(row, board);
+		int takenHere = (board[blockedLayer] & 63L << row * 6) > 0L ? 1 : 0;
+		int takenNext = takenHere == 0 && adj != 0 && (board[blockedLayer] & 63L << (row + adj) * 6) > 0L ? 1 : 0;
 		if (takenHere == 0 && takenNext == 0)
 			return false;
 		else
@@ -3220,7 +3220,7 @@ public final class PuzzleCanvas extends GameCanvas {
 
 		flags[anchorIndex] = 0L;
 		selectedIndex = -1;
-		flags[blockOffset] = 0L;
+		flags[blockedLayer] = 0L;
 		flags[cellWidth2] = 0L;
 
 		GameState.fillStep = 0;
@@ -4714,7 +4714,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     g.setClip(0, 0, viewWidth, viewHeight);
                                     Graphics markG = target;
                                     int marked;
-                                    if ((marked = countOwned(flags)) != 0) {
+                                    if ((marked = countBlocked(flags)) != 0) {
                                         int markCell = -1;
                                         for (int index = 0; index < marked; index++) {
                                             markG.setClip(boardX, boardY, boardSize, boardSize);
@@ -5514,7 +5514,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                 int ringClipWidth = ringG.getClipWidth();
                                 int ringClipHeight = ringG.getClipHeight();
                                 ringG.setClip(0, 0, screenWidth, screenHeight);
-                                int markedCount = countOwned(flags);
+                                int markedCount = countBlocked(flags);
                                 int ringCell = -1;
                                 int ringNumber = 0;
                                 for (int index = 0; index < markedCount; index++) {

@@ -491,7 +491,7 @@ final class GameState {
     private static void removeMatches() {
         PuzzleCanvas.drawEffects();
         PuzzleCanvas.clearMoves();
-        long cleared = PuzzleCanvas.flags[PuzzleCanvas.cellHeight2];
+        long cleared = PuzzleCanvas.flags[PuzzleCanvas.clearedLayer];
         int count = 0;
         for (int cell = 0; cell < 36; cell++) {
             if ((cleared & 1L << cell) != 0L) {

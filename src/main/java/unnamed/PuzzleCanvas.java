@@ -64,8 +64,8 @@ public final class PuzzleCanvas extends GameCanvas {
    // Consecutive index values, each one more than the previous.
    static final int cellWidth2 = PuzzleCanvas.cellCount;
    static final int blockedLayer = PuzzleCanvas.cellWidth2 + 1;
-   static final int cellHeight2 = PuzzleCanvas.blockedLayer + 1;
-   private static int indexThree = PuzzleCanvas.cellHeight2 + 1;
+   static final int clearedLayer = PuzzleCanvas.blockedLayer + 1;
+   private static int indexThree = PuzzleCanvas.clearedLayer + 1;
    private static int keyLeft = PuzzleCanvas.indexThree + 1;
    private static int keyRight = PuzzleCanvas.keyLeft + 1;
    private static int keyUp = PuzzleCanvas.keyRight + 1;
@@ -496,9 +496,9 @@ public final class PuzzleCanvas extends GameCanvas {
       auxIndex = indexThree;
       STACK_OFFSET = cellWidth2;
       SPARE_LAYER = blockedLayer;
-      AUX_LAYER = cellHeight2;
+      AUX_LAYER = clearedLayer;
       COORD_GARBAGE = anchorIndex;
-      CAND_COUNT_CHAIN = cellHeight2;
+      CAND_COUNT_CHAIN = clearedLayer;
       TOP_LAYER = cellSlot;
       lockLayer = cellWidth2;
       iceLayer = blockedLayer;
@@ -519,7 +519,7 @@ public final class PuzzleCanvas extends GameCanvas {
       paintTopBar2 = indexFive;
       sparkleLayer = cellWidth2;
       markedLayer = blockedLayer;
-      pendingLayer = cellHeight2;
+      pendingLayer = clearedLayer;
       effectOffset = keyUp;
       effectLimit = cellHeight3;
       auxLayer = indexFive;
@@ -532,7 +532,7 @@ public final class PuzzleCanvas extends GameCanvas {
       fallingLayer = flagFrozen;
       flagLocked = cellWidth2;
       flagMarked = blockedLayer;
-      flagHidden = cellHeight2;
+      flagHidden = clearedLayer;
       flagMoving = indexThree;
       flagCleared = keyLeft;
       flagBonus = keyRight;
@@ -1382,7 +1382,7 @@ public final class PuzzleCanvas extends GameCanvas {
    }
 
    static void computeLayout() {
-      long full = flags[cellHeight2];
+      long full = flags[clearedLayer];
       maxCount = 0;
       hoverIndex = 0;
       extraStart = -1;
@@ -1614,8 +1614,8 @@ public final class PuzzleCanvas extends GameCanvas {
                added |= flags[anchorIndex];
             }
 
-            flags[cellHeight2] |= added & 0xfffffffffL;
-            resultBits = cellsMask & flags[cellHeight2];
+            flags[clearedLayer] |= added & 0xfffffffffL;
+            resultBits = cellsMask & flags[clearedLayer];
             long spare = 0L;
             flags[flagFrozen] = 0L;
 

@@ -42,7 +42,7 @@ public class BoardTest {
 
     @Test
     public void cellsAboveClearedCellsFallByTheClearedCountBelowThem() {
-        PuzzleCanvas.setExclusive(PuzzleCanvas.flags, PuzzleCanvas.cellHeight2, 1L << 30 | 1L << 18);
+        PuzzleCanvas.setExclusive(PuzzleCanvas.flags, PuzzleCanvas.clearedLayer, 1L << 30 | 1L << 18);
         PuzzleCanvas.computeLayout();
         assertEquals(2, PuzzleCanvas.cellLinks[0]);
         assertEquals(2, PuzzleCanvas.cellLinks[12]);

@@ -97,7 +97,7 @@ public final class PuzzleCanvas extends GameCanvas {
    static final int[] pendingCells = new int[36];
    static final int[] cellKinds = new int[36];
    static final int[] columnHeights = new int[4];
-   private static int bitMask2 = (1 << PuzzleCanvas.cellCount) - 1;
+   private static int allColors = (1 << PuzzleCanvas.cellCount) - 1;
    /** One 36-bit cell mask per board layer. */
    static final long[] flags = new long[PuzzleCanvas.combinedOffset];
    static final long[] maskMarked = new long[PuzzleCanvas.combinedOffset];
@@ -124,7 +124,7 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int[] badgeIds = new int[36];
    private static int[] badgeChars = new int[36];
    private static int[] bulletDamage = new int[36];
-   private static int[] bulletOwner = new int[36];
+   private static int[] cellColorsLeft = new int[36];
    /** Fall distance per cell; negative values pack rows above (high 16 bits) and distance. */
    static final int[] cellLinks = new int[36];
    private static int[] enemyHp = new int[36];
@@ -2473,7 +2473,7 @@ public final class PuzzleCanvas extends GameCanvas {
         long savedAnchor = board[anchorIndex];
         int resultSelected;
         while (true) {
-            int colorsLeft = bitMask2;
+            int colorsLeft = allColors;
             int forward = 1;
             int cell = 0;
             int placed = 0;
@@ -2571,16 +2571,16 @@ public final class PuzzleCanvas extends GameCanvas {
                         }
                         flags[variantLayer] |= cellBit;
                         markMask(cellBit, -1);
-                        bulletOwner[cell++] = colorsLeft;
+                        cellColorsLeft[cell++] = colorsLeft;
                         forward = 1;
-                        colorsLeft = bitMask2;
+                        colorsLeft = allColors;
                         advanced = 1;
                         break;
                     }
                 } else if (forward != 0) {
-                    bulletOwner[cell++] = colorsLeft;
+                    cellColorsLeft[cell++] = colorsLeft;
                     forward = 1;
-                    colorsLeft = bitMask2;
+                    colorsLeft = allColors;
                     advanced = 1;
                 }
                 if (cell >= 36) {
@@ -2588,7 +2588,7 @@ public final class PuzzleCanvas extends GameCanvas {
                 }
                 if (advanced == 0) {
                     if (cell > 0) {
-                        colorsLeft = bulletOwner[--cell];
+                        colorsLeft = cellColorsLeft[--cell];
                         forward = 0;
                         continue;
                     }

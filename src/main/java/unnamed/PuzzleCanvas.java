@@ -127,8 +127,8 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int[] cellColorsLeft = new int[36];
    /** Fall distance per cell; negative values pack rows above (high 16 bits) and distance. */
    static final int[] cellLinks = new int[36];
-   private static int[] enemyHp = new int[36];
-   private static int[] enemyScore = new int[36];
+   private static int[] groupMidX = new int[36];
+   private static int[] groupMidY = new int[36];
    static int maxDepth = 0;
    static int costLimit = 0;
    static boolean allowDrop = true;
@@ -178,7 +178,7 @@ public final class PuzzleCanvas extends GameCanvas {
    static boolean hidden;
    static boolean isDebug;
    static int cursors = 0;
-   static int bulletCount;
+   static int pendingScore;
    static int dropChance = 0;
    static int dropCount;
    static int bonusValue = 0;
@@ -2432,10 +2432,10 @@ public final class PuzzleCanvas extends GameCanvas {
                 }
             }
         }
-        if (bulletCount < 0) {
-            bulletCount += Math.min(-bulletCount, Math.max(-bulletCount / 5, 10));
-        } else if (bulletCount > 0) {
-            bulletCount -= Math.min(bulletCount, Math.max(bulletCount / 5, 10));
+        if (pendingScore < 0) {
+            pendingScore += Math.min(-pendingScore, Math.max(-pendingScore / 5, 10));
+        } else if (pendingScore > 0) {
+            pendingScore -= Math.min(pendingScore, Math.max(pendingScore / 5, 10));
         }
         for (int cell = 0; cell < 36; cell++) {
             if (pendingCount == 0) {
@@ -3125,9 +3125,9 @@ public final class PuzzleCanvas extends GameCanvas {
 					GameState.markedCleared += bitCount64(flags[cellWidth2] & eventFlags[idx]);
 				}
 
-				// the score rises on the display as bulletCount counts down (endTurn)
+				// the score rises on the display as pendingScore counts down (endTurn)
 				GameState.score += score;
-				bulletCount += score;
+				pendingScore += score;
 
 				if (GameState.gameMode == 4) bonusTotal += score;
 
@@ -3187,11 +3187,11 @@ public final class PuzzleCanvas extends GameCanvas {
 					int dy = fromY - toY;
 					int midX = fromX + dx / 2;
 					int midY = fromY + dy / 2;
-					enemyHp[i] = midX;
-					enemyScore[i] = midY;
+					groupMidX[i] = midX;
+					groupMidY[i] = midY;
 				}
-				int x = enemyHp[0] + (enemyHp[moveCount - 1] - enemyHp[0]) / 2,
-						y = enemyScore[0] + (enemyScore[moveCount - 1] - enemyScore[0]) / 2;
+				int x = groupMidX[0] + (groupMidX[moveCount - 1] - groupMidX[0]) / 2,
+						y = groupMidY[0] + (groupMidY[moveCount - 1] - groupMidY[0]) / 2;
 
 				addEffect(x - cellWidth * 3 / 2, y, cellWidth * 3, cellHeight, 250);
 
@@ -4150,7 +4150,7 @@ public final class PuzzleCanvas extends GameCanvas {
         GameState.gameEnded = false;
         GameState.elapsed  = 0;
         cursors       = 0;
-        bulletCount   = 0;
+        pendingScore   = 0;
         GameState.level = 0;
         livesLeft       = 2;
         if( GameState.limitEnabled )
@@ -5327,7 +5327,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                         drawNumber(numberG, shownLevel - 4, 301, 10, 3);
                                     }
                                 }
-                                int points = GameState.score - bulletCount;
+                                int points = GameState.score - pendingScore;
                                 drawNumber(numberG, points, 73 - numberWidth(points, 0) - 15, baseHeight, 0);
                                 numberG.setClip(0, 0, screenWidth, screenHeight);
                             }

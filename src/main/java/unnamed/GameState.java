@@ -354,7 +354,7 @@ final class GameState {
                 if (fallStep < 20) {
                     fallStep += 3;
                 }
-                if (tick > PuzzleCanvas.powerLevel) {
+                if (tick > PuzzleCanvas.fallFrames) {
                     PuzzleCanvas.dropCells(PuzzleCanvas.flags);
                     PuzzleCanvas.dialogOpen = false;
                     PuzzleCanvas.selectedIndex = PuzzleCanvas.nextSetBit(PuzzleCanvas.flags[PuzzleCanvas.anchorIndex], 0);
@@ -447,22 +447,22 @@ final class GameState {
     }
 
     /**
-     * A row (ammo) or a column (coins) slides by a cell; then the board takes the move: in mode 2
+     * A row (rowShift) or a column (columnShift) slides by a cell; then the board takes the move: in mode 2
      * the goal is checked, else the lines of three or more are cleared.
      */
     private static void slide() {
-        int shift = PuzzleCanvas.ammo + PuzzleCanvas.coins;
+        int shift = PuzzleCanvas.rowShift + PuzzleCanvas.columnShift;
         shift += shift > 0 ? 5 : -5;
         if (Math.abs(shift) < 36) {
-            if (PuzzleCanvas.ammo != 0) {
-                PuzzleCanvas.ammo = shift;
+            if (PuzzleCanvas.rowShift != 0) {
+                PuzzleCanvas.rowShift = shift;
             } else {
-                PuzzleCanvas.coins = shift;
+                PuzzleCanvas.columnShift = shift;
             }
             return;
         }
-        PuzzleCanvas.ammo = 0;
-        PuzzleCanvas.coins = 0;
+        PuzzleCanvas.rowShift = 0;
+        PuzzleCanvas.columnShift = 0;
         if (PuzzleCanvas.hoverRow >= 0) {
             PuzzleCanvas.movePieceX(PuzzleCanvas.hoverRow, shift > 0, PuzzleCanvas.flags, true);
         } else {

@@ -158,12 +158,12 @@ public final class PuzzleCanvas extends GameCanvas {
    static int hoverColumn;
    static int endSlot = -1;
    static int cursorSlot = -1;
-   static int ammo;
-   static int coins;
+   static int rowShift;
+   static int columnShift;
    static int bossHp;
    static int shieldTime;
    private static int maxCount;
-   static int powerLevel;
+   static int fallFrames;
    static int bonusIndex = -1;
    static int selectionA = -1;
    static int selectionB = -1;
@@ -1495,7 +1495,7 @@ public final class PuzzleCanvas extends GameCanvas {
          ++levels;
       }
 
-      powerLevel = levels;
+      fallFrames = levels;
       GameState.fallStep = 6;
    }
 
@@ -2841,12 +2841,12 @@ public final class PuzzleCanvas extends GameCanvas {
             }
             endSlot = target;
             if ((GameState.buttonBits & 4096) != 0 || isKeyPressed(4096, 5)) {
-                ammo = -5;
+                rowShift = -5;
                 GameState.setPhase(9);
                 enterState(0);
             } else {
                 if ((GameState.buttonBits & 8192) != 0 || isKeyPressed(8192, 5)) {
-                    ammo = 5;
+                    rowShift = 5;
                     GameState.setPhase(9);
                     enterState(0);
                 }
@@ -2861,11 +2861,11 @@ public final class PuzzleCanvas extends GameCanvas {
             }
             cursorSlot = target;
             if ((GameState.buttonBits & 16384) != 0 || isKeyPressed(16384, 5)) {
-                coins = -5;
+                columnShift = -5;
                 enterState(0);
                 GameState.setPhase(9);
             } else if ((GameState.buttonBits & 32768) != 0 || isKeyPressed(32768, 5)) {
-                coins = 5;
+                columnShift = 5;
                 enterState(0);
                 GameState.setPhase(9);
             }
@@ -4666,7 +4666,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                             int cellX = x0 + relX;
                                             // Shifted columns wrap around the board edge
                                             if (animating || hoverColumn == column || cursorSlot == column) {
-                                                offsetY = coins;
+                                                offsetY = columnShift;
                                                 if (animating && column % 2 == 0) {
                                                     offsetY = -offsetY;
                                                 }
@@ -4690,8 +4690,8 @@ public final class PuzzleCanvas extends GameCanvas {
                                             }
                                             // Shifted rows wrap around the board edge
                                             if (hoverRow == row || endSlot == row) {
-                                                offsetX = ammo;
-                                                if (column == 5 && ammo < 0) {
+                                                offsetX = rowShift;
+                                                if (column == 5 && rowShift < 0) {
                                                     if (cell - 1 == selectedIndex) {
                                                         drawEdgeCell(g, cell - 5, offsetX + cellX + 36, cellY, -1, false);
                                                         drawEdgeCell(g, cell - 5 + 6, offsetX + cellX + 36, offsetY + cellY + 36, -1,
@@ -4699,7 +4699,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                                     } else {
                                                         drawEdgeCell(g, cell - 5, offsetX + cellX + 36, cellY, -1, selected);
                                                     }
-                                                } else if (column == 0 && ammo > 0) {
+                                                } else if (column == 0 && rowShift > 0) {
                                                     if (cell == selectedIndex) {
                                                         drawEdgeCell(g, cell + 6 - 1, x0 - 36 + offsetX, cellY, -1, false);
                                                         drawEdgeCell(g, cell + 6 - 1 + 6, x0 - 36 + offsetX, cellY + 36, -1, false);
@@ -4728,10 +4728,10 @@ public final class PuzzleCanvas extends GameCanvas {
                                             if (GameState.phase == 9) {
                                                 if (hoverColumn != markCell % 6 && cursorSlot != markCell % 6) {
                                                     if (hoverRow == markCell / 6 || endSlot == markCell / 6) {
-                                                        markX += ammo;
+                                                        markX += rowShift;
                                                     }
                                                 } else {
-                                                    markY += coins;
+                                                    markY += columnShift;
                                                 }
                                             }
                                             if ((markedMask & 1L << markCell) == 0L) {
@@ -4786,18 +4786,18 @@ public final class PuzzleCanvas extends GameCanvas {
                                         int offsetY = 0;
                                         if (hoverColumn != column && cursorSlot != column) {
                                             if (hoverRow == row || endSlot == row) {
-                                                offsetX = ammo;
-                                                if (column == 5 && ammo < 0) {
+                                                offsetX = rowShift;
+                                                if (column == 5 && rowShift < 0) {
                                                     drawSparkle(target, cell - 5, cellX + offsetX + 36, cellY);
-                                                } else if (column == 0 && ammo > 0) {
+                                                } else if (column == 0 && rowShift > 0) {
                                                     drawSparkle(target, cell + 6 - 1, cellX - 36 + offsetX, cellY);
                                                 }
                                             }
                                         } else {
-                                            offsetY = coins;
-                                            if (row == 5 && coins < 0) {
+                                            offsetY = columnShift;
+                                            if (row == 5 && columnShift < 0) {
                                                 drawSparkle(target, cell - 30, cellX, cellY + offsetY + 36);
-                                            } else if (row == 0 && coins > 0) {
+                                            } else if (row == 0 && columnShift > 0) {
                                                 drawSparkle(target, cell + 30, cellX, cellY - 36 + offsetY);
                                             }
                                         }
@@ -6165,7 +6165,7 @@ public final class PuzzleCanvas extends GameCanvas {
           int n6 = -1;
           while (n6 < 6) {
             final int n7 = PuzzleCanvas.boardX + cursorIndex * n2 + 3;
-            final int n8 = PuzzleCanvas.boardY + n6 * 36 + n3 + PuzzleCanvas.coins;
+            final int n8 = PuzzleCanvas.boardY + n6 * 36 + n3 + PuzzleCanvas.columnShift;
             if (horizontalSlide2 == 0) {
               graphics.setClip(0, 0, screenWidth, screenHeight);
               graphics.clipRect(n7, n8, n2 - 6, n2 - 11);
@@ -6185,9 +6185,9 @@ public final class PuzzleCanvas extends GameCanvas {
             final int n10 = PuzzleCanvas.boardX + PuzzleCanvas.selectedIndex % n * n2;
             final int n11 = PuzzleCanvas.boardY + PuzzleCanvas.selectedIndex / n * n2;
             final int n12 = n10 + 3;
-            final int n13 = n11 - 16 + PuzzleCanvas.coins;
+            final int n13 = n11 - 16 + PuzzleCanvas.columnShift;
             final int n14 = n10 + n2 * 2 - 3;
-            final int n15 = n11 + 5 + n2 + PuzzleCanvas.coins;
+            final int n15 = n11 + 5 + n2 + PuzzleCanvas.columnShift;
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.clipRect(n12, n13, 30, n2 + 12);
             drawImage(graphics, 154, n12, n13, 20);
@@ -6207,7 +6207,7 @@ public final class PuzzleCanvas extends GameCanvas {
           }
           final int verticalSlide2 = verticalSlide(heroIndex, PuzzleCanvas.flags);
           for (int i = -1; i < n; ++i) {
-            final int n18 = PuzzleCanvas.boardX + i * n2 + n3 + PuzzleCanvas.ammo;
+            final int n18 = PuzzleCanvas.boardX + i * n2 + n3 + PuzzleCanvas.rowShift;
             final int n19 = PuzzleCanvas.boardY + heroIndex * n2 + 3;
             if (verticalSlide2 == 0) {
               final int n20 = 0;
@@ -6227,9 +6227,9 @@ public final class PuzzleCanvas extends GameCanvas {
           if (verticalSlide2 != 0) {
             final int n22 = PuzzleCanvas.boardX + PuzzleCanvas.selectedIndex % n * n2;
             final int n23 = PuzzleCanvas.boardY + PuzzleCanvas.selectedIndex / n * n2;
-            final int n24 = n22 - 16 + PuzzleCanvas.ammo;
+            final int n24 = n22 - 16 + PuzzleCanvas.rowShift;
             final int n25 = n23 + 3;
-            final int n26 = n22 + n2 * 2 + PuzzleCanvas.ammo + 16;
+            final int n26 = n22 + n2 * 2 + PuzzleCanvas.rowShift + 16;
             final int n27 = n23 + n2 + 3;
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.clipRect(n24, n25, n2 + 12, 30);

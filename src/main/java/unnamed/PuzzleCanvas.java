@@ -119,10 +119,10 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int[] hintOwnerId = new int[30];
    static final int[] chainLengths = new int[12];
    static final int[] chainProgress = new int[12];
-   private static int[] bulletX = new int[36];
-   private static int[] bulletY = new int[36];
-   private static int[] badgeIds = new int[36];
-   private static int[] badgeChars = new int[36];
+   private static int[] burstFrames = new int[36];
+   private static int[] burstSlots = new int[36];
+   private static int[] dropFrames = new int[36];
+   private static int[] dropSlots = new int[36];
    private static int[] bulletDamage = new int[36];
    private static int[] cellColorsLeft = new int[36];
    /** Fall distance per cell; negative values pack rows above (high 16 bits) and distance. */
@@ -1395,9 +1395,9 @@ public final class PuzzleCanvas extends GameCanvas {
          long bit = 1L << cell;
          if ((full & bit) != 0L) {
             int slot = findSlot(bit, flags);
-            bulletX[cell] = -1;
-            bulletY[cell] = slot;
-            badgeChars[cell] = slot;
+            burstFrames[cell] = -1;
+            burstSlots[cell] = slot;
+            dropSlots[cell] = slot;
             cellLinks[cell] = -1;
             if (cell >= 6) {
                for(int j = cell - 6; j >= 0; j -= 6) {
@@ -2141,10 +2141,10 @@ public final class PuzzleCanvas extends GameCanvas {
             if (fpsFrames > 0) {
                 cellOffsets[i] = nextRandom(fpsFrames);
             }
-            bulletX[i] = -2;
-            badgeIds[i] = -2;
-            badgeChars[i] = -1;
-            bulletY[i] = -1;
+            burstFrames[i] = -2;
+            dropFrames[i] = -2;
+            dropSlots[i] = -1;
+            burstSlots[i] = -1;
         }
         for (int i = 0; i < activeFlags.length; i++) {
             activeFlags[i] = false;
@@ -2445,21 +2445,21 @@ public final class PuzzleCanvas extends GameCanvas {
             if (cellOffsets[cell] >= fpsFrames) {
                 cellOffsets[cell] = 0;
             }
-            if (badgeIds[cell] != -2) {
-                badgeIds[cell]++;
-                if (badgeIds[cell] == 8) {
-                    badgeIds[cell] = -2;
-                    badgeChars[cell] = -1;
+            if (dropFrames[cell] != -2) {
+                dropFrames[cell]++;
+                if (dropFrames[cell] == 8) {
+                    dropFrames[cell] = -2;
+                    dropSlots[cell] = -1;
                 }
             }
-            if (bulletX[cell] != -2) {
-                bulletX[cell]++;
-                if (bulletX[cell] == 0) {
-                    badgeIds[cell] = -1;
+            if (burstFrames[cell] != -2) {
+                burstFrames[cell]++;
+                if (burstFrames[cell] == 0) {
+                    dropFrames[cell] = -1;
                 }
-                if (bulletX[cell] == 1) {
-                    bulletX[cell] = -2;
-                    bulletY[cell] = -1;
+                if (burstFrames[cell] == 1) {
+                    burstFrames[cell] = -2;
+                    burstSlots[cell] = -1;
                 }
             }
         }
@@ -3248,8 +3248,8 @@ public final class PuzzleCanvas extends GameCanvas {
 
 						setExclusive(flags, slot, 1L << target);
 
-						badgeChars[target] = slot;
-						bulletY[target] = slot;
+						dropSlots[target] = slot;
+						burstSlots[target] = slot;
 					}
 					bufferPos++;
 				}
@@ -4821,15 +4821,15 @@ public final class PuzzleCanvas extends GameCanvas {
                                     dropG.setClip(0, 0, viewWidth, viewHeight);
                                     break;
                                 }
-                                if (badgeIds[dropCell] > -1) {
+                                if (dropFrames[dropCell] > -1) {
                                     int frame;
-                                    if ((frame = badgeIds[dropCell]) < 0 || badgeChars[dropCell] == -1) {
+                                    if ((frame = dropFrames[dropCell]) < 0 || dropSlots[dropCell] == -1) {
                                         break;
                                     }
                                     int frameOffset = frame << 2;
-                                    char sprite = "".charAt(badgeChars[dropCell]);
-                                    if (badgeIds[dropCell] > 6) {
-                                        if (badgeIds[dropCell] == 7) {
+                                    char sprite = "".charAt(dropSlots[dropCell]);
+                                    if (dropFrames[dropCell] > 6) {
+                                        if (dropFrames[dropCell] == 7) {
                                             inset = 1;
                                         } else {
                                             inset = 2;
@@ -4897,13 +4897,13 @@ public final class PuzzleCanvas extends GameCanvas {
                                     burstG.setClip(0, 0, viewWidth, viewHeight);
                                     break;
                                 }
-                                if (bulletX[burstCell] > -1) {
+                                if (burstFrames[burstCell] > -1) {
                                     int burstFrame;
-                                    if ((burstFrame = bulletX[burstCell]) == -1 || bulletY[burstCell] == -1) {
+                                    if ((burstFrame = burstFrames[burstCell]) == -1 || burstSlots[burstCell] == -1) {
                                         break;
                                     }
                                     burstG.setClip(0, 0, screenWidth, screenHeight);
-                                    char burstSprite = "".charAt(bulletY[burstCell]);
+                                    char burstSprite = "".charAt(burstSlots[burstCell]);
                                     char burstHeight = "".charAt(1);
                                     int burstWidth = getImageWidth(burstSprite);
                                     int burstX = boardX + burstCell % 6 * 36 - 9;

@@ -110,13 +110,13 @@ public final class PuzzleCanvas extends GameCanvas {
    static final boolean[] activeFlags = new boolean[13];
    private static int[] markBuffer = new int[10];
    // Floating score popups
-   private static int[] hintX = new int[30];
-   private static int[] hintY = new int[30];
-   private static int[] hintStart = new int[30];
-   private static int[] hintEnd = new int[30];
-   private static int[] hintXOffset = new int[30];
-   private static boolean[] hintConsumed = new boolean[30];
-   private static int[] hintOwnerId = new int[30];
+   private static int[] popupX = new int[30];
+   private static int[] popupY = new int[30];
+   private static int[] popupWidth = new int[30];
+   private static int[] popupHeight = new int[30];
+   private static int[] popupValue = new int[30];
+   private static boolean[] popupPlaced = new boolean[30];
+   private static int[] popupAge = new int[30];
    static final int[] chainLengths = new int[12];
    static final int[] chainProgress = new int[12];
    private static int[] burstFrames = new int[36];
@@ -1358,8 +1358,8 @@ public final class PuzzleCanvas extends GameCanvas {
          keyStates[i] = -1;
       }
 
-      for(int i = 0; i < hintOwnerId.length; ++i) {
-         hintOwnerId[i] = -1;
+      for(int i = 0; i < popupAge.length; ++i) {
+         popupAge[i] = -1;
       }
 
       InputStream input = dataPath.getClass().getResourceAsStream("/mb");
@@ -2153,12 +2153,12 @@ public final class PuzzleCanvas extends GameCanvas {
             candidSowedId[i] = -1;
         }
         for (int i = 0; i < 30; i++) {
-            hintEnd[i] = -1;
-            hintStart[i] = -1;
-            hintY[i] = -1;
-            hintX[i] = -1;
-            hintOwnerId[i] = -1;
-            hintConsumed[i] = false;
+            popupHeight[i] = -1;
+            popupWidth[i] = -1;
+            popupY[i] = -1;
+            popupX[i] = -1;
+            popupAge[i] = -1;
+            popupPlaced[i] = false;
         }
         int level;
         if ((level = GameState.level) <= levelCount) {
@@ -3076,16 +3076,16 @@ public final class PuzzleCanvas extends GameCanvas {
 			return true;
 	}
 
-	private static void addEffect(int startX, int startY, int endX, int endY, int value) {
-		for (int i = 0; i < hintX.length; i++) {
-			if (hintOwnerId[i] == -1) {
-				hintX[i] = startX;
-				hintY[i] = startY;
-				hintStart[i] = endX;
-				hintEnd[i] = endY;
-				hintXOffset[i] = value;
-				hintConsumed[i] = false;
-				hintOwnerId[i] = 0;
+	private static void addEffect(int x, int y, int width, int height, int value) {
+		for (int i = 0; i < popupX.length; i++) {
+			if (popupAge[i] == -1) {
+				popupX[i] = x;
+				popupY[i] = y;
+				popupWidth[i] = width;
+				popupHeight[i] = height;
+				popupValue[i] = value;
+				popupPlaced[i] = false;
+				popupAge[i] = 0;
 				return;
 			}
 		}
@@ -3093,9 +3093,9 @@ public final class PuzzleCanvas extends GameCanvas {
 
 	static void drawEffects() {
 		if (animating) {
-			for (int i = 0; i < hintX.length; i++) {
-				hintX[i] = -1;
-				hintConsumed[i] = false;
+			for (int i = 0; i < popupX.length; i++) {
+				popupX[i] = -1;
+				popupPlaced[i] = false;
 			}
 			return;
 
@@ -3201,8 +3201,8 @@ public final class PuzzleCanvas extends GameCanvas {
 	}
 
 	static void clearEffectTimers() {
-		for (int i = 0; i < hintX.length; i++) {
-			hintOwnerId[i] = -1;
+		for (int i = 0; i < popupX.length; i++) {
+			popupAge[i] = -1;
 		}
 	}
 
@@ -4219,7 +4219,7 @@ public final class PuzzleCanvas extends GameCanvas {
     {
         if( emptyFlags[slot] ) return false;
         GameState.unlockedMask |= 1 << slot;
-        for( int i = 0; i < hintX.length; i++ ) hintOwnerId[i] = -1;
+        for( int i = 0; i < popupX.length; i++ ) popupAge[i] = -1;
         emptyFlags[slot] = true;
 
         return true;
@@ -5211,22 +5211,22 @@ public final class PuzzleCanvas extends GameCanvas {
                             Graphics popupG = target;
                             if (!GameState.dialogOpen && GameState.phase != 3 && GameState.phase != 10) {
                                 int popupSpare = 0;
-                                for (int popup = 0; popup < hintX.length; popup++) {
+                                for (int popup = 0; popup < popupX.length; popup++) {
                                     popupG.setClip(0, 0, screenWidth, screenHeight);
-                                    if (hintOwnerId[popup] != -1) {
-                                        hintOwnerId[popup]++;
-                                        int rise = -hintOwnerId[popup];
-                                        if (hintOwnerId[popup] == 20) {
-                                            hintOwnerId[popup] = -1;
+                                    if (popupAge[popup] != -1) {
+                                        popupAge[popup]++;
+                                        int rise = -popupAge[popup];
+                                        if (popupAge[popup] == 20) {
+                                            popupAge[popup] = -1;
                                         }
-                                        if (!hintConsumed[popup]) {
+                                        if (!popupPlaced[popup]) {
                                             // Move the popup above, below, left or right until it overlaps no other one
                                             int current = popup;
                                             int attempt = 0;
-                                            int px = hintX[current];
-                                            int py = hintY[current];
-                                            int pw = hintStart[current];
-                                            int ph = hintEnd[current];
+                                            int px = popupX[current];
+                                            int py = popupY[current];
+                                            int pw = popupWidth[current];
+                                            int ph = popupHeight[current];
                                             int overlapping = 1;
                                             int right = boardX + 216;
                                             int bottom = boardY + 216;
@@ -5237,72 +5237,72 @@ public final class PuzzleCanvas extends GameCanvas {
                                                     overlapping = 0;
                                                     int other = 0;
                                                     while (true) {
-                                                        if (other < hintX.length) {
-                                                            if (hintOwnerId[other] == -1 || other == current) {
+                                                        if (other < popupX.length) {
+                                                            if (popupAge[other] == -1 || other == current) {
                                                                 other++;
                                                                 continue;
                                                             }
-                                                            int otherX = hintX[other];
-                                                            int otherY = hintY[other] - hintOwnerId[other];
+                                                            int otherX = popupX[other];
+                                                            int otherY = popupY[other] - popupAge[other];
                                                             if (((otherX < px || otherX > px + pw)
-                                                                    && (px < otherX || px > otherX + hintStart[other]) || (otherY < py
+                                                                    && (px < otherX || px > otherX + popupWidth[other]) || (otherY < py
                                                                     || otherY > py + ph)
-                                                                    && (py < otherY || py > otherY + hintEnd[other])) && px >= boardX
+                                                                    && (py < otherY || py > otherY + popupHeight[other])) && px >= boardX
                                                                     && py >= boardY && px + pw <= right && py + ph <= bottom) {
                                                                 other++;
                                                                 continue;
                                                             }
                                                             overlapping = 1;
                                                             attempt++;
-                                                            px = hintX[current];
-                                                            py = hintY[current];
-                                                            pw = hintStart[current];
-                                                            ph = hintEnd[current];
+                                                            px = popupX[current];
+                                                            py = popupY[current];
+                                                            pw = popupWidth[current];
+                                                            ph = popupHeight[current];
                                                             if (attempt == 1) {
-                                                                py -= ph + 6 + hintEnd[other];
+                                                                py -= ph + 6 + popupHeight[other];
                                                             } else if (attempt == 2) {
-                                                                py += ph + 6 + hintEnd[other];
+                                                                py += ph + 6 + popupHeight[other];
                                                             } else if (attempt == 3) {
-                                                                px -= pw + 6 + hintStart[other];
+                                                                px -= pw + 6 + popupWidth[other];
                                                             } else {
                                                                 if (attempt != 4) {
-                                                                    hintOwnerId[current] = -1;
+                                                                    popupAge[current] = -1;
                                                                     placed = 0;
                                                                     break;
                                                                 }
-                                                                px += pw + 6 + hintStart[other];
+                                                                px += pw + 6 + popupWidth[other];
                                                             }
                                                         }
                                                         tries++;
                                                         continue placement;
                                                     }
                                                 } else {
-                                                    hintX[current] = px;
-                                                    hintY[current] = py;
-                                                    hintStart[current] = pw;
-                                                    hintEnd[current] = ph;
+                                                    popupX[current] = px;
+                                                    popupY[current] = py;
+                                                    popupWidth[current] = pw;
+                                                    popupHeight[current] = ph;
                                                     placed = 1;
                                                 }
                                                 if (placed != 0) {
-                                                    hintConsumed[popup] = true;
+                                                    popupPlaced[popup] = true;
                                                 }
                                                 break;
                                             }
                                         }
-                                        if (hintConsumed[popup]) {
-                                            if (hintXOffset[popup] == -2000) {
-                                                popupG.clipRect(hintX[popup], hintY[popup] + rise, getImageWidth(67), 16);
-                                                drawImage(popupG, 67, hintX[popup], hintY[popup] + rise, 20);
-                                            } else if (hintXOffset[popup] == -1000) {
-                                                popupG.clipRect(hintX[popup], hintY[popup] + rise, getImageWidth(183), 16);
-                                                drawImage(popupG, 183, hintX[popup], hintY[popup] + rise, 20);
-                                            } else if (hintXOffset[popup] <= 0) {
-                                                popupG.clipRect(hintX[popup] - 1, hintY[popup] + rise, cellWidth, cellHeight - -2);
-                                                drawImage(popupG, 24, hintX[popup] - cellWidth * 10, hintY[popup] + rise - 0 * cellHeight, 20);
+                                        if (popupPlaced[popup]) {
+                                            if (popupValue[popup] == -2000) {
+                                                popupG.clipRect(popupX[popup], popupY[popup] + rise, getImageWidth(67), 16);
+                                                drawImage(popupG, 67, popupX[popup], popupY[popup] + rise, 20);
+                                            } else if (popupValue[popup] == -1000) {
+                                                popupG.clipRect(popupX[popup], popupY[popup] + rise, getImageWidth(183), 16);
+                                                drawImage(popupG, 183, popupX[popup], popupY[popup] + rise, 20);
+                                            } else if (popupValue[popup] <= 0) {
+                                                popupG.clipRect(popupX[popup] - 1, popupY[popup] + rise, cellWidth, cellHeight - -2);
+                                                drawImage(popupG, 24, popupX[popup] - cellWidth * 10, popupY[popup] + rise - 0 * cellHeight, 20);
                                                 popupG.setClip(0, 0, screenWidth, screenHeight);
-                                                drawNumber(popupG, -hintXOffset[popup], hintX[popup] + cellWidth, hintY[popup] + rise, 3, 0);
+                                                drawNumber(popupG, -popupValue[popup], popupX[popup] + cellWidth, popupY[popup] + rise, 3, 0);
                                             } else {
-                                                drawNumber(popupG, hintXOffset[popup], hintX[popup], hintY[popup] + rise, 3, 0);
+                                                drawNumber(popupG, popupValue[popup], popupX[popup], popupY[popup] + rise, 3, 0);
                                             }
                                         }
                                     }

@@ -320,7 +320,7 @@ final class GameState {
         if ((keys & 0x400000) != 0 && PuzzleCanvas.canMove(0, 0) || (keys & 0x800000) != 0 && PuzzleCanvas.canMove(1, 0)) {
             saveGame();
             PuzzleCanvas.savedMode = PuzzleCanvas.mode;
-            PuzzleCanvas.setLevel(0);
+            PuzzleCanvas.openMenu(0);
             return;
         }
         // The ring of a new blocked cell closes in on it; then the cell shows its mark.

@@ -210,8 +210,8 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int cacheIndex = -1;
    private static int cacheSize;
    static boolean drawnOnce = false;
-   private static int cacheHits;
-   private static int animPhase;
+   private static int menuFlags;
+   private static int menuType;
    private static boolean stepForward = false;
    private static boolean stepBack = false;
    static final boolean[] emptyFlags = new boolean["".length()];
@@ -3443,7 +3443,7 @@ public final class PuzzleCanvas extends GameCanvas {
 						nameOffset++;
 						frameCounter2++;
 					} else {
-						setLevel(4);
+						openMenu(4);
 						animating2 = false;
 						enterState(0);
 						frameCounter2++;
@@ -3469,29 +3469,29 @@ public final class PuzzleCanvas extends GameCanvas {
         int keys = GameState.buttonBits;
         if ((GameState.buttonBits & 0x800000) != 0 && canMove(1, 1)) {
             if (mode != 8 && mode != 10 && mode != 11 && mode != 12) {
-                if ((cacheSize & 1) != 0 && animPhase == 2) {
-                    setLevel(1);
+                if ((cacheSize & 1) != 0 && menuType == 2) {
+                    openMenu(1);
                 } else if (mode != 4 && mode != 9) {
-                    setLevel(0);
+                    openMenu(0);
                 } else {
                     frameCounter2 = 0;
                     for (int i = 0; i < 20; i++) {
                         offsetY[i] = 1;
                     }
-                    setLevel(0);
+                    openMenu(0);
                 }
             } else {
-                setLevel(4);
+                openMenu(4);
             }
             BEATstt = false;
             enterState(0);
             return false;
         }
         if ((GameState.buttonBits & 0x800000) != 0 && canMove(1, 12)) {
-            setLevel(5);
+            openMenu(5);
             return false;
         }
-        if ((cacheHits & 1) != 0) {
+        if ((menuFlags & 1) != 0) {
             // A menu is open: fire selects the highlighted entry
             if ((keys & 0x10000) != 0) {
                 if (lastTouch < 0) {
@@ -3502,18 +3502,18 @@ public final class PuzzleCanvas extends GameCanvas {
                 boolean closeMenu = true;
                 handled: {
                     resetPrompt: {
-                        switch (animPhase) {
+                        switch (menuType) {
                             case 0:
                                 if (menuLabels[menuCursor] == strings[29]) {
                                     if (GameState.gameMode > 0 && !GameState.gameEnded) {
                                         GameState.saveGame();
                                     }
-                                    setLevel(1);
+                                    openMenu(1);
                                     closeMenu = false;
                                     break handled;
                                 }
                                 if (menuLabels[menuCursor] == strings[34]) {
-                                    setLevel(4);
+                                    openMenu(4);
                                     closeMenu = false;
                                     break handled;
                                 }
@@ -3530,7 +3530,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     break handled;
                                 }
                                 if (menuLabels[menuCursor] == strings[33]) {
-                                    setLevel(3);
+                                    openMenu(3);
                                     closeMenu = false;
                                     break handled;
                                 }
@@ -3546,12 +3546,12 @@ public final class PuzzleCanvas extends GameCanvas {
                                     break handled;
                                 }
                                 if (menuLabels[menuCursor] == strings[159]) {
-                                    setLevel(6);
+                                    openMenu(6);
                                     closeMenu = false;
                                     break handled;
                                 }
                                 if (menuLabels[menuCursor] == strings[69]) {
-                                    setLevel(9);
+                                    openMenu(9);
                                     closeMenu = false;
                                     break handled;
                                 }
@@ -3594,7 +3594,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     }
                                     // a saved game exists: ask before overwriting it
                                     GameState.selectedMode = gameMode;
-                                    setLevel(2);
+                                    openMenu(2);
                                     closeMenu = false;
                                     break handled;
                                 }
@@ -3611,12 +3611,12 @@ public final class PuzzleCanvas extends GameCanvas {
                                     closeMenu = true;
                                     break handled;
                                 }
-                                setLevel(8);
+                                openMenu(8);
                                 closeMenu = false;
                                 break handled;
                             case 3:
                                 if (menuLabels[menuCursor] == strings[69]) {
-                                    setLevel(9);
+                                    openMenu(9);
                                 }
                                 closeMenu = false;
                                 break handled;
@@ -3652,7 +3652,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     break handled;
                                 }
                                 if (menuLabels[menuCursor] == strings[43]) {
-                                    setLevel(0);
+                                    openMenu(0);
                                     closeMenu = false;
                                 }
                                 break handled;
@@ -3670,7 +3670,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     break handled;
                                 }
                                 if (menuLabels[menuCursor] == strings[43]) {
-                                    setLevel(2);
+                                    openMenu(2);
                                     closeMenu = false;
                                 }
                                 break handled;
@@ -3687,10 +3687,10 @@ public final class PuzzleCanvas extends GameCanvas {
                                 ((MIDlet) GameState.app.midlet).platformRequest(GameState.linkUrl);
                                 ((MIDlet) GameState.app.midlet).notifyDestroyed();
                             } catch (Exception e1) {
-                                setLevel(7);
+                                openMenu(7);
                             }
                         } else if (menuLabels[menuCursor] == strings[43]) {
-                            setLevel(0);
+                            openMenu(0);
                             closeMenu = false;
                         }
                         break handled;
@@ -3708,28 +3708,28 @@ public final class PuzzleCanvas extends GameCanvas {
                         GameState.queuedTip = -1;
                         GameState.activeTip = -1;
                         GameState.introShown = false;
-                        setLevel(3);
+                        openMenu(3);
                         closeMenu = false;
                     } else if (menuLabels[menuCursor] == strings[43]) {
-                        setLevel(3);
+                        openMenu(3);
                         closeMenu = false;
                     }
                 }
                 if (closeMenu) {
-                    clearPending(1);
+                    closeMenu(1);
                 }
                 return false;
             }
             if ((keys & 0x8000) != 0) {
                 menuCursor = (menuCursor + 1) % menuCount;
-                if (animPhase == 1) {
+                if (menuType == 1) {
                     hintWidth = layoutWrapped(menuLabels[menuCursor + menuCount], 0, menuLabels[menuCursor + menuCount].length(), 90, viewHeight / 4 * 3, 2, true);
                 }
                 return false;
             }
             if ((keys & 0x4000) != 0) {
                 menuCursor = (menuCursor + menuCount - 1) % menuCount;
-                if (animPhase == 1) {
+                if (menuType == 1) {
                     hintWidth = layoutWrapped(menuLabels[menuCursor + menuCount], 0, menuLabels[menuCursor + menuCount].length(), 90, viewHeight / 4 * 3, 2, true);
                 }
                 return false;
@@ -3737,7 +3737,7 @@ public final class PuzzleCanvas extends GameCanvas {
             if ((keys & 0x3000) != 0) {
                 // left/right change the option under the cursor in the settings menu
                 int selected = menuCursor;
-                if (animPhase == 3) {
+                if (menuType == 3) {
                     if (menuLabels[selected] == strings[56]) {
                         boolean enabled = !soundEnabled;
                         soundEnabled = enabled;
@@ -3754,7 +3754,7 @@ public final class PuzzleCanvas extends GameCanvas {
                             GameState.languageIndex = (GameState.languageIndex + 1) % 5;
                         }
                         GameState.loadLanguage();
-                        setLevel(3);
+                        openMenu(3);
                         menuCursor = 1;
                     } else if (menuLabels[selected] == strings[63]) {
                         GameState.vibration = GameState.vibration == 1 ? 0 : 1;
@@ -3773,14 +3773,14 @@ public final class PuzzleCanvas extends GameCanvas {
             if ((keys & 0x800000) != 0) {
                 soundEnabled = false;
                 clearSlots();
-                setLevel(0);
+                openMenu(0);
                 enterState(0);
                 return false;
             }
             if ((keys & 0x400000) != 0) {
                 soundEnabled = true;
                 clearSlots();
-                setLevel(0);
+                openMenu(0);
                 enterState(0);
                 return false;
             }
@@ -3846,7 +3846,7 @@ public final class PuzzleCanvas extends GameCanvas {
                 clearSlots();
                 GameState.resetProgress();
                 GameState.saveGame();
-                clearPending(1);
+                closeMenu(1);
                 enterState(9);
                 assignSlot(1);
                 return false;
@@ -4002,7 +4002,7 @@ public final class PuzzleCanvas extends GameCanvas {
         }
     }
 
-    static void setLevel(int p) {
+    static void openMenu(int type) {
         GameState.menuActive = true;
         lastTouch = -1;
         if (!drawnOnce) {
@@ -4014,46 +4014,46 @@ public final class PuzzleCanvas extends GameCanvas {
         }
         System.currentTimeMillis();
         clearSlots();
-        animPhase = p;
+        menuType = type;
         // each character of menuLabs is an index into strings
         String menuLabs = null;
-        if (animPhase == 0) {
+        if (menuType == 0) {
             menuLabs = "";
-        } else if (animPhase == 1) {
+        } else if (menuType == 1) {
             menuLabs = "$%&'";
             altLabels = "FGHI";
             assignSlot(1);
-        } else if (animPhase == 4) {
+        } else if (menuType == 4) {
             menuLabs = "JKLM";
             assignSlot(1);
-        } else if (animPhase == 3) {
+        } else if (menuType == 3) {
             menuLabs = "";
             assignSlot(1);
-        } else if (animPhase != 5 && animPhase != 8 && animPhase != 9 && animPhase != 6) {
-            if (animPhase == 2) {
+        } else if (menuType != 5 && menuType != 8 && menuType != 9 && menuType != 6) {
+            if (menuType == 2) {
                 menuLabs = "";
                 assignSlot(1);
-            } else if (animPhase == 7) {
+            } else if (menuType == 7) {
                 layoutStringIndex(162, 165, 147, 1, false);
                 menuLabs = "";
                 assignSlot(1);
             }
         } else {
             menuLabs = "";
-            if (animPhase == 9) {
+            if (menuType == 9) {
                 layoutStringIndex(26, 155, 73, 1, false);
             }
-            if (animPhase == 8) {
+            if (menuType == 8) {
                 layoutStringIndex(25, 155, 73, 1, false);
             }
-            if (animPhase == 6) {
+            if (menuType == 6) {
                 layoutStringIndex(161, 207, 73, 1, false);
             }
         }
         menuCount = menuLabs.length();
         // positions of entries that are left out of the menu
         int[] phSub = new int[]{-1, -1, -1};
-        if (animPhase == 0) {
+        if (menuType == 0) {
             if (GameState.gameMode < 1) {
                 phSub[0] = 0;
                 menuCount--;
@@ -4062,7 +4062,7 @@ public final class PuzzleCanvas extends GameCanvas {
                 menuCount--;
             }
             assignSlot(12);
-        } else if (animPhase == 3 && "".length() <= 1) {
+        } else if (menuType == 3 && "".length() <= 1) {
             phSub[0] = 1;
             menuCount--;
         }
@@ -4076,21 +4076,21 @@ public final class PuzzleCanvas extends GameCanvas {
                 phShift = 1;
             }
             menuLabels[i] = strings[menuLabs.charAt(i + phShift)];
-            if (animPhase == 1) {
+            if (menuType == 1) {
                 menuLabels[i + menuCount] = strings[altLabels.charAt(i + phShift)];
             }
         }
         fontHeight(1);
-        cacheHits |= 1;
+        menuFlags |= 1;
         menuCursor = 0;
         cacheSize |= 1;
-        if (animPhase == 1) {
+        if (menuType == 1) {
             hintWidth = layoutWrapped(menuLabels[menuCursor + menuCount], 0, menuLabels[menuCursor + menuCount].length(), 90, viewHeight / 4 * 3, 2, true);
         }
     }
 
-    private static void clearPending(int v) {
-        cacheHits = cacheSize &= ~1;
+    private static void closeMenu(int v) {
+        menuFlags = cacheSize &= ~1;
     }
 
     private static void resumeGame() {
@@ -4230,7 +4230,7 @@ public final class PuzzleCanvas extends GameCanvas {
     // the randomly selected column is drawn with frame 96 instead of the overlays.
     private static void drawSprites( Graphics graphics, int slot1, int slotCount )
     {
-        int frogFrame       = (cacheSize & 0x1) != 0 && animPhase == 5 ? 1 : 0;
+        int frogFrame       = (cacheSize & 0x1) != 0 && menuType == 5 ? 1 : 0;
         int clipX     = graphics.getClipX();
         int clipY     = graphics.getClipY();
         int clipW     = graphics.getClipWidth();
@@ -4371,7 +4371,7 @@ public final class PuzzleCanvas extends GameCanvas {
     /** Draws one column's base sprite and its two overlay layers at screen position (x, y). */
     private static void drawLogoLetter( Graphics graphics, int x, int y, int col)
     {
-        int frogFrame      = (cacheSize & 0x1) != 0 && animPhase == 5 ? 1 : 0;
+        int frogFrame      = (cacheSize & 0x1) != 0 && menuType == 5 ? 1 : 0;
         int clipX    = graphics.getClipX();
         int clipY    = graphics.getClipY();
         int clipW    = graphics.getClipWidth();
@@ -4485,7 +4485,7 @@ public final class PuzzleCanvas extends GameCanvas {
             graphics.fillRect(0, 0, 320, 218);
             if (GameState.running) {
                 int spare = 0;
-                int hideBoard = 0 | ((cacheHits & 1) != 0 ? 1 : 0);
+                int hideBoard = 0 | ((menuFlags & 1) != 0 ? 1 : 0);
                 if (mode == 11 || mode == 4 || mode == 9 || mode == 8 || mode == 10) {
                     hideBoard = 1;
                 }
@@ -5563,7 +5563,7 @@ public final class PuzzleCanvas extends GameCanvas {
                     }
                 }
                 Graphics menuTarget = graphics;
-                if ((cacheHits & 1) != 0) {
+                if ((menuFlags & 1) != 0) {
                     Graphics menuG = menuTarget;
                     menuTarget.setClip(0, 0, screenWidth, screenHeight);
                     menuG.setColor(0);
@@ -5580,7 +5580,7 @@ public final class PuzzleCanvas extends GameCanvas {
                     int menuX = centerX;
                     int logoHeight;
                     int itemY = (logoHeight = getImageHeight(198)) - 5;
-                    if (animPhase == 3) {
+                    if (menuType == 3) {
                         // Options menu: each item shows its current value below it
                         Graphics optionsG = menuG;
                         int optionLine = fontHeight(1) - 5;
@@ -5647,7 +5647,7 @@ public final class PuzzleCanvas extends GameCanvas {
                         }
                     } else {
                         itemY++;
-                        if (animPhase == 5) {
+                        if (menuType == 5) {
                             drawText(menuG, 24, menuX, itemY, 1, 2);
                             itemY += lineHeight * 2;
                             int figureY = bottomLimit + (bottomLimit >> 2);
@@ -5655,18 +5655,18 @@ public final class PuzzleCanvas extends GameCanvas {
                             drawFigure(menuG, centerX, figureY, 6, 0, 0, true);
                             drawFigure(menuG, centerX - 50, figureY, 4, 1, 0, true);
                         }
-                        if (animPhase == 6 || animPhase == 7) {
+                        if (menuType == 6 || menuType == 7) {
                             drawTextBlock(menuG, menuX - 82 - 15, itemY, 2);
                             itemY += lineCount * lineHeight + 10;
                         }
-                        if (animPhase == 9) {
+                        if (menuType == 9) {
                             drawTextBlock(menuG, menuX - 77, logoHeight + 2, 2);
                             itemY += lineHeight * 4;
                         }
-                        if (animPhase == 8) {
+                        if (menuType == 8) {
                             drawTextBlock(menuG, menuX - 77, logoHeight + 2, 2);
                             itemY += lineHeight * 4 + 10;
-                        } else if (animPhase == 2) {
+                        } else if (menuType == 2) {
                             itemY += lineHeight * 2;
                         }
                         for (int item = 0; item < menuCount; item++) {
@@ -5693,7 +5693,7 @@ public final class PuzzleCanvas extends GameCanvas {
                             drawStringAligned(menuG, menuLabels[item], 0, menuLabels[item].length(), menuX, itemY, 1, 2);
                             itemY += lineHeight;
                         }
-                        if (animPhase == 1) {
+                        if (menuType == 1) {
                             drawTextBlock(menuG, centerX - (hintWidth >> 1), (viewHeight / 3 << 1) - 12, 2);
                         }
                     }

@@ -27,13 +27,13 @@ public class MenuTest {
     @Test
     public void noToTheExitOrTheLinkPromptReturnsToTheMainMenu() throws Exception {
         for (int prompt : new int[] {5, 6}) {
-            Phone.set(PuzzleCanvas.class, "animPhase", prompt);
-            Phone.set(PuzzleCanvas.class, "cacheHits", 1);
+            Phone.set(PuzzleCanvas.class, "menuType", prompt);
+            Phone.set(PuzzleCanvas.class, "menuFlags", 1);
             Phone.set(PuzzleCanvas.class, "menuCursor", 0);
             ((String[]) Phone.field(PuzzleCanvas.class, "menuLabels"))[0] = PuzzleCanvas.strings[43];
             GameState.buttonBits = 0x10000;
             PuzzleCanvas.handleKeyInput();
-            assertEquals("prompt " + prompt, 0, Phone.field(PuzzleCanvas.class, "animPhase"));
+            assertEquals("prompt " + prompt, 0, Phone.field(PuzzleCanvas.class, "menuType"));
         }
     }
 }

@@ -275,8 +275,8 @@ final class GameState {
      */
     private static int readProgress(byte[] data) {
         unlockedMask = PuzzleCanvas.readInt(data, 16, 4);
-        for (int i = 0; i < PuzzleCanvas.emptyFlags.length; i++) {
-            PuzzleCanvas.emptyFlags[i] = (unlockedMask & 1 << i) != 0;
+        for (int i = 0; i < PuzzleCanvas.unlockedPictures.length; i++) {
+            PuzzleCanvas.unlockedPictures[i] = (unlockedMask & 1 << i) != 0;
         }
         int offset = 20;
         for (int i = 0; i < highScores.length; i++, offset += 4) {
@@ -336,7 +336,7 @@ final class GameState {
                 if (swapped && PuzzleCanvas.tileMap[0] <= 0) {
                     levelCleared = true;
                     int picture = level - 1;
-                    if (picture < PuzzleCanvas.emptyFlags.length && PuzzleCanvas.claimSlot(picture)) {
+                    if (picture < PuzzleCanvas.unlockedPictures.length && PuzzleCanvas.unlockPicture(picture)) {
                         unlockedPicture = picture;
                         setPhase(11);
                     } else {

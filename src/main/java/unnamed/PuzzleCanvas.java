@@ -214,9 +214,9 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int menuType;
    private static boolean stepForward = false;
    private static boolean stepBack = false;
-   static final boolean[] emptyFlags = new boolean["".length()];
-   private static int[] charOrder = new int["".length()];
-   private static int currentChar = 0;
+   static final boolean[] unlockedPictures = new boolean["".length()];
+   private static int[] pictureOrder = new int["".length()];
+   private static int galleryIndex = 0;
    private static String[] menuLabels = new String[32];
    private static int menuCount;
    private static int menuCursor;
@@ -3410,9 +3410,9 @@ public final class PuzzleCanvas extends GameCanvas {
 	static void initSpawns() {
 		for (int idx = 0; idx < 16; idx++)
 			galleryStars[idx] = -1;
-		for (int idx = 0; idx < emptyFlags.length; idx++) {
-			emptyFlags[idx] = false;
-			charOrder[idx] = idx;
+		for (int idx = 0; idx < unlockedPictures.length; idx++) {
+			unlockedPictures[idx] = false;
+			pictureOrder[idx] = idx;
 		}
 		for (int idx = 0; idx < 20; idx++) {
 			offsetX[idx] = (short) nextRandom(5);
@@ -3791,20 +3791,20 @@ public final class PuzzleCanvas extends GameCanvas {
                 return false;
             }
             if ((keys & 0x2000) != 0) {
-                if (++currentChar == "".length()) {
-                    currentChar = 0;
+                if (++galleryIndex == "".length()) {
+                    galleryIndex = 0;
                 }
                 stepForward = true;
-                galleryTextWidth = layoutStringIndex("".charAt(charOrder[currentChar]), screenWidth - 2, screenHeight - 14 - fontHeight(1) - 123, 1,
+                galleryTextWidth = layoutStringIndex("".charAt(pictureOrder[galleryIndex]), screenWidth - 2, screenHeight - 14 - fontHeight(1) - 123, 1,
                         false);
                 return false;
             }
             if ((keys & 0x1000) != 0) {
-                if (--currentChar == -1) {
-                    currentChar = "".length() - 1;
+                if (--galleryIndex == -1) {
+                    galleryIndex = "".length() - 1;
                 }
                 stepBack = true;
-                galleryTextWidth = layoutStringIndex("".charAt(charOrder[currentChar]), screenWidth - 2, screenHeight - 14 - fontHeight(1) - 123, 1,
+                galleryTextWidth = layoutStringIndex("".charAt(pictureOrder[galleryIndex]), screenWidth - 2, screenHeight - 14 - fontHeight(1) - 123, 1,
                         false);
                 return false;
             }
@@ -3895,16 +3895,16 @@ public final class PuzzleCanvas extends GameCanvas {
             // available entries first, then the others
             int j = 0;
             for (int k = 0; k < "".length(); k++) {
-                if (emptyFlags[k]) {
-                    charOrder[j++] = k;
+                if (unlockedPictures[k]) {
+                    pictureOrder[j++] = k;
                 }
             }
             for (int k = 0; k < "".length(); k++) {
-                if (!emptyFlags[k]) {
-                    charOrder[j++] = k;
+                if (!unlockedPictures[k]) {
+                    pictureOrder[j++] = k;
                 }
             }
-            galleryTextWidth = layoutStringIndex("".charAt(charOrder[currentChar]), screenWidth - 2, screenHeight - 14 - fontHeight(1) - 123, 1, false);
+            galleryTextWidth = layoutStringIndex("".charAt(pictureOrder[galleryIndex]), screenWidth - 2, screenHeight - 14 - fontHeight(1) - 123, 1, false);
         } else if (mode == 9) {
             assignSlot(1);
         } else {
@@ -4214,13 +4214,13 @@ public final class PuzzleCanvas extends GameCanvas {
         enterState(1);
     }
 
-    // ── Slot assignment ────────────────────────────────────────────────────────────
-    static boolean claimSlot(int slot)
+    // ── Picture unlocking ──────────────────────────────────────────────────────────
+    static boolean unlockPicture(int picture)
     {
-        if( emptyFlags[slot] ) return false;
-        GameState.unlockedMask |= 1 << slot;
+        if( unlockedPictures[picture] ) return false;
+        GameState.unlockedMask |= 1 << picture;
         for( int i = 0; i < popupX.length; i++ ) popupAge[i] = -1;
-        emptyFlags[slot] = true;
+        unlockedPictures[picture] = true;
 
         return true;
     }
@@ -5707,11 +5707,11 @@ public final class PuzzleCanvas extends GameCanvas {
                     if (mode == 4) {
                         // Picture gallery
                         Graphics galleryG = menuTarget;
-                        int picture = charOrder[currentChar];
+                        int picture = pictureOrder[galleryIndex];
                         int starRangeX = getImageWidth(46) / 2;
                         int starRangeY = getImageHeight(46) / 4;
                         drawBackground(galleryG);
-                        if (emptyFlags[picture]) {
+                        if (unlockedPictures[picture]) {
                             drawPicture(galleryG, picture, centerX, 85);
                             for (int star = 0; star < 16; star += 4) {
                                 if (galleryStars[star + 2] < 0) {

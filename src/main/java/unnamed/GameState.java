@@ -317,7 +317,7 @@ final class GameState {
             return;
         }
         // The soft key labelled 0 in play opens the menu; its Continue comes back to this phase.
-        if ((keys & 0x400000) != 0 && PuzzleCanvas.canMove(0, 0) || (keys & 0x800000) != 0 && PuzzleCanvas.canMove(1, 0)) {
+        if ((keys & 0x400000) != 0 && PuzzleCanvas.softKeyShows(0, 0) || (keys & 0x800000) != 0 && PuzzleCanvas.softKeyShows(1, 0)) {
             saveGame();
             PuzzleCanvas.savedMode = PuzzleCanvas.mode;
             PuzzleCanvas.openMenu(0);

@@ -323,7 +323,7 @@ public final class PuzzleCanvas extends GameCanvas {
    /** Indices into hintLines of the left and right soft key labels; -1 for none. */
    private static int[] hintPair = new int[2];
    // Height of a soft key label row.
-   private static int hintCount;
+   private static int softKeyHeight;
    // Loading progress in percent; negative once the game screen is shown.
    static int activeScreen = -1;
    private static long idleMs = 0L;
@@ -884,14 +884,14 @@ public final class PuzzleCanvas extends GameCanvas {
                     // Soft key bar background.
                     if (pColor > -1 && pState == 1) {
                         cg.setColor(pColor);
-                        cg.fillRect(0, viewHeight - getProgressMax(), viewWidth, getProgressMax());
+                        cg.fillRect(0, viewHeight - softKeyBarHeight(), viewWidth, softKeyBarHeight());
                     }
 
                     // Left soft key label.
                     int hintA = hintPair[0];
                     if (hintA != -1) {
                         String str = hintLines[hintA];
-                        int ch = hintCount;
+                        int ch = softKeyHeight;
                         int baseY = viewHeight - ch + 2;
 
                         if (pState == 3 && pColor >= 0) {
@@ -907,7 +907,7 @@ public final class PuzzleCanvas extends GameCanvas {
                     int hintB = hintPair[1];
                     if (hintB != -1) {
                         String str = hintLines[hintB];
-                        int ch = hintCount;
+                        int ch = softKeyHeight;
                         int right = viewWidth - 1;
                         int baseY = viewHeight - ch + 2;
 
@@ -950,7 +950,7 @@ public final class PuzzleCanvas extends GameCanvas {
       screenWidth = viewWidth;
       screenHeight = viewHeight;
       if (gameStarted && gameState == 1) {
-         screenHeight -= getProgressMax();
+         screenHeight -= softKeyBarHeight();
       }
 
       centerX = (screenWidth >> 1) + (screenWidth & 1);
@@ -3467,7 +3467,7 @@ public final class PuzzleCanvas extends GameCanvas {
 
     static boolean handleKeyInput() {
         int keys = GameState.buttonBits;
-        if ((GameState.buttonBits & 0x800000) != 0 && canMove(1, 1)) {
+        if ((GameState.buttonBits & 0x800000) != 0 && softKeyShows(1, 1)) {
             if (mode != 8 && mode != 10 && mode != 11 && mode != 12) {
                 if ((cacheSize & 1) != 0 && menuType == 2) {
                     openMenu(1);
@@ -3487,7 +3487,7 @@ public final class PuzzleCanvas extends GameCanvas {
             enterState(0);
             return false;
         }
-        if ((GameState.buttonBits & 0x800000) != 0 && canMove(1, 12)) {
+        if ((GameState.buttonBits & 0x800000) != 0 && softKeyShows(1, 12)) {
             openMenu(5);
             return false;
         }
@@ -3875,13 +3875,13 @@ public final class PuzzleCanvas extends GameCanvas {
             assignSlot(9);
         } else if (mode == 8) {
             System.out.println("");
-            layoutStringIndex(145, screenWidth - 4, screenHeight - 6 - fontHeight(1) - getProgressMax(), 2, true);
+            layoutStringIndex(145, screenWidth - 4, screenHeight - 6 - fontHeight(1) - softKeyBarHeight(), 2, true);
             textColor = 15921664;
         } else if (mode == 10) {
-            layoutStringIndex(83, screenWidth - 4, screenHeight - getProgressMax() - 8 - fontHeight(1) - 123, 2, true);
+            layoutStringIndex(83, screenWidth - 4, screenHeight - softKeyBarHeight() - 8 - fontHeight(1) - 123, 2, true);
             textColor = 15921664;
         } else if (mode == 11) {
-            int y0 = screenHeight - getProgressMax() - 6 - 61;
+            int y0 = screenHeight - softKeyBarHeight() - 6 - 61;
             layoutStringIndex(143, screenWidth - 4, y0, 2, false);
             nameOffset = -y0;
         } else if (mode == 13) {
@@ -5850,7 +5850,7 @@ public final class PuzzleCanvas extends GameCanvas {
                         scrollG.setColor(0);
                         scrollG.fillRect(0, 0, screenWidth, screenHeight);
                         int logoLeft = (screenWidth - 240) / 2;
-                        scrollG.setClip(0, 65, screenWidth, screenHeight - 65 - getProgressMax());
+                        scrollG.setClip(0, 65, screenWidth, screenHeight - 65 - softKeyBarHeight());
                         drawTextBlock(scrollG, 2, 65 - nameOffset, 2);
                         drawLogoLetter(scrollG, logoLeft, 45, 3);
                         drawLogoLetter(scrollG, logoLeft + 159, 19, 9);
@@ -6863,12 +6863,12 @@ public final class PuzzleCanvas extends GameCanvas {
         hintPair[hintIds[index]] = index;
     }
 
-    private static int getProgressMax()
+    private static int softKeyBarHeight()
     {
-        return gameStarted ? hintCount : 0;
+        return gameStarted ? softKeyHeight : 0;
     }
 
-    static boolean canMove(int slot, int index)
+    static boolean softKeyShows(int slot, int index)
     {
         return hintPair[slot] == index;
     }
@@ -6971,7 +6971,7 @@ public final class PuzzleCanvas extends GameCanvas {
         loadBundle(1, true);
         loadHeader();
         loadImages(0, true);
-        hintCount = fontHeight(2);
+        softKeyHeight = fontHeight(2);
         updateLayout();
         lineGap = getImageWidth(8);
         int rows = getImageHeight(87) / 36;

@@ -231,7 +231,7 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int lastTouch = -1;
    private static int currentLetter = 0;
    private static int charValue = 0;
-   private static int nameOffset;
+   private static int scrollOffset;
    private static int charsPerRow = 3;
    private static short[] offsetX = new short[20];
    private static short[] offsetY = new short[20];
@@ -269,7 +269,7 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int[] twinkleX = new int[32];
    private static int[] twinkleY = new int[32];
    private static int[] twinkleFrames = new int[32];
-   static boolean animating2;
+   static boolean boardVisible;
    static int bonusTotal = 0;
    static int comboCount = 0;
    static int musicVolume;
@@ -3429,22 +3429,22 @@ public final class PuzzleCanvas extends GameCanvas {
 		switch (mode) {
 			case 11: {
 				int interval = fontHeight(2);
-				if (nameOffset < 0) {
-					nameOffset++;
+				if (scrollOffset < 0) {
+					scrollOffset++;
 					frameCounter2++;
 				} else if (topLine < lineCount - visibleLines) {
-					if (++nameOffset >= interval) {
-						nameOffset -= interval;
+					if (++scrollOffset >= interval) {
+						scrollOffset -= interval;
 						scrollText(1);
 					}
 					frameCounter2++;
 				} else {
-					if (nameOffset < blockHeight) {
-						nameOffset++;
+					if (scrollOffset < blockHeight) {
+						scrollOffset++;
 						frameCounter2++;
 					} else {
 						openMenu(4);
-						animating2 = false;
+						boardVisible = false;
 						enterState(0);
 						frameCounter2++;
 					}
@@ -3883,7 +3883,7 @@ public final class PuzzleCanvas extends GameCanvas {
         } else if (mode == 11) {
             int y0 = screenHeight - softKeyBarHeight() - 6 - 61;
             layoutStringIndex(143, screenWidth - 4, y0, 2, false);
-            nameOffset = -y0;
+            scrollOffset = -y0;
         } else if (mode == 13) {
             letterIndex = 33;
             for (int i = 0; i < 3; i++) {
@@ -4102,7 +4102,7 @@ public final class PuzzleCanvas extends GameCanvas {
             soundCommand(1, 0, 1);
         }
         if (GameState.gameMode >= 1) {
-            animating2 = true;
+            boardVisible = true;
             enterState(savedMode);
             GameState.setPhase(GameState.savedState);
             GameState.subState = GameState.savedSubState;
@@ -4210,7 +4210,7 @@ public final class PuzzleCanvas extends GameCanvas {
           }
 
         GameState.interrupted = false;
-        animating2   = true;
+        boardVisible   = true;
         enterState(1);
     }
 
@@ -4492,7 +4492,7 @@ public final class PuzzleCanvas extends GameCanvas {
                 boardSection: {
                     if (hideBoard == 0) {
                         Graphics target = graphics;
-                        if (animating2) {
+                        if (boardVisible) {
                             boardGraphics = target;
                             cellSection: {
                                 if (GameState.phase == 8) {
@@ -5851,7 +5851,7 @@ public final class PuzzleCanvas extends GameCanvas {
                         scrollG.fillRect(0, 0, screenWidth, screenHeight);
                         int logoLeft = (screenWidth - 240) / 2;
                         scrollG.setClip(0, 65, screenWidth, screenHeight - 65 - softKeyBarHeight());
-                        drawTextBlock(scrollG, 2, 65 - nameOffset, 2);
+                        drawTextBlock(scrollG, 2, 65 - scrollOffset, 2);
                         drawLogoLetter(scrollG, logoLeft, 45, 3);
                         drawLogoLetter(scrollG, logoLeft + 159, 19, 9);
                         drawLogoLetter(scrollG, logoLeft + 25, 24, 2);

@@ -3416,7 +3416,7 @@ public final class PuzzleCanvas extends GameCanvas {
 		}
 		for (int idx = 0; idx < 20; idx++) {
 			offsetX[idx] = (short) nextRandom(5);
-			offsetY[idx] = (short) 1;
+			offsetY[idx] = 1;
 		}
 
 		clearSlots();
@@ -4278,8 +4278,8 @@ public final class PuzzleCanvas extends GameCanvas {
             );
             drawImage(
                 graphics,
-                (int) "".charAt(i),
-                (int)destX,
+                "".charAt(i),
+                destX,
                 preferredY,
                 Graphics.TOP | Graphics.LEFT
             );
@@ -4385,7 +4385,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                      getImageHeight("".charAt(col)) );
         drawImage(
             graphics,
-            (int) "".charAt(col),
+            "".charAt(col),
             x,
             y,
             Graphics.TOP | Graphics.LEFT
@@ -4632,7 +4632,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                                         chainG.setClip(0, 0, screenWidth, screenHeight);
                                                         chainG.clipRect(chainPoints[chain][point] - half + stepX * sub,
                                                                 chainPoints[chain][point + 1] - half + stepY * sub, size, size);
-                                                        drawImage(chainG, (int) "".charAt(eventCounts[chain]),
+                                                        drawImage(chainG, "".charAt(eventCounts[chain]),
                                                                 chainPoints[chain][point] - half + stepX * sub,
                                                                 chainPoints[chain][point + 1] - half + stepY * sub - remaining-- * size, 20);
                                                         if (sub == 0) {
@@ -4839,26 +4839,26 @@ public final class PuzzleCanvas extends GameCanvas {
                                     int cellY = dropTop + dropCell / 6 * 36;
                                     dropG.setClip(0, 0, screenWidth, screenHeight);
                                     dropG.clipRect(cellX + 3 + inset, cellY + frameOffset + sliceHeight, spriteWidth - (inset << 1), sliceHeight);
-                                    drawImage(dropG, (int) sprite, cellX + 3, cellY, 20);
+                                    drawImage(dropG, sprite, cellX + 3, cellY, 20);
                                     dropG.setClip(0, 0, screenWidth, screenHeight);
                                     dropG.clipRect(cellX + 36 - 9 + inset, cellY - 3 - sliceHeight + frameOffset, spriteWidth - (inset << 1), sliceHeight);
-                                    drawImage(dropG, (int) sprite, cellX + 36 - 9, cellY - 3, 20);
+                                    drawImage(dropG, sprite, cellX + 36 - 9, cellY - 3, 20);
                                     dropG.setClip(0, 0, screenWidth, screenHeight);
                                     dropG.clipRect(cellX + 18 + inset, cellY + frameOffset, spriteWidth - (inset << 1), sliceHeight);
-                                    drawImage(dropG, (int) sprite, cellX + 18, cellY, 20);
+                                    drawImage(dropG, sprite, cellX + 18, cellY, 20);
                                     dropG.setClip(0, 0, screenWidth, screenHeight);
                                     dropG.clipRect(cellX + 14 + inset, cellY + 17 + frameOffset + sliceHeight, spriteWidth - (inset << 1), sliceHeight);
-                                    drawImage(dropG, (int) sprite, cellX + 14, cellY + 17, 20);
+                                    drawImage(dropG, sprite, cellX + 14, cellY + 17, 20);
                                     dropG.setClip(0, 0, screenWidth, screenHeight);
                                     dropG.clipRect(cellX + 36 - 15 + inset, cellY + 23 - sliceHeight + frameOffset, spriteWidth - (inset << 1), sliceHeight);
-                                    drawImage(dropG, (int) sprite, cellX + 36 - 15, cellY + 23, 20);
+                                    drawImage(dropG, sprite, cellX + 36 - 15, cellY + 23, 20);
                                     dropG.setClip(0, 0, screenWidth, screenHeight);
                                     dropG.clipRect(cellX + 7 + inset, cellY + 36 - 7 + frameOffset, spriteWidth - (inset << 1), sliceHeight);
-                                    drawImage(dropG, (int) sprite, cellX + 7, cellY + 36 - 7, 20);
+                                    drawImage(dropG, sprite, cellX + 7, cellY + 36 - 7, 20);
                                     dropG.setClip(0, 0, screenWidth, screenHeight);
                                     dropG.clipRect(cellX + inset + 36 - 3, cellY + 36 - 11 + frameOffset + (sliceHeight << 1),
                                             spriteWidth - (inset << 1), sliceHeight);
-                                    drawImage(dropG, (int) sprite, cellX + 36 - 3, cellY + 36 - 11, 20);
+                                    drawImage(dropG, sprite, cellX + 36 - 3, cellY + 36 - 11, 20);
                                 }
                                 dropCell++;
                             }
@@ -4880,7 +4880,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                             int sparkX = middleX + fixedToInt(fixedMul(colorBlue[part], 1024 * ((sparkTimer << 1) + 18)));
                                             int sparkY = middleY + fixedToInt(fixedMul(colorBlue[part + 1], 1024 * ((sparkTimer << 1) + 18)));
                                             sparkG.clipRect(sparkX - sparkHalf, sparkY - sparkHalf, sparkSize, sparkSize);
-                                            drawImage(sparkG, (int) "".charAt((part >> 1) % 5), sparkX - sparkHalf,
+                                            drawImage(sparkG, "".charAt((part >> 1) % 5), sparkX - sparkHalf,
                                                     sparkY - sparkHalf - sparkFrame, 20);
                                         }
                                     }
@@ -4909,7 +4909,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     int burstX = boardX + burstCell % 6 * 36 - 9;
                                     int burstY = boardY + burstCell / 6 * 36 - (burstHeight - 36) / 2;
                                     burstG.clipRect(burstX, burstY, burstWidth, burstHeight);
-                                    drawImage(burstG, (int) burstSprite, burstX, burstY, 20);
+                                    drawImage(burstG, burstSprite, burstX, burstY, 20);
                                 }
                                 burstCell++;
                             }
@@ -5062,10 +5062,10 @@ public final class PuzzleCanvas extends GameCanvas {
                             Graphics hudG = target;
                             target.setClip(0, 0, screenWidth, screenHeight);
                             if (GameState.gameMode != 2) {
-                                drawImage(hudG, (int) "".charAt(backgroundIndex), 0, -20, 20);
+                                drawImage(hudG, "".charAt(backgroundIndex), 0, -20, 20);
                             } else {
-                                drawImage(hudG, (int) "".charAt(backgroundIndex), 0, -20, 20);
-                                drawImage(hudG, (int) "".charAt(backgroundIndex), 0, -20, 20);
+                                drawImage(hudG, "".charAt(backgroundIndex), 0, -20, 20);
+                                drawImage(hudG, "".charAt(backgroundIndex), 0, -20, 20);
                             }
                             if (GameState.gameMode == 2) {
                                 drawCaption(hudG, bonusTitles[backgroundIndex]);
@@ -5110,7 +5110,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                 Graphics modeG = hudG;
                                 if (GameState.gameMode == 4) {
                                     int titleFrame = frameCount() / 10 % 4;
-                                    drawImage(modeG, (int) "".charAt(titleFrame), 0, -20, 20);
+                                    drawImage(modeG, "".charAt(titleFrame), 0, -20, 20);
                                     drawCaption(modeG, stageTitles[titleFrame]);
                                     drawCaption(modeG,
                                             "");
@@ -5460,7 +5460,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                 for (int gem = 0; gem < gemCount; gem++) {
                                     int gemOffset = gem * 18;
                                     gemG.setClip(290, 190 - gemOffset, 36, 36);
-                                    drawImage(gemG, (int) "".charAt(gem), 289, 190 - gemOffset - 1, 20);
+                                    drawImage(gemG, "".charAt(gem), 289, 190 - gemOffset - 1, 20);
                                 }
                                 if (gemFlying) {
                                     Graphics flyG = gemG;
@@ -5473,7 +5473,7 @@ public final class PuzzleCanvas extends GameCanvas {
                                     int flyingGem = gemsCollected - 1;
                                     int flyOffset = -gemFlyY;
                                     flyG.setClip(290, 0 - flyOffset, 36, 36);
-                                    drawImage(flyG, (int) "".charAt(flyingGem), 289, 0 - flyOffset - 1, 20);
+                                    drawImage(flyG, "".charAt(flyingGem), 289, 0 - flyOffset - 1, 20);
                                 }
                                 if (gemsReleasing) {
                                     Graphics releaseG = gemG;
@@ -5486,14 +5486,14 @@ public final class PuzzleCanvas extends GameCanvas {
                                             int gemX = gem * 18;
                                             int gemSpare = 0;
                                             releaseG.setClip(gemX + 290, 190, 36, 36);
-                                            drawImage(releaseG, (int) "".charAt(gem), gemX + 290 - 1, 189, 20);
+                                            drawImage(releaseG, "".charAt(gem), gemX + 290 - 1, 189, 20);
                                             finished = 0;
                                         } else {
                                             int gemX = gem * 18;
                                             int gemRise = -lift;
                                             if (lift < 86 + gem * 36) {
                                                 releaseG.setClip(gemX + 290, 190 - gemRise, 36, 36);
-                                                drawImage(releaseG, (int) "".charAt(gem), gemX + 290 - 1,
+                                                drawImage(releaseG, "".charAt(gem), gemX + 290 - 1,
                                                         190 - gemRise - 1, 20);
                                                 finished = 0;
                                             }
@@ -5601,11 +5601,11 @@ public final class PuzzleCanvas extends GameCanvas {
                                 } else {
                                     arrowShift = (10 - arrowFrame - 1) * getImageWidth(75);
                                 }
-                                drawImage(optionsG, (int) "".charAt(2), arrowX, arrowY + 3 - arrowShift, 20);
+                                drawImage(optionsG, "".charAt(2), arrowX, arrowY + 3 - arrowShift, 20);
                                 optionsG.setClip(0, 0, screenWidth, screenHeight);
                                 int rightArrowX = arrowX + (labelWidth + arrowSize * 2);
                                 optionsG.setClip(rightArrowX, arrowY + 3, arrowSize, arrowSize);
-                                drawImage(optionsG, (int) "".charAt(2), rightArrowX, arrowY + 3 - arrowShift, 20);
+                                drawImage(optionsG, "".charAt(2), rightArrowX, arrowY + 3 - arrowShift, 20);
                                 optionsG.setClip(0, 0, screenWidth, screenHeight);
                             }
                             drawStringAligned(optionsG, menuLabels[item], 0, menuLabels[item].length(), optionX, optionY, 1, 2);
@@ -5683,11 +5683,11 @@ public final class PuzzleCanvas extends GameCanvas {
                                 } else {
                                     arrowShift = (10 - arrowFrame - 1) * arrowSize;
                                 }
-                                drawImage(menuG, (int) "".charAt(2), arrowX, arrowY + 3 - arrowShift, 20);
+                                drawImage(menuG, "".charAt(2), arrowX, arrowY + 3 - arrowShift, 20);
                                 menuG.setClip(0, 0, screenWidth, screenHeight);
                                 int rightArrowX = arrowX + (labelWidth + arrowSize * 2);
                                 menuG.setClip(rightArrowX, arrowY + 3, arrowSize, arrowSize);
-                                drawImage(menuG, (int) "".charAt(2), rightArrowX, arrowY - arrowShift + 3, 20);
+                                drawImage(menuG, "".charAt(2), rightArrowX, arrowY - arrowShift + 3, 20);
                                 menuG.setClip(0, 0, screenWidth, screenHeight);
                             }
                             drawStringAligned(menuG, menuLabels[item], 0, menuLabels[item].length(), menuX, itemY, 1, 2);

@@ -56,7 +56,7 @@ public final class Launcher
             // While hidden (hideNotify) the game stands still; showNotify ends the pause.
             if (!PuzzleCanvas.paused) {
                 GameState.buttonBits = PuzzleCanvas.takePendingKeys();
-                GameState.keyStates = PuzzleCanvas.getLastKey();
+                GameState.keyStates = PuzzleCanvas.getKeysDown();
                 // The keys that no menu took are the board's.
                 final boolean boardKeys = PuzzleCanvas.handleKeyInput();
                 // The board moves only while no menu or text screen holds the frame.

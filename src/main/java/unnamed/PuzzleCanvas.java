@@ -6827,7 +6827,7 @@ public final class PuzzleCanvas extends GameCanvas {
         return pending;
     }
 
-    static int getLastKey()
+    static int getKeysDown()
     {
         return keysDown;
     }

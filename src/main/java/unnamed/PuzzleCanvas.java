@@ -490,7 +490,7 @@ public final class PuzzleCanvas extends GameCanvas {
     static final int flagOneshot;
     static final int flagJustDied;
 
-   // Index-chain constants that the pieces declared without a value: each takes the chain entry
+   // Index-chain constants declared without a value: each takes the chain entry
    // that its uses show it to be, or else the entry after the one declared before it.
    static {
       auxIndex = indexThree;

@@ -6250,94 +6250,94 @@ public final class PuzzleCanvas extends GameCanvas {
     }
   }
 
-  private static void drawSparkle(final Graphics graphics, final int n, final int n2,
-      int n3) {
-    if (inLayer(1L << n, PuzzleCanvas.flagFrozen, PuzzleCanvas.flags)) {
-      n3 -= PuzzleCanvas.frozenOffset;
+  private static void drawSparkle(final Graphics graphics, final int cell, final int x,
+      int y) {
+    if (inLayer(1L << cell, PuzzleCanvas.flagFrozen, PuzzleCanvas.flags)) {
+      y -= PuzzleCanvas.frozenOffset;
     }
     for (int i = 0; i < 40; i += 5) {
       graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-      final int n4 = PuzzleCanvas.levelScores[i + 4] / 3 * 9;
-      graphics.clipRect(n2 + 18 + PuzzleCanvas.levelScores[i],
-          n3 + 18 + PuzzleCanvas.levelScores[i + 1], 9, 9);
-      drawImage(graphics, 42, n2 + 18 + PuzzleCanvas.levelScores[i] - n4,
-          n3 + 18 + PuzzleCanvas.levelScores[i + 1], 20);
+      final int frameX = PuzzleCanvas.levelScores[i + 4] / 3 * 9;
+      graphics.clipRect(x + 18 + PuzzleCanvas.levelScores[i],
+          y + 18 + PuzzleCanvas.levelScores[i + 1], 9, 9);
+      drawImage(graphics, 42, x + 18 + PuzzleCanvas.levelScores[i] - frameX,
+          y + 18 + PuzzleCanvas.levelScores[i + 1], 20);
     }
     graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
   }
 
-  private static void drawCell(final Graphics graphics, final int n, final int n2,
-      final int n3, final int n4, final boolean b) {
-    drawEdgeCell(graphics, n, n2, n3, n4, b);
+  private static void drawCell(final Graphics graphics, final int cell, final int x,
+      final int y, final int shownType, final boolean selected) {
+    drawEdgeCell(graphics, cell, x, y, shownType, selected);
   }
 
-  private static void drawEdgeCell(final Graphics graphics, final int n,
-      int n2, int n3, final int n4, final boolean b) {
+  private static void drawEdgeCell(final Graphics graphics, final int cell,
+      int x, int y, final int shownType, final boolean selected) {
     graphics.setClip(PuzzleCanvas.boardX, PuzzleCanvas.boardY, PuzzleCanvas.boardSize,
         PuzzleCanvas.boardSize);
-    int pieceType = findSlot(1L << n, PuzzleCanvas.flags);
+    int pieceType = findSlot(1L << cell, PuzzleCanvas.flags);
     if (pieceType == -1) {
       return;
     }
-    int n5;
-    if (n4 < 0 && b) {
-      n5 = 36 * 2;
+    int size;
+    if (shownType < 0 && selected) {
+      size = 36 * 2;
     } else {
-      n5 = 36;
+      size = 36;
     }
-    int n6 = 0;
-    if (!b) {
-      int n7 = cellOffsets[n];
-      if (n7 > PuzzleCanvas.fpsElapsed) {
-        n7 = PuzzleCanvas.fpsFrames - n7;
+    int frameOffset = 0;
+    if (!selected) {
+      int frame = cellOffsets[cell];
+      if (frame > PuzzleCanvas.fpsElapsed) {
+        frame = PuzzleCanvas.fpsFrames - frame;
       }
-      n6 = n7 * n5;
+      frameOffset = frame * size;
     }
     if (pieceType >= 0) {
-      if (n4 < 0 && b) {
-        if (n == PuzzleCanvas.selectedIndex) {
-          graphics.clipRect(n2, n3, n5, n5);
-          drawImage(graphics, "".charAt(pieceType), n2, n3, 20);
+      if (shownType < 0 && selected) {
+        if (cell == PuzzleCanvas.selectedIndex) {
+          graphics.clipRect(x, y, size, size);
+          drawImage(graphics, "".charAt(pieceType), x, y, 20);
         }
       } else {
-        if (n4 >= 0) {
-          pieceType = n4;
+        if (shownType >= 0) {
+          pieceType = shownType;
         }
-        graphics.clipRect(n2, n3, n5, n5);
-        drawImage(graphics, "".charAt(pieceType), n2, n3 - n6, 20);
+        graphics.clipRect(x, y, size, size);
+        drawImage(graphics, "".charAt(pieceType), x, y - frameOffset, 20);
       }
       if (GameState.dragging) {
-        if (!b) {
-          graphics.clipRect(n2, n3, n5, n5);
-          n2 += 8;
-          n3 += 8 + 9;
+        if (!selected) {
+          graphics.clipRect(x, y, size, size);
+          x += 8;
+          y += 8 + 9;
         } else if (PuzzleCanvas.alphabetValid) {
           // Drawn only once while dragging
-          graphics.clipRect(n2, n3, n5, n5);
-          n2 += 28;
-          drawImage(graphics, "".charAt(pieceType), n2, n3 += 48, 20);
+          graphics.clipRect(x, y, size, size);
+          x += 28;
+          drawImage(graphics, "".charAt(pieceType), x, y += 48, 20);
           PuzzleCanvas.alphabetValid = false;
         }
-        if (!b) {
-          drawImage(graphics, "".charAt(pieceType), n2, n3, 20);
+        if (!selected) {
+          drawImage(graphics, "".charAt(pieceType), x, y, 20);
         }
       }
     }
     graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
   }
 
-  private static void drawStreak(final Graphics graphics, final int n, final int n2,
-      final int n3) {
+  private static void drawStreak(final Graphics graphics, final int x, final int y,
+      final int leftEdge) {
     final int clipX = graphics.getClipX();
     final int clipY = graphics.getClipY();
     final int clipWidth = graphics.getClipWidth();
     final int clipHeight = graphics.getClipHeight();
-    if (n3 > 0) {
-      graphics.clipRect(Math.max(n3, n), n2, getImageWidth(182), getImageHeight(182));
+    if (leftEdge > 0) {
+      graphics.clipRect(Math.max(leftEdge, x), y, getImageWidth(182), getImageHeight(182));
     } else {
-      graphics.clipRect(n, n2, getImageWidth(182), getImageHeight(182));
+      graphics.clipRect(x, y, getImageWidth(182), getImageHeight(182));
     }
-    drawImage(graphics, 182, n, n2, 20);
+    drawImage(graphics, 182, x, y, 20);
     graphics.setClip(clipX, clipY, clipWidth, clipHeight);
   }
 
@@ -6367,31 +6367,31 @@ public final class PuzzleCanvas extends GameCanvas {
     PuzzleCanvas.bubbleEffects[n4 + 3] = nextRandom(4);
   }
 
-  private static void drawBadge(final Graphics graphics, final int n, final int n2,
-      final int n3) {
-    int n4 = 0;
-    if (n3 == 3) {
-      n4 = 2;
-    } else if (n3 == 4) {
-      n4 = 4;
-    } else if (n3 > 4) {
+  private static void drawBadge(final Graphics graphics, final int x, final int y,
+      final int frame) {
+    int back = 0;
+    if (frame == 3) {
+      back = 2;
+    } else if (frame == 4) {
+      back = 4;
+    } else if (frame > 4) {
       return;
     }
     graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
-    graphics.clipRect(n, n2, 9, 9);
-    drawImage(graphics, 42, n - (n3 - n4) * 9, n2, 20);
+    graphics.clipRect(x, y, 9, 9);
+    drawImage(graphics, 42, x - (frame - back) * 9, y, 20);
     graphics.setClip(0, 0, PuzzleCanvas.screenWidth, PuzzleCanvas.screenHeight);
   }
 
   // Each step needs 10 more points than the previous one, starting at 200.
   static int frameCount() {
-    int n = 0;
-    int n2;
-    for (n2 = 0; n2 <= PuzzleCanvas.bonusTotal; n2 += 200 + n * 10) {
-      ++n;
+    int level = 0;
+    int points;
+    for (points = 0; points <= PuzzleCanvas.bonusTotal; points += 200 + level * 10) {
+      ++level;
     }
-    --n;
-    return n;
+    --level;
+    return level;
   }
 
   private static void drawFigure(final Graphics graphics, final int n, final int n2,

@@ -5109,7 +5109,7 @@ public final class PuzzleCanvas extends GameCanvas {
                             } else {
                                 Graphics modeG = hudG;
                                 if (GameState.gameMode == 4) {
-                                    int titleFrame = frameCount() / 10 % 4;
+                                    int titleFrame = endlessLevel() / 10 % 4;
                                     drawImage(modeG, "".charAt(titleFrame), 0, -20, 20);
                                     drawCaption(modeG, stageTitles[titleFrame]);
                                     drawCaption(modeG,
@@ -5438,8 +5438,8 @@ public final class PuzzleCanvas extends GameCanvas {
                             if (GameState.gameMode == 4) {
                                 Graphics gemG = target;
                                 int gemCount;
-                                if ((gemCount = frameCount() % ("".length() + 1)) == 0) {
-                                    if (frameCount() > 0 && gemsCollected != 0) {
+                                if ((gemCount = endlessLevel() % ("".length() + 1)) == 0) {
+                                    if (endlessLevel() > 0 && gemsCollected != 0) {
                                         gemsFull = true;
                                     } else {
                                         gemsCollected = 0;
@@ -6384,7 +6384,7 @@ public final class PuzzleCanvas extends GameCanvas {
   }
 
   // Each step needs 10 more points than the previous one, starting at 200.
-  static int frameCount() {
+  static int endlessLevel() {
     int level = 0;
     int points;
     for (points = 0; points <= PuzzleCanvas.bonusTotal; points += 200 + level * 10) {

@@ -62,8 +62,8 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int cellCount2 = "".length() - 1;
    static final char lastChar = (char)(PuzzleCanvas.cellCount - 1);
    // Consecutive index values, each one more than the previous.
-   static final int cellWidth2 = PuzzleCanvas.cellCount;
-   static final int blockedLayer = PuzzleCanvas.cellWidth2 + 1;
+   static final int blastLayer = PuzzleCanvas.cellCount;
+   static final int blockedLayer = PuzzleCanvas.blastLayer + 1;
    static final int clearedLayer = PuzzleCanvas.blockedLayer + 1;
    private static int indexThree = PuzzleCanvas.clearedLayer + 1;
    private static int keyLeft = PuzzleCanvas.indexThree + 1;
@@ -494,13 +494,13 @@ public final class PuzzleCanvas extends GameCanvas {
    // that its uses show it to be, or else the entry after the one declared before it.
    static {
       auxIndex = indexThree;
-      STACK_OFFSET = cellWidth2;
+      STACK_OFFSET = blastLayer;
       SPARE_LAYER = blockedLayer;
       AUX_LAYER = clearedLayer;
       COORD_GARBAGE = anchorIndex;
       CAND_COUNT_CHAIN = clearedLayer;
       TOP_LAYER = cellSlot;
-      lockLayer = cellWidth2;
+      lockLayer = blastLayer;
       iceLayer = blockedLayer;
       variantLayerStart = keyUp;
       variantLayerEnd = cellHeight3;
@@ -510,14 +510,14 @@ public final class PuzzleCanvas extends GameCanvas {
       bombLayer = indexTwelve;
       keyLayer = cellSlot;
       scanLimit = cellHeight3;
-      boardColumns = cellWidth2;
+      boardColumns = blastLayer;
       boardRows = blockedLayer;
       boardLeft = keyLeft;
       boardTop = keyRight;
       panelWidth = keyUp;
       blockOffset2 = indexThree;
       paintTopBar2 = indexFive;
-      sparkleLayer = cellWidth2;
+      sparkleLayer = blastLayer;
       markedLayer = blockedLayer;
       pendingLayer = clearedLayer;
       effectOffset = keyUp;
@@ -530,7 +530,7 @@ public final class PuzzleCanvas extends GameCanvas {
       selectedLayer = anchorIndex;
       spareLayer = indexTwelve;
       fallingLayer = flagFrozen;
-      flagLocked = cellWidth2;
+      flagLocked = blastLayer;
       flagMarked = blockedLayer;
       flagHidden = clearedLayer;
       flagMoving = indexThree;
@@ -1505,7 +1505,7 @@ public final class PuzzleCanvas extends GameCanvas {
       long reach = 0L;
       long added = 0L;
       long cellsMask;
-      if ((cellsMask = flags[cellWidth2]) == 0L) {
+      if ((cellsMask = flags[blastLayer]) == 0L) {
          return;
       } else {
          for(int p = 0; p < moveCount; ++p) {
@@ -3121,8 +3121,8 @@ public final class PuzzleCanvas extends GameCanvas {
 					GameState.anchorCount++;
 					GameState.spawnChance = 0;
 				}
-				if ((flags[cellWidth2] & eventFlags[idx]) != 0L) {
-					GameState.markedCleared += bitCount64(flags[cellWidth2] & eventFlags[idx]);
+				if ((flags[blastLayer] & eventFlags[idx]) != 0L) {
+					GameState.markedCleared += bitCount64(flags[blastLayer] & eventFlags[idx]);
 				}
 
 				// the score rises on the display as pendingScore counts down (endTurn)
@@ -3221,7 +3221,7 @@ public final class PuzzleCanvas extends GameCanvas {
 		flags[anchorIndex] = 0L;
 		selectedIndex = -1;
 		flags[blockedLayer] = 0L;
-		flags[cellWidth2] = 0L;
+		flags[blastLayer] = 0L;
 
 		GameState.fillStep = 0;
 	}

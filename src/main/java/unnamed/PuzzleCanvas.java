@@ -287,7 +287,7 @@ public final class PuzzleCanvas extends GameCanvas {
    private static int cellDivisor = 11;
    private static int[] colorRed = new int[128];
    private static int[] colorGreen = new int[128];
-   private static int[] colorBlue = new int[32];
+   private static int[] directions = new int[32];
    private static int colorIndex = 0;
    private static int[] curveIndex = new int[16];
    static int paletteSlot = -1;
@@ -2354,8 +2354,8 @@ public final class PuzzleCanvas extends GameCanvas {
                         }
                     } else if (kind == 3) {
                         short frame = ++tileMap[slot + groupSize * 1 - groupSize];
-                        int newX = paramX + fixedToInt(fixedMul(colorBlue[jitterIndex], 1024 * ((frame << 3) + 18)));
-                        int newY = paramY + fixedToInt(fixedMul(colorBlue[jitterIndex + 1], 1024 * ((frame << 3) + 18)));
+                        int newX = paramX + fixedToInt(fixedMul(directions[jitterIndex], 1024 * ((frame << 3) + 18)));
+                        int newY = paramY + fixedToInt(fixedMul(directions[jitterIndex + 1], 1024 * ((frame << 3) + 18)));
                         tileMap[slot + groupSize * 2 - groupSize] = (short) newX;
                         tileMap[slot + groupSize * 3 - groupSize] = (short) newY;
                         if (frame >= 12) {
@@ -4468,10 +4468,10 @@ public final class PuzzleCanvas extends GameCanvas {
             curveIndex[i] = -1;
         // Pairs of fixedSin(1608 - angle) and fixedSin(angle), angle stepping by 402
         int   scale = 16384, fullTurn = 6432, step = 402, angle = 0;
-        for( int i = 0; i < colorBlue.length; i += 2 )
+        for( int i = 0; i < directions.length; i += 2 )
         {
-            colorBlue[i]     = fixedSin( 1608 - angle );
-            colorBlue[i + 1] = fixedSin( angle );
+            directions[i]     = fixedSin( 1608 - angle );
+            directions[i + 1] = fixedSin( angle );
             angle += step;
         }
     }
@@ -4877,8 +4877,8 @@ public final class PuzzleCanvas extends GameCanvas {
                                         int middleY = baseY + 36 * (cellIndex / 6);
                                         for (int part = 0; part < 32; part += 2) {
                                             sparkG.setClip(0, 0, screenWidth, screenHeight);
-                                            int sparkX = middleX + fixedToInt(fixedMul(colorBlue[part], 1024 * ((sparkTimer << 1) + 18)));
-                                            int sparkY = middleY + fixedToInt(fixedMul(colorBlue[part + 1], 1024 * ((sparkTimer << 1) + 18)));
+                                            int sparkX = middleX + fixedToInt(fixedMul(directions[part], 1024 * ((sparkTimer << 1) + 18)));
+                                            int sparkY = middleY + fixedToInt(fixedMul(directions[part + 1], 1024 * ((sparkTimer << 1) + 18)));
                                             sparkG.clipRect(sparkX - sparkHalf, sparkY - sparkHalf, sparkSize, sparkSize);
                                             drawImage(sparkG, "".charAt((part >> 1) % 5), sparkX - sparkHalf,
                                                     sparkY - sparkHalf - sparkFrame, 20);

@@ -103,7 +103,7 @@ public final class PuzzleCanvas extends GameCanvas {
    static final long[] maskMarked = new long[PuzzleCanvas.combinedOffset];
    private static long[] cacheKeys = new long[PuzzleCanvas.combinedOffset];
    static final long[] cacheValues = new long[PuzzleCanvas.combinedOffset];
-   static final int[] cellOffsets = new int[36];
+   static final int[] cellFrames = new int[36];
    static final long[] eventFlags = new long[13];
    static final int[] eventCounts = new int[13];
    static final int[] lengths = new int[13];
@@ -299,8 +299,8 @@ public final class PuzzleCanvas extends GameCanvas {
    static int loadedImages = 0;
    static boolean isReady = false;
    private static int fpsTarget = 30;
-   private static int fpsFrames;
-   private static int fpsElapsed;
+   private static int cellFrameCycle;
+   private static int cellLastFrame;
    private static int fpsCurrent = 0;
    private static Graphics bufferGraphics;
    static boolean lockedDrawing;
@@ -1959,21 +1959,21 @@ public final class PuzzleCanvas extends GameCanvas {
         if (forward) {
             i = offset * 6;
             int l = i + 6 - 1;
-            int e = cellOffsets[l];
+            int e = cellFrames[l];
 
             for (z = l; i < z; z--) {
-                cellOffsets[z] = cellOffsets[z - 1];
+                cellFrames[z] = cellFrames[z - 1];
             }
-            cellOffsets[i] = e;
+            cellFrames[i] = e;
         } else {
             i = offset * 6;
             int l = i + 6 - 1;
-            int e = cellOffsets[i];
+            int e = cellFrames[i];
 
             for (z = i; z < l; z++) {
-                cellOffsets[z] = cellOffsets[z + 1];
+                cellFrames[z] = cellFrames[z + 1];
             }
-            cellOffsets[l] = e;
+            cellFrames[l] = e;
         }
         getSowed(coord, canGotMove);
     }
@@ -2044,23 +2044,23 @@ public final class PuzzleCanvas extends GameCanvas {
         if (forward) {
             int l = offset + 30;
             int i = offset;
-            int v = cellOffsets[l];
+            int v = cellFrames[l];
 
             while (l > i) {
-                cellOffsets[l] = cellOffsets[l - 6];
+                cellFrames[l] = cellFrames[l - 6];
                 l -= 6;
             }
-            cellOffsets[l] = v;
+            cellFrames[l] = v;
         } else {
             int i = offset;
             int l = offset + 30;
-            int v = cellOffsets[i];
+            int v = cellFrames[i];
 
             while (i < l) {
-                cellOffsets[i] = cellOffsets[i + 6];
+                cellFrames[i] = cellFrames[i + 6];
                 i += 6;
             }
-            cellOffsets[i] = v;
+            cellFrames[i] = v;
         }
         if (!tiltMode) {
             getSowed(coord, canGotMove);
@@ -2138,8 +2138,8 @@ public final class PuzzleCanvas extends GameCanvas {
         cacheSize |= 4;
 
         for (int i = 0; i < 36; i++) {
-            if (fpsFrames > 0) {
-                cellOffsets[i] = nextRandom(fpsFrames);
+            if (cellFrameCycle > 0) {
+                cellFrames[i] = nextRandom(cellFrameCycle);
             }
             burstFrames[i] = -2;
             dropFrames[i] = -2;
@@ -2439,11 +2439,11 @@ public final class PuzzleCanvas extends GameCanvas {
         }
         for (int cell = 0; cell < 36; cell++) {
             if (pendingCount == 0) {
-                cellOffsets[cell]++;
+                cellFrames[cell]++;
                 bufferTime |= 1L << cell;
             }
-            if (cellOffsets[cell] >= fpsFrames) {
-                cellOffsets[cell] = 0;
+            if (cellFrames[cell] >= cellFrameCycle) {
+                cellFrames[cell] = 0;
             }
             if (dropFrames[cell] != -2) {
                 dropFrames[cell]++;
@@ -2754,9 +2754,9 @@ public final class PuzzleCanvas extends GameCanvas {
                     }
                     board[upperColor] |= lower;
                     if (position < 30) {
-                        int offset = cellOffsets[position];
-                        cellOffsets[position] = cellOffsets[position + 6];
-                        cellOffsets[position + 6] = offset;
+                        int offset = cellFrames[position];
+                        cellFrames[position] = cellFrames[position + 6];
+                        cellFrames[position + 6] = offset;
                     }
                     for (int layer = cellCount; layer < combinedOffset; layer++) {
                         long moved = 0L;
@@ -6287,9 +6287,9 @@ public final class PuzzleCanvas extends GameCanvas {
     }
     int frameOffset = 0;
     if (!selected) {
-      int frame = cellOffsets[cell];
-      if (frame > PuzzleCanvas.fpsElapsed) {
-        frame = PuzzleCanvas.fpsFrames - frame;
+      int frame = cellFrames[cell];
+      if (frame > PuzzleCanvas.cellLastFrame) {
+        frame = PuzzleCanvas.cellFrameCycle - frame;
       }
       frameOffset = frame * size;
     }
@@ -6975,7 +6975,7 @@ public final class PuzzleCanvas extends GameCanvas {
         updateLayout();
         lineGap = getImageWidth(8);
         int rows = getImageHeight(87) / 36;
-        fpsElapsed = (fpsFrames = (rows << 1) - 2) / 2;
+        cellLastFrame = (cellFrameCycle = (rows << 1) - 2) / 2;
         cursorX = fontHeight(1);
         cellWidth = getImageWidth(24) / cellDivisor;
         cellHeight = getImageHeight(24);

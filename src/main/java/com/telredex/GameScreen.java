@@ -15,8 +15,8 @@ final class GameScreen extends MainMenuScreen
     static final AlertType errorAlert;
     static final AlertType infoAlert;
     static final AlertType questionAlert;
-    private BoardView pauseMenu;
-    private TimerBar boardScreen;
+    private BoardView board;
+    private TimerBar timerBar;
     private String[] messageLines;
     private SpriteAnimation2 messageAnimation;
     private boolean messageShown;
@@ -169,12 +169,12 @@ final class GameScreen extends MainMenuScreen
         final int rowY = boardBottom + (this.height - boardBottom - max) / 2;
         this.scoreY = rowY + (max - this.scoreFontHeight) / 2;
         this.barY = rowY + (max - 5) / 2;
-        this.boardScreen = new TimerBar(this);
-        this.boardScreen.setBounds(2, this.barY, progressWidth, 5);
-        this.boardScreen.onEnter();
-        this.pauseMenu = new BoardView(this, this.boardScreen, cellSize);
-        this.pauseMenu.setBounds(boardX, this.boardTop, this.barWidth, this.barHeight);
-        this.pauseMenu.layout();
+        this.timerBar = new TimerBar(this);
+        this.timerBar.setBounds(2, this.barY, progressWidth, 5);
+        this.timerBar.onEnter();
+        this.board = new BoardView(this, this.timerBar, cellSize);
+        this.board.setBounds(boardX, this.boardTop, this.barWidth, this.barHeight);
+        this.board.layout();
         this.pauseImage = Game.loadImage("pause.png", true);
         // exit.png is loaded here only for its side effects; its image is not kept.
         Game.loadImage("exit.png", true);
@@ -194,8 +194,8 @@ final class GameScreen extends MainMenuScreen
         this.hintCount = n;
         this.bonusCount = n;
         this.moveCount = n;
-        this.pauseMenu.reset();
-        this.boardScreen.restart();
+        this.board.reset();
+        this.timerBar.restart();
         this.setMessage(Strings.readyText, null);
         super.onGameOver(b);
     }
@@ -211,8 +211,8 @@ final class GameScreen extends MainMenuScreen
         // Forces a full score redraw, because the next paint may clear the screen.
         if (this.isGameOver() || this.isTransition()) {
             this.scoreDirty = true;
-            this.pauseMenu.pause();
-            this.boardScreen.pause();
+            this.board.pause();
+            this.timerBar.pause();
         }
     }
     
@@ -283,8 +283,8 @@ final class GameScreen extends MainMenuScreen
                 TextRenderer.draw(this.scoreFont, graphics, Integer.toString(this.score), this.scoreX + this.scoreWidth, this.scoreY, 24);
                 this.scoreDirty = false;
             }
-            this.pauseMenu.draw(graphics);
-            this.boardScreen.paint(graphics);
+            this.board.draw(graphics);
+            this.timerBar.paint(graphics);
             if (this.messageShown) {
                 if (this.messageAnimation != null) {
                     this.messageAnimation.drawFrame(graphics);
@@ -334,8 +334,8 @@ final class GameScreen extends MainMenuScreen
                     this.hideMessage();
                 }
             }
-            this.pauseMenu.update(n);
-            this.boardScreen.onTick(n);
+            this.board.update(n);
+            this.timerBar.onTick(n);
         }
         else {
             final byte state = this.getState();
@@ -374,7 +374,7 @@ final class GameScreen extends MainMenuScreen
             super.onKey(n);
         }
         if (this.isGameOver()) {
-            this.pauseMenu.onKey(n);
+            this.board.onKey(n);
         }
     }
     
@@ -389,15 +389,15 @@ final class GameScreen extends MainMenuScreen
     @Override
     public final void resume(final boolean b, final long n) {
         super.resume(b, n);
-        this.pauseMenu.resume(b, n);
-        this.boardScreen.resume(b, n);
+        this.board.resume(b, n);
+        this.timerBar.resume(b, n);
     }
     
     @Override
     public final void markPause(final long n) {
         super.markPause(n);
-        this.pauseMenu.markPause(n);
-        this.boardScreen.markPause(n);
+        this.board.markPause(n);
+        this.timerBar.markPause(n);
         // Marks the next paint as the single white clear.
         GameScreen.clearPending = true;
     }

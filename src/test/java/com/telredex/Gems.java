@@ -50,11 +50,11 @@ final class Gems {
     }
 
     static BoardView board() throws Exception {
-        return (BoardView) Phone.field(screen(), "pauseMenu");
+        return (BoardView) Phone.field(screen(), "board");
     }
 
     static TimerBar timer() throws Exception {
-        return (TimerBar) Phone.field(screen(), "boardScreen");
+        return (TimerBar) Phone.field(screen(), "timerBar");
     }
 
     static int score() throws Exception {

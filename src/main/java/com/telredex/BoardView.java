@@ -295,10 +295,10 @@ final class BoardView extends GameScene {
             return false;
         }
         ++this.chain;
-        this.game.cascadeCount += lines;
+        this.game.matchCount += lines;
         if (this.chain > 1) {
-            ++this.game.longestCascade;
-            this.game.cascadeMax = Math.max(this.game.cascadeMax, this.chain - 1);
+            ++this.game.cascadeCount;
+            this.game.longestCascade = Math.max(this.game.longestCascade, this.chain - 1);
         }
         this.game.addPoints(10 * gems);
         this.timer.addTime(gems);

@@ -26,10 +26,10 @@ final class GameScreen extends MainMenuScreen
     private boolean scoreDirty;
     private Image pauseImage;
     private int score;
+    int timeLeftPercent;
     int matchCount;
     int cascadeCount;
     int longestCascade;
-    int cascadeMax;
     int turnCount;
     int hintCount;
     int bonusCount;
@@ -186,10 +186,10 @@ final class GameScreen extends MainMenuScreen
         // the state change.
         this.score = 0;
         final int n = 0;
-        this.cascadeCount = n;
         this.matchCount = n;
+        this.timeLeftPercent = n;
+        this.cascadeCount = n;
         this.longestCascade = n;
-        this.cascadeMax = n;
         this.turnCount = n;
         this.hintCount = n;
         this.bonusCount = n;
@@ -258,11 +258,11 @@ final class GameScreen extends MainMenuScreen
                     // right edge.
                     TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), right, top, 24);
                     TextRenderer.draw(Game.font, graphics, Strings.scoreMatchesText, left, top + Game.font.getHeight(), 20);
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.cascadeCount), right, top + Game.font.getHeight(), 24);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.matchCount), right, top + Game.font.getHeight(), 24);
                     TextRenderer.draw(Game.font, graphics, Strings.scoreCascadesText, left, top + Game.font.getHeight() * 2, 20);
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.longestCascade), right, top + Game.font.getHeight() * 2, 24);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.cascadeCount), right, top + Game.font.getHeight() * 2, 24);
                     TextRenderer.draw(Game.font, graphics, Strings.scoreLongestText, left, top + Game.font.getHeight() * 3, 20);
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.cascadeMax), right, top + Game.font.getHeight() * 3, 24);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.longestCascade), right, top + Game.font.getHeight() * 3, 24);
                     Game.font.getHeight();
                 }
                 this.paused = false;

@@ -1,6 +1,6 @@
 /*
  * Drives and draws the time bar. Elapsed milliseconds become a filled width, barX, and a 0 to 100
- * percentage stored in the game's matchCount, which picks the bar colour, the danger blink, the
+ * percentage stored in the game's timeLeftPercent, which picks the bar colour, the danger blink, the
  * warning sound and the end of a turn. onEnter must run first to set the total time and load the
  * marker image. After that, restart resets the bar and start marks it running so the marker shows.
  * In mode 0 (showOptions() == 0), elapsed grows only through addTime and the bar fills up; other
@@ -103,22 +103,22 @@ final class TimerBar extends GameScene {
             this.lastBarX = this.barX;
         }
         int offset = this.width - this.barX;
-        // matchCount is the unfilled share of the width, from 0 to 100.
-        this.game.matchCount = (byte) Math.min(Math.max(offset * 100 / this.width, 0), 100);
+        // timeLeftPercent is the unfilled share of the width, from 0 to 100.
+        this.game.timeLeftPercent = (byte) Math.min(Math.max(offset * 100 / this.width, 0), 100);
         // Right after reset(true), colour and end-of-turn checks are skipped for one update.
         if (!this.forceRedraw) {
-            if (this.game.matchCount <= 0 && this.game.showOptions() != 0) {
+            if (this.game.timeLeftPercent <= 0 && this.game.showOptions() != 0) {
                 this.game.advanceTurn();
             } else {
                 // Keeps the last threshold the percentage falls under. For example, 30 is below
                 // 100 and 50 but not 25, so colors[1] is used.
                 for (int i = 0; i < 3; ++i) {
-                    if (this.game.matchCount < (int) this.alphaLevels[i]) {
+                    if (this.game.timeLeftPercent < (int) this.alphaLevels[i]) {
                         this.barColor = this.colors[i];
                     }
                 }
             }
-            this.danger = this.game.matchCount < (int) this.alphaLevels[3];
+            this.danger = this.game.timeLeftPercent < (int) this.alphaLevels[3];
         }
         this.forceRedraw = false;
     }
@@ -201,7 +201,7 @@ final class TimerBar extends GameScene {
     }
 
     public final boolean isWarning() {
-        return this.game.showOptions() != 0 && this.game.matchCount < this.alphaLevels[3] && this.game.matchCount > 0;
+        return this.game.showOptions() != 0 && this.game.timeLeftPercent < this.alphaLevels[3] && this.game.timeLeftPercent > 0;
     }
 
     public final void resume(boolean ignoreState, long now) {

@@ -34,9 +34,9 @@ public class GemBoardRulesTest {
     @Before
     public void newCounts() throws Exception {
         Phone.set(game, "score", 0);
+        game.matchCount = 0;
         game.cascadeCount = 0;
         game.longestCascade = 0;
-        game.cascadeMax = 0;
         game.setState((byte) 4);
         board.setState((byte) 2);
         Gems.scriptRandom();
@@ -70,8 +70,8 @@ public class GemBoardRulesTest {
             assertEquals("cell " + i, line ? 6 : 2, Gems.cell(i / 9, i % 9).getState());
         }
         assertEquals(60, Gems.score());
-        assertEquals(2, game.cascadeCount);
-        assertEquals(0, game.longestCascade);
+        assertEquals(2, game.matchCount);
+        assertEquals(0, game.cascadeCount);
     }
 
     @Test
@@ -83,9 +83,9 @@ public class GemBoardRulesTest {
         settle();
         assertEquals(2, board.getState());
         assertEquals(60, Gems.score());
-        assertEquals(2, game.cascadeCount);
+        assertEquals(2, game.matchCount);
+        assertEquals(1, game.cascadeCount);
         assertEquals(1, game.longestCascade);
-        assertEquals(1, game.cascadeMax);
     }
 
     @Test
@@ -138,33 +138,33 @@ public class GemBoardRulesTest {
         bar.start();
         bar.onTick(t);
         bar.onTick(t + 100000);
-        assertEquals(0, game.matchCount);
+        assertEquals(0, game.timeLeftPercent);
         bar.addTime(20);
         bar.onTick(t + 100001);
-        assertEquals(20, game.matchCount, 1);
+        assertEquals(20, game.timeLeftPercent, 1);
         assertEquals(4, game.getState());
         // Expert: half of 180 s, 40% left at the start; the clock runs once the gems are in.
         game.setMultiplier(2);
         bar.restart();
         bar.onTick(t);
         bar.onTick(t + 50000);
-        assertEquals(40, game.matchCount, 1);
+        assertEquals(40, game.timeLeftPercent, 1);
         bar.start();
         bar.onTick(t + 50000 + 9000);
-        assertEquals(30, game.matchCount, 1);
+        assertEquals(30, game.timeLeftPercent, 1);
         // Advanced: 60% of 180 s left; cleared gems give time back; when the time is up, play ends.
         game.setMultiplier(1);
         bar.restart();
         bar.start();
         bar.onTick(t);
         bar.onTick(t + 18000);
-        assertEquals(50, game.matchCount, 1);
+        assertEquals(50, game.timeLeftPercent, 1);
         bar.addTime(10);
         bar.onTick(t + 18001);
-        assertEquals(60, game.matchCount, 1);
+        assertEquals(60, game.timeLeftPercent, 1);
         assertEquals(4, game.getState());
         bar.onTick(t + 200000);
-        assertEquals(0, game.matchCount);
+        assertEquals(0, game.timeLeftPercent);
         assertEquals(7, game.getState());
     }
 }

@@ -31,8 +31,8 @@ public class GemModeTest {
         Phone.press("UP");
         BoardView board = Gems.play();
         // 60% of the time is left at the start, and the clock runs it down.
-        assertEquals(60, Gems.screen().matchCount, 1);
-        Phone.waitUntil(() -> Gems.screen().matchCount < 59, 5000);
+        assertEquals(60, Gems.screen().timeLeftPercent, 1);
+        Phone.waitUntil(() -> Gems.screen().timeLeftPercent < 59, 5000);
         Gems.setOneMove();
         for (String key : Gems.TO_1_2) {
             Phone.press(key);

@@ -36,14 +36,14 @@ public class GemPlayTest {
             assertEquals("cell 0," + col, col < 3 ? 6 : 2, Gems.cell(0, col).getState());
         }
         assertEquals(30, Gems.score());
-        assertTrue(Gems.screen().matchCount > 0);
+        assertTrue(Gems.screen().timeLeftPercent > 0);
         // Refilled, no move is left: the message shows and play ends with the statistics.
         Phone.waitUntil(() -> board.getState() == 7, 5000);
         assertEquals(Gems.text(Gems.NO_MOVE), Gems.text(Gems.kinds()));
         assertEquals(Strings.noMovesText, ((String[]) Phone.field(Gems.screen(), "messageLines"))[0]);
         Phone.waitUntil(() -> Gems.screen().getState() == 100, 10000);
         assertEquals(30, Gems.score());
-        assertEquals(1, Gems.screen().cascadeCount);
+        assertEquals(1, Gems.screen().matchCount);
         Phone.press("SOFT1");
         Phone.waitUntil(() -> Phone.current() == menu, 3000);
         assertEquals(30, ((Score) Game.getInstance().getScreen((byte) 0)).getIndex());

@@ -17,7 +17,7 @@ final class DifficultyScreen extends BaseScreen implements CommandListener
     public final void onEnter() {
         // The current multiplier, 0 to 2, selects which of the three difficulty items starts
         // checked.
-        final int showOptions = ((GameScreen)GameScene.gameResources.getScreen((byte)2)).showOptions();
+        final int showOptions = ((GameScreen)GameScene.gameResources.getScreen((byte)2)).getMultiplier();
         final String[] items = { Strings.normalText, Strings.advancedText, Strings.expertText };
         final boolean[] array = new boolean[items.length];
         for (byte b = 0; b < items.length; ++b) {

@@ -403,9 +403,9 @@ final class GameScreen extends MainMenuScreen
     }
     
     /**
-     * Returns the difficulty multiplier despite the method name.
+     * Returns the difficulty multiplier.
      */
-    public final int showOptions() {
+    public final int getMultiplier() {
         return this.multiplier;
     }
     

@@ -3,7 +3,7 @@
  * percentage stored in the game's timeLeftPercent, which picks the bar colour, the danger blink, the
  * warning sound and the end of a turn. onEnter must run first to set the total time and load the
  * marker image. After that, restart resets the bar and start marks it running so the marker shows.
- * In mode 0 (showOptions() == 0), elapsed grows only through addTime and the bar fills up; other
+ * In mode 0 (getMultiplier() == 0), elapsed grows only through addTime and the bar fills up; other
  * modes follow the clock from startTime and run down.
  */
 package com.telredex;
@@ -55,8 +55,8 @@ final class TimerBar extends GameScene {
     final void reset(boolean forceRedraw) {
         setState((byte) 1);
         long now = System.currentTimeMillis();
-        if (this.game.showOptions() != 0) {
-            long t = tickTimes[this.game.showOptions()];
+        if (this.game.getMultiplier() != 0) {
+            long t = tickTimes[this.game.getMultiplier()];
             // For example, total 180000 in mode 1 with t = 60 gives elapsed 72000, leaving 60% of
             // the time.
             this.elapsed = (int) ((long) this.getTotalTime() * (100L - t) / 100L);
@@ -80,7 +80,7 @@ final class TimerBar extends GameScene {
         if (GameScene.gameResources.isLoading()) {
             q <<= 2;
         }
-        if (this.game.showOptions() != 0) {
+        if (this.game.getMultiplier() != 0) {
             this.startTime += (long) q;
         } else {
             this.setElapsed(this.elapsed + q);
@@ -94,7 +94,7 @@ final class TimerBar extends GameScene {
         // give 50, clamped to 0..width.
         this.barX = this.elapsed * half / (this.getTotalTime() / 2);
         this.barX = Math.max(Math.min(this.barX, this.width), 0);
-        if (this.game.showOptions() == 0) {
+        if (this.game.getMultiplier() == 0) {
             this.barX = this.width - this.barX;
         }
         // Requests a repaint only when the bar has moved or a forced redraw is pending.
@@ -107,7 +107,7 @@ final class TimerBar extends GameScene {
         this.game.timeLeftPercent = (byte) Math.min(Math.max(offset * 100 / this.width, 0), 100);
         // Right after reset(true), colour and end-of-turn checks are skipped for one update.
         if (!this.forceRedraw) {
-            if (this.game.timeLeftPercent <= 0 && this.game.showOptions() != 0) {
+            if (this.game.timeLeftPercent <= 0 && this.game.getMultiplier() != 0) {
                 this.game.advanceTurn();
             } else {
                 // Keeps the last threshold the percentage falls under. For example, 30 is below
@@ -143,7 +143,7 @@ final class TimerBar extends GameScene {
             // In danger, the marker area cycles the warning colours; otherwise it cycles palette.
             int first = this.danger ? GameScreen.warningColors[this.colorIndex] : palette[this.colorIndex];
             // Mode 0 swaps the two areas, so the filled side uses the blinking colour.
-            if (this.game.showOptions() == 0) {
+            if (this.game.getMultiplier() == 0) {
                 sec = first;
                 first = this.colors[0];
             }
@@ -175,7 +175,7 @@ final class TimerBar extends GameScene {
     public final void onTick(long now) {
         // Updates only in state 1 and while not paused.
         if (this.getState() == 1 && this.pauseTime == 0L) {
-            if (this.game.showOptions() != 0) {
+            if (this.game.getMultiplier() != 0) {
                 // Until start(), startTime follows now, so the clock does not run.
                 if (!this.started) {
                     this.startTime = now - (long) this.elapsed;
@@ -201,7 +201,7 @@ final class TimerBar extends GameScene {
     }
 
     public final boolean isWarning() {
-        return this.game.showOptions() != 0 && this.game.timeLeftPercent < this.alphaLevels[3] && this.game.timeLeftPercent > 0;
+        return this.game.getMultiplier() != 0 && this.game.timeLeftPercent < this.alphaLevels[3] && this.game.timeLeftPercent > 0;
     }
 
     public final void resume(boolean ignoreState, long now) {
@@ -216,8 +216,8 @@ final class TimerBar extends GameScene {
     }
 
     private int getTotalTime() {
-        // Expects showOptions() to return 0, 1 or 2, the indexes of speedTable.
-        return this.totalTime / this.speedTable[this.game.showOptions()];
+        // Expects getMultiplier() to return 0, 1 or 2, the indexes of speedTable.
+        return this.totalTime / this.speedTable[this.game.getMultiplier()];
     }
 
 }

@@ -97,7 +97,7 @@ final class BoardView extends GameScene {
         // either gem is drawn over them.
         for (int i = 0; i < this.cells.length; ++i) {
             Metrics cell = this.cells[i];
-            if (cell.paused && cell.getState() == 4) {
+            if (cell.redrawPending && cell.getState() == 4) {
                 g.setColor(cell.textColor);
                 g.fillRect(cell.originX, cell.originY, cell.width, cell.height);
             }
@@ -224,10 +224,10 @@ final class BoardView extends GameScene {
         setState((byte) 2);
     }
 
-    public final void pause() {
-        super.pause();
+    public final void requestRedraw() {
+        super.requestRedraw();
         for (int i = 0; i < this.cells.length; ++i) {
-            this.cells[i].pause();
+            this.cells[i].requestRedraw();
         }
     }
 

@@ -381,7 +381,7 @@ final class Game extends Canvas implements Runnable
             MenuManager.getInstance().setDisplay(BundleMidlet.display);     
         }
         this.screens[this.currentScreen].resume(init, System.currentTimeMillis());
-        this.screens[this.currentScreen].pause();
+        this.screens[this.currentScreen].requestRedraw();
       
         if (showDisplay) {
             if (MenuManager.getInstance().isActive()) {

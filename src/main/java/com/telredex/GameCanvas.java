@@ -369,7 +369,7 @@ final class GameCanvas extends BaseCanvas implements Runnable {
         }
 
         this.screens[this.currentScreen].resume(firstLaunch, System.currentTimeMillis());
-        this.screens[this.currentScreen].pause();
+        this.screens[this.currentScreen].requestRedraw();
 
         if (resume) {
             // On resume a visible menu keeps priority over the game screen.

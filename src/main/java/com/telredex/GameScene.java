@@ -10,7 +10,7 @@ abstract class GameScene {
 	protected long stateTime;
 	protected long pauseTime;
 	protected static Game gameResources;
-	protected boolean paused;
+	protected boolean redrawPending;
 
 	GameScene() {
 		// gameResources is static, so the first scene built fetches it and every later scene
@@ -48,8 +48,8 @@ abstract class GameScene {
 		this.textColor = color;
 	}
 
-	public void pause() {
-		this.paused = true;
+	public void requestRedraw() {
+		this.redrawPending = true;
 	}
 
 	public void onEnter() {
@@ -60,7 +60,7 @@ abstract class GameScene {
 	 * e.g. paused at 1000 and resumed at 1400 moves stateTime 400 ms later.
 	 */
 	public void resume(boolean fresh, long now) {
-		this.pause();
+		this.requestRedraw();
 		if(fresh) {
 			this.stateTime = now;
 			this.pauseTime = 0L;

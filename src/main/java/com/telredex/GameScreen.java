@@ -92,7 +92,7 @@ final class GameScreen extends MainMenuScreen
     
     final void hideMessage() {
         this.messageShown = false;
-        this.pause();
+        this.requestRedraw();
     }
     
     final void showAnimation(final SpriteAnimation2 spriteAnimation2) {
@@ -206,13 +206,13 @@ final class GameScreen extends MainMenuScreen
     }
     
     @Override
-    public final void pause() {
-        super.pause();
+    public final void requestRedraw() {
+        super.requestRedraw();
         // Forces a full score redraw, because the next paint may clear the screen.
         if (this.isGameOver() || this.isTransition()) {
             this.scoreDirty = true;
-            this.board.pause();
-            this.timerBar.pause();
+            this.board.requestRedraw();
+            this.timerBar.requestRedraw();
         }
     }
     
@@ -227,14 +227,14 @@ final class GameScreen extends MainMenuScreen
             GameScreen.clearPending = false;
             return;
         }
-        if (this.paused) {
+        if (this.redrawPending) {
             super.paintBase(graphics);
         }
         if (!this.isGameOver() && !this.isTransition()) {
-            // State 100 is the post-game statistics screen. It is drawn once, when the paused flag
+            // State 100 is the post-game statistics screen. It is drawn once, when the redrawPending flag
             // requests a repaint, and the flag is then cleared.
             if (this.getState() == 100) {
-                if (this.paused) {
+                if (this.redrawPending) {
                     System.out.println("draw post game");
                     graphics.setClip(0, GameScene.gameResources.screenHeight - 15, GameScene.gameResources.screenWidth, 15);
                     graphics.setColor(0);
@@ -265,15 +265,15 @@ final class GameScreen extends MainMenuScreen
                     TextRenderer.draw(Game.font, graphics, String.valueOf(this.longestCascade), right, top + Game.font.getHeight() * 3, 24);
                     Game.font.getHeight();
                 }
-                this.paused = false;
+                this.redrawPending = false;
             }
         }
         else {
-            if (this.paused) {
+            if (this.redrawPending) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.width, this.height);
                 graphics.drawImage(this.pauseImage, 0, this.height, 36);
-                this.paused = false;
+                this.redrawPending = false;
             }
             // The score is repainted only when it has changed, by clearing its box before drawing.
             if (this.scoreDirty) {

@@ -193,25 +193,25 @@ final class GameplayScreen extends MenuScreen
 
     public final void onShow()
     {
-        super.pause();
+        super.requestRedraw();
         if(isMenuState() || isTransitionState()) {
             scoreDirty = true;
-            boardView.pause();
-            hud.pause();
+            boardView.requestRedraw();
+            hud.requestRedraw();
         }
     }
 
     public final void paintScreen(Graphics g)
     {
-        if(paused) {
+        if(redrawPending) {
             super.paintScreen(g);
         }
         if(!isMenuState() && !isTransitionState()) {
-            // State 100 draws the final summary once, while paused is set, then clears it.
+            // State 100 draws the final summary once, while redrawPending is set, then clears it.
             if(getState() == 100)
             {
                 // final score summary
-                if(paused)
+                if(redrawPending)
                 {
                     Graphics g1 = g;
 
@@ -235,15 +235,15 @@ final class GameplayScreen extends MenuScreen
                     TextRenderer.draw(Game.font, g1, String.valueOf(longest), anchor, y, Graphics.TOP | Graphics.RIGHT);
                     y += Game.font.getHeight();
                 }
-                paused = false;
+                redrawPending = false;
             }
             return;
         }
-        if(paused)
+        if(redrawPending)
         {
             g.setColor(0);
             g.fillRect(0, 0, width, height);
-            paused = false;
+            redrawPending = false;
         }
         if(scoreDirty)
         {

@@ -124,7 +124,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    }
 
    public void paintBase(Graphics graphics) {
-      if(super.paused) {
+      if(super.redrawPending) {
          int height = this.getHeight();
          graphics.setClip(0, 0, super.width, height);
          graphics.setColor(BaseScreen.textColor2);
@@ -148,7 +148,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       // The scene pauses itself 500 ms after the last resume; lastInputTime is then set to 0 so
       // this fires only once.
       if(this.lastInputTime > 0L && now - this.lastInputTime > 500L) {
-         this.pause();
+         this.requestRedraw();
          this.lastInputTime = 0L;
       }
 

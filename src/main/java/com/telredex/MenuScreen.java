@@ -138,7 +138,7 @@ class MenuScreen extends BaseScreen implements CommandListener
 
     public void paintScreen(Graphics g)
     {
-        if(paused) {
+        if(redrawPending) {
             int i = getHeight();
             g.setClip(0, 0, width, i);
             g.setColor(BaseScreen.textColor2);

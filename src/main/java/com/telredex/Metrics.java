@@ -1,8 +1,8 @@
 /*
  * Animates and draws the gem in one board cell as a small state machine. setState picks a mode and
  * resets its timing fields, onTick moves the gem, steps frames and toggles the blink from the
- * clock, and paint redraws the cell only while the inherited paused flag is set. The mutators call
- * pause() after each visible change. The static init must run before any cell is drawn or sized,
+ * clock, and paint redraws the cell only while the inherited redrawPending flag is set. The mutators call
+ * requestRedraw() after each visible change. The static init must run before any cell is drawn or sized,
  * because it loads the shared gem sheet and getCellSize divides that sheet's width by the frame
  * count. resume moves the stored timestamps forward by the paused span, so animations continue
  * where they stopped.
@@ -37,7 +37,7 @@ final class Metrics extends GameScene {
     private int minY;
     private byte selected;
     /**
-     * Copied from selected on every pause(), so the selection outline is redrawn after any
+     * Copied from selected on every requestRedraw(), so the selection outline is redrawn after any
      * repaint. onTick also sets it on each colour step.
      */
     private byte dirty;
@@ -80,7 +80,7 @@ final class Metrics extends GameScene {
 
     final void setSelected(boolean flag) {
         this.selected = flag ? (byte) 1 : (byte) 0;
-        pause();
+        requestRedraw();
     }
 
     final void setKind(byte kind, byte state) {
@@ -119,10 +119,10 @@ final class Metrics extends GameScene {
             this.phase = mark ? (byte) 1 : (byte) 0;
             this.stateStart = now;
             this.blinkTime = now;
-            pause();
+            requestRedraw();
         } else {
             if (this.phase == 0) {
-                pause();
+                requestRedraw();
             }
             this.phase = 1;
             this.stateStart = 0;
@@ -180,7 +180,7 @@ final class Metrics extends GameScene {
         } else {
             this.frame = (byte) (kind << 1);
         }
-        pause();
+        requestRedraw();
     }
 
     public static int init() {
@@ -198,13 +198,13 @@ final class Metrics extends GameScene {
         return getCellSize();
     }
 
-    public final void pause() {
-        super.pause();
+    public final void requestRedraw() {
+        super.requestRedraw();
         this.dirty = this.selected;
     }
 
     public final void paint(Graphics g) {
-        if (this.paused) {
+        if (this.redrawPending) {
             byte state;
             // Sliding gems skip the background fill; every other state clears the cell to
             // textColor first.
@@ -230,9 +230,9 @@ final class Metrics extends GameScene {
                         break;
                 }
             }
-            this.paused = false;
+            this.redrawPending = false;
         }
-        // The outline is painted outside the paused block, so the selection colour can cycle
+        // The outline is painted outside the redrawPending block, so the selection colour can cycle
         // without a full redraw.
         if (this.dirty == 1) {
             g.setColor(GameScreen.warningColors[this.frameIndex]);
@@ -249,7 +249,7 @@ final class Metrics extends GameScene {
             if (now - this.blinkTime > 250L) {
                 this.phase = (byte) (this.phase == 0 ? 1 : 0);
                 this.blinkTime = now;
-                pause();
+                requestRedraw();
             }
         } else {
             startTimer(false, false);
@@ -280,7 +280,7 @@ final class Metrics extends GameScene {
                         }
                     }
                     this.stepTime = now;
-                    pause();
+                    requestRedraw();
                 }
                 break;
             case 2:
@@ -310,7 +310,7 @@ final class Metrics extends GameScene {
                     // inherited resume runs.
                     resume(true, now);
                 }
-                pause();
+                requestRedraw();
                 break;
             case 5:
                 // Linear drop from startY. When the gem reaches its cell, it lands and enters the
@@ -320,10 +320,10 @@ final class Metrics extends GameScene {
                     this.drawY = this.originY;
                     setState((byte) 2);
                 }
-                pause();
+                requestRedraw();
                 break;
             case 7:
-                pause();
+                requestRedraw();
                 break;
             case 8:
                 // State 8 waits its random delay and then returns to state 0.

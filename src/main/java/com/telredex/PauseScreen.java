@@ -75,7 +75,7 @@ class PauseScreen extends BaseScreen {
     }
 
     public void paintBase(Graphics g) {
-        if (!paused)
+        if (!redrawPending)
             return;
         int h = getHeight();
         g.setClip(0, 0, width, h);
@@ -98,7 +98,7 @@ class PauseScreen extends BaseScreen {
         // The screen pauses itself 500 ms after entering; resetting enterTime to zero stops it
         // repeating.
         if (enterTime > 0 && now - enterTime > 500) {
-            pause();
+            requestRedraw();
             enterTime = 0;
         }
     }

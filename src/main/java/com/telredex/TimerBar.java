@@ -49,7 +49,7 @@ final class TimerBar extends GameScene {
 
     final void start() {
         this.started = true;
-        pause();
+        requestRedraw();
     }
 
     final void reset(boolean forceRedraw) {
@@ -99,7 +99,7 @@ final class TimerBar extends GameScene {
         }
         // Requests a repaint only when the bar has moved or a forced redraw is pending.
         if (this.barX != this.lastBarX || this.forceRedraw) {
-            pause();
+            requestRedraw();
             this.lastBarX = this.barX;
         }
         int offset = this.width - this.barX;
@@ -138,7 +138,7 @@ final class TimerBar extends GameScene {
     }
 
     public final void paint(Graphics g) {
-        if (paused) {
+        if (redrawPending) {
             int sec = this.barColor;
             // In danger, the marker area cycles the warning colours; otherwise it cycles palette.
             int first = this.danger ? GameScreen.warningColors[this.colorIndex] : palette[this.colorIndex];
@@ -168,7 +168,7 @@ final class TimerBar extends GameScene {
             if (this.started) {
                 g.drawImage(this.skullImage, skullX, top, 20);
             }
-            paused = false;
+            redrawPending = false;
         }
     }
 
@@ -188,7 +188,7 @@ final class TimerBar extends GameScene {
             if (now - this.lastBlink > 125L) {
                 this.colorIndex = (this.colorIndex + 1) % 5;
                 this.lastBlink = now;
-                pause();
+                requestRedraw();
             }
 
             // warnPending is cleared here, so the warning sound plays once while it stays false.

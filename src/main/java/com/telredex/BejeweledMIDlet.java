@@ -17,6 +17,6 @@ public final class BejeweledMIDlet extends SplashScreen {
 	}
 
 	protected final void onLoadComplete() {
-		((Score)super.game.getScreen((byte)0)).setIndex(((GameRecorder)super.game.getScreen((byte)1)).getSettings());
+		((Score)super.game.getScreen((byte)0)).setHighScore(((GameRecorder)super.game.getScreen((byte)1)).getSettings());
 	}
 }

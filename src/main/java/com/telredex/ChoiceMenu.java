@@ -218,7 +218,7 @@ final class ChoiceMenu extends Canvas
 		// frame.
 		if(gameScreen != null && gameScreen.mode == 4)
 		{
-			String text = Integer.toString(((Score) game.getScreen((byte) 0)).getIndex());
+			String text = Integer.toString(((Score) game.getScreen((byte) 0)).getHighScore());
 
 			g.drawImage(menuBg, 0, 0, 20);
 			g.drawImage(logo, 0, 0, 20);

@@ -48,7 +48,7 @@ final class GameRecorder extends BaseScreen implements CommandListener
         final Storage storage = GameScene.gameResources.getStorage();
         if (score > storage.readInt(GameRecorder.scoreSlot)) {
             storage.write(GameRecorder.scoreSlot, score);
-            ((Score)GameScene.gameResources.getScreen((byte)0)).setIndex(score);
+            ((Score)GameScene.gameResources.getScreen((byte)0)).setHighScore(score);
         }
     }
     

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 
 final class Score extends BaseScreen {
     private ChoiceMenu menuList;
-    private int index;
+    private int highScore;
     public static boolean debugMode = false;
     public static boolean continueGame = false;
 
@@ -39,12 +39,12 @@ final class Score extends BaseScreen {
         new Command(Strings.exitSoftkey, 3, 0);
     }
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setHighScore(int highScore) {
+        this.highScore = highScore;
     }
 
-    public final int getIndex() {
-        return this.index;
+    public final int getHighScore() {
+        return this.highScore;
     }
 
     public final void handleCommand(byte cmd) {

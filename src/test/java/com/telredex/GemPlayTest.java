@@ -46,6 +46,6 @@ public class GemPlayTest {
         assertEquals(1, Gems.screen().matchCount);
         Phone.press("SOFT1");
         Phone.waitUntil(() -> Phone.current() == menu, 3000);
-        assertEquals(30, ((Score) Game.getInstance().getScreen((byte) 0)).getIndex());
+        assertEquals(30, ((Score) Game.getInstance().getScreen((byte) 0)).getHighScore());
     }
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class GemRecordsTest {
 
     private static int shownBest() {
-        return ((Score) Game.getInstance().getScreen((byte) 0)).getIndex();
+        return ((Score) Game.getInstance().getScreen((byte) 0)).getHighScore();
     }
 
     @Test

@@ -63,7 +63,7 @@ final class BoardView extends GameScene {
         for (int i = 0; i < this.cells.length; ++i) {
             this.cells[i] = new Metrics(this, (byte) (i % this.cols), (byte) (i / this.cols));
             this.cells[i].setBounds(this.originX + i % this.cols * this.cellSize, this.originY + i / this.cols * this.cellSize, this.cellSize, this.cellSize);
-            this.cells[i].setTextColor(0);
+            this.cells[i].setBackgroundColor(0);
         }
     }
 
@@ -98,7 +98,7 @@ final class BoardView extends GameScene {
         for (int i = 0; i < this.cells.length; ++i) {
             Metrics cell = this.cells[i];
             if (cell.redrawPending && cell.getState() == 4) {
-                g.setColor(cell.textColor);
+                g.setColor(cell.backgroundColor);
                 g.fillRect(cell.originX, cell.originY, cell.width, cell.height);
             }
         }

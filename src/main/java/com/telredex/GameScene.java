@@ -1,7 +1,7 @@
 package com.telredex;
 
 abstract class GameScene {
-	protected int textColor = 16777215;
+	protected int backgroundColor = 16777215;
 	protected int originX;
 	protected int originY;
 	protected int width;
@@ -44,8 +44,8 @@ abstract class GameScene {
 		this.height = height;
 	}
 
-	public final void setTextColor(int color) {
-		this.textColor = color;
+	public final void setBackgroundColor(int color) {
+		this.backgroundColor = color;
 	}
 
 	public void requestRedraw() {

@@ -207,9 +207,9 @@ final class Metrics extends GameScene {
         if (this.redrawPending) {
             byte state;
             // Sliding gems skip the background fill; every other state clears the cell to
-            // textColor first.
+            // backgroundColor first.
             if ((state = getState()) != 4) {
-                g.setColor(this.textColor);
+                g.setColor(this.backgroundColor);
                 g.fillRect(this.originX, this.originY, this.width, this.height);
             }
             if (this.kind != (byte) 127) {
@@ -384,7 +384,7 @@ final class Metrics extends GameScene {
                 // contents remain.
                 tmpGfx.drawImage(src, -px2, -py2, 20);
             } else if (pc != null) {
-                tmpGfx.setColor(pc.textColor);
+                tmpGfx.setColor(pc.backgroundColor);
                 tmpGfx.fillRect(0, 0, cellSize, cellSize);
             }
             // Anchor 20 is TOP | LEFT. The negative offsets place the chosen sheet frame at the

@@ -8,14 +8,14 @@ abstract class BaseScreen extends GameScene implements KeyHandler
     /**
      * -1 means unset; the first constructed screen sets the colour to white.
      */
-    public static int textColor2 = -1;
+    public static int screenBackgroundColor = -1;
     protected static MenuManager displayManager;
     
     BaseScreen() {
         // Every screen construction refreshes the shared MenuManager reference.
         BaseScreen.displayManager = MenuManager.getInstance();
-        if (BaseScreen.textColor2 < 0) {
-            BaseScreen.textColor2 = 16777215;
+        if (BaseScreen.screenBackgroundColor < 0) {
+            BaseScreen.screenBackgroundColor = 16777215;
         }
     }
     

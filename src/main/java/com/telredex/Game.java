@@ -199,7 +199,7 @@ final class Game extends Canvas implements Runnable
      */
     public final void setScreen(final byte screen, final BaseScreen baseScreen) {
         baseScreen.setBounds(0, 0, this.screenWidth, this.screenHeight);
-        baseScreen.setBackgroundColor(BaseScreen.textColor2);
+        baseScreen.setBackgroundColor(BaseScreen.screenBackgroundColor);
         baseScreen.onEnter();
         this.screens[screen] = baseScreen;
     }

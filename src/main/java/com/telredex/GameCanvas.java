@@ -191,7 +191,7 @@ final class GameCanvas extends BaseCanvas implements Runnable {
     public final void registerScreen(byte id, BaseScreen screen) {
         // Uses width and height, so initialize must run before any screen is registered.
         screen.setBounds(0, 0, this.width, this.height);
-        screen.setBackgroundColor(BaseScreen.textColor2);
+        screen.setBackgroundColor(BaseScreen.screenBackgroundColor);
         screen.onEnter();
         this.screens[id] = screen;
     }

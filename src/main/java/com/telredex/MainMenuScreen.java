@@ -127,7 +127,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       if(super.redrawPending) {
          int height = this.getHeight();
          graphics.setClip(0, 0, super.width, height);
-         graphics.setColor(BaseScreen.textColor2);
+         graphics.setColor(BaseScreen.screenBackgroundColor);
          graphics.fillRect(0, 0, super.width, height);
       }
    }

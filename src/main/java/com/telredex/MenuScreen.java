@@ -141,7 +141,7 @@ class MenuScreen extends BaseScreen implements CommandListener
         if(redrawPending) {
             int i = getHeight();
             g.setClip(0, 0, width, i);
-            g.setColor(BaseScreen.textColor2);
+            g.setColor(BaseScreen.screenBackgroundColor);
             g.fillRect(0, 0, width, i);
         }
     }

@@ -79,7 +79,7 @@ class PauseScreen extends BaseScreen {
             return;
         int h = getHeight();
         g.setClip(0, 0, width, h);
-        g.setColor(BaseScreen.textColor2);
+        g.setColor(BaseScreen.screenBackgroundColor);
         g.fillRect(0, 0, width, h);
     }
 

@@ -21,12 +21,12 @@ final class TimerBar extends GameScene {
     /**
      * Percent of time left after reset, indexed by mode.
      */
-    private final long[] tickTimes = new long[]{0L, 60L, 40L};
+    private final long[] percentLeftAtStart = new long[]{0L, 60L, 40L};
     public static boolean warnPending = true;
     /**
      * Percentage thresholds: the first three pick colors[i], and the last marks the danger zone.
      */
-    private final byte[] alphaLevels = new byte[]{100, 50, 25, 10};
+    private final byte[] percentThresholds = new byte[]{100, 50, 25, 10};
     private final int[] colors = new int[]{65280, 16776960, 16711680};
     private static final int[] palette = new int[]{7722489, 45784, 255, 192, 128};
     private GameScreen game;
@@ -56,7 +56,7 @@ final class TimerBar extends GameScene {
         setState((byte) 1);
         long now = System.currentTimeMillis();
         if (this.game.getMultiplier() != 0) {
-            long t = tickTimes[this.game.getMultiplier()];
+            long t = percentLeftAtStart[this.game.getMultiplier()];
             // For example, total 180000 in mode 1 with t = 60 gives elapsed 72000, leaving 60% of
             // the time.
             this.elapsed = (int) ((long) this.getTotalTime() * (100L - t) / 100L);
@@ -113,12 +113,12 @@ final class TimerBar extends GameScene {
                 // Keeps the last threshold the percentage falls under. For example, 30 is below
                 // 100 and 50 but not 25, so colors[1] is used.
                 for (int i = 0; i < 3; ++i) {
-                    if (this.game.timeLeftPercent < (int) this.alphaLevels[i]) {
+                    if (this.game.timeLeftPercent < (int) this.percentThresholds[i]) {
                         this.barColor = this.colors[i];
                     }
                 }
             }
-            this.danger = this.game.timeLeftPercent < (int) this.alphaLevels[3];
+            this.danger = this.game.timeLeftPercent < (int) this.percentThresholds[3];
         }
         this.forceRedraw = false;
     }
@@ -201,7 +201,7 @@ final class TimerBar extends GameScene {
     }
 
     public final boolean isWarning() {
-        return this.game.getMultiplier() != 0 && this.game.timeLeftPercent < this.alphaLevels[3] && this.game.timeLeftPercent > 0;
+        return this.game.getMultiplier() != 0 && this.game.timeLeftPercent < this.percentThresholds[3] && this.game.timeLeftPercent > 0;
     }
 
     public final void resume(boolean ignoreState, long now) {

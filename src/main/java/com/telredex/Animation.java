@@ -36,7 +36,7 @@ final class Animation extends GameScene {
         if (this.looping) {
             // When looping, the frame index wraps around: at 100 ms per frame, 730 ms after start
             // gives frame 7 % 6 = 1.
-            this.currentFrame = (byte)(int)((now - this.startTime) / this.frameDuration % this.frameCount);
+            this.currentFrame = (byte)((now - this.startTime) / this.frameDuration % this.frameCount);
             return;
         }
 

@@ -74,7 +74,7 @@ final class BoardView extends GameScene {
         do {
             // Cells not dealt yet hold the empty kind, so lineAt sees only the gems already dealt.
             for (int i = 0; i < this.kinds.length; ++i) {
-                this.kinds[i] = (byte) 127;
+                this.kinds[i] = 127;
             }
             for (int i = 0; i < this.kinds.length; ++i) {
                 do {

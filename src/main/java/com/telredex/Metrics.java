@@ -75,7 +75,7 @@ final class Metrics extends GameScene {
 
     final boolean isRemoved() {
         // A cell counts as removed either in state 7 or when it holds no gem (kind 127).
-        return getState() == 7 || kind == (byte) 127;
+        return getState() == 7 || kind == 127;
     }
 
     final void setSelected(boolean flag) {
@@ -212,7 +212,7 @@ final class Metrics extends GameScene {
                 g.setColor(this.backgroundColor);
                 g.fillRect(this.originX, this.originY, this.width, this.height);
             }
-            if (this.kind != (byte) 127) {
+            if (this.kind != 127) {
                 switch (state) {
                     case 0:
                     case 1:

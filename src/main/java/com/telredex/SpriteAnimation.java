@@ -123,7 +123,7 @@ final class SpriteAnimation extends Widget implements Runnable {
          this.setFrame(this.currentFrame + 1);
 
          try {
-            Thread.sleep((long)this.delay);
+            Thread.sleep(this.delay);
          } catch (InterruptedException e) {
             Thread.yield();
          }

@@ -41,7 +41,7 @@ final class SpriteAnimation2 extends GameScene
         if (this.looping) {
             // Frame index = elapsed ms / frameDelay, wrapped by frameCount. For example, 700 ms
             // elapsed with a 100 ms delay and six frames gives 7 % 6 = frame 1.
-            this.currentFrame = (byte)(int)(((n - this.startTime) / this.frameDelay) % this.frameCount);
+            this.currentFrame = (byte)(((n - this.startTime) / this.frameDelay) % this.frameCount);
         }
         else {
             // Without looping, the index stops at frameCount, which makes isFinished true.
@@ -60,7 +60,7 @@ final class SpriteAnimation2 extends GameScene
     
     public final void drawFrame(final Graphics graphics) {
         // The index is clamped so a finished animation still draws its last frame.
-        final int min = Math.min((int)this.currentFrame, this.frameCount - 1);
+        final int min = Math.min(this.currentFrame, this.frameCount - 1);
         Game.drawClipped(graphics, this.sheet, this.originX, this.originY, this.width, this.height, this.frameX + min * this.frameWidth, this.frameY + min * this.frameHeight);
     }
 }

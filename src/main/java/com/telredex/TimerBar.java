@@ -59,13 +59,13 @@ final class TimerBar extends GameScene {
             long t = percentLeftAtStart[this.game.getMultiplier()];
             // For example, total 180000 in mode 1 with t = 60 gives elapsed 72000, leaving 60% of
             // the time.
-            this.elapsed = (int) ((long) this.getTotalTime() * (100L - t) / 100L);
+            this.elapsed = (int) (this.getTotalTime() * (100L - t) / 100L);
         } else {
             this.elapsed = 0;
         }
         // Back-dating startTime by elapsed makes the clock-driven modes resume from the computed
         // point.
-        this.startTime = now - (long) this.elapsed;
+        this.startTime = now - this.elapsed;
         if (forceRedraw) {
             this.forceRedraw = true;
             GameScene.gameResources.playMusic(4, false);
@@ -81,7 +81,7 @@ final class TimerBar extends GameScene {
             q <<= 2;
         }
         if (this.game.getMultiplier() != 0) {
-            this.startTime += (long) q;
+            this.startTime += q;
         } else {
             this.setElapsed(this.elapsed + q);
         }
@@ -113,12 +113,12 @@ final class TimerBar extends GameScene {
                 // Keeps the last threshold the percentage falls under. For example, 30 is below
                 // 100 and 50 but not 25, so colors[1] is used.
                 for (int i = 0; i < 3; ++i) {
-                    if (this.game.timeLeftPercent < (int) this.percentThresholds[i]) {
+                    if (this.game.timeLeftPercent < this.percentThresholds[i]) {
                         this.barColor = this.colors[i];
                     }
                 }
             }
-            this.danger = this.game.timeLeftPercent < (int) this.percentThresholds[3];
+            this.danger = this.game.timeLeftPercent < this.percentThresholds[3];
         }
         this.forceRedraw = false;
     }
@@ -178,7 +178,7 @@ final class TimerBar extends GameScene {
             if (this.game.getMultiplier() != 0) {
                 // Until start(), startTime follows now, so the clock does not run.
                 if (!this.started) {
-                    this.startTime = now - (long) this.elapsed;
+                    this.startTime = now - this.elapsed;
                 }
                 this.setElapsed((int) (now - this.startTime));
             } else {

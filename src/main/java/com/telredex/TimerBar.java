@@ -104,7 +104,7 @@ final class TimerBar extends GameScene {
         }
         int offset = this.width - this.barX;
         // timeLeftPercent is the unfilled share of the width, from 0 to 100.
-        this.game.timeLeftPercent = (byte) Math.min(Math.max(offset * 100 / this.width, 0), 100);
+        this.game.timeLeftPercent = Math.min(Math.max(offset * 100 / this.width, 0), 100);
         // Right after reset(true), colour and end-of-turn checks are skipped for one update.
         if (!this.forceRedraw) {
             if (this.game.timeLeftPercent <= 0 && this.game.getMultiplier() != 0) {

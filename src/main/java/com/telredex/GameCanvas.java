@@ -293,9 +293,9 @@ final class GameCanvas extends BaseCanvas implements Runnable {
         int prevClipW = g.getClipWidth();
         int prevClipH = g.getClipHeight();
         g.setClip(destX, destY, width, height);
-        // Anchor 20 is TOP|LEFT. Shifting by the source offset puts (srcX, srcY) at the
+        // Shifting by the source offset puts (srcX, srcY) at the
         // destination; the clip hides the rest.
-        g.drawImage(src, destX - srcX, destY - srcY, 20);
+        g.drawImage(src, destX - srcX, destY - srcY, Graphics.TOP | Graphics.LEFT);
         g.setClip(prevClipX, prevClipY, prevClipW, prevClipH);
     }
 
@@ -406,7 +406,7 @@ final class GameCanvas extends BaseCanvas implements Runnable {
         } else {
             // Frames are built off-screen and copied in one draw.
             this.screens[this.currentScreen].paintBase(this.backGraphics);
-            g.drawImage(this.backBuffer, 0, 0, 20);
+            g.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 

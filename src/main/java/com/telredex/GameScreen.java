@@ -242,27 +242,27 @@ final class GameScreen extends MainMenuScreen
                     graphics.setClip(0, GameScene.gameResources.screenHeight - 15, 70, 15);
                     // The softkey strip image is offset by -280 and clipped to 70 px, so only that
                     // slice of the image appears.
-                    graphics.drawImage(this.softkeysImage, -280, GameScene.gameResources.screenHeight - 15, 20);
+                    graphics.drawImage(this.softkeysImage, -280, GameScene.gameResources.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(GameScene.gameResources.screenWidth - 70, GameScene.gameResources.screenHeight - 15, 70, 15);
                     graphics.setColor(0);
                     graphics.fillRect(GameScene.gameResources.screenWidth - 70, GameScene.gameResources.screenHeight - 15, 70, 15);
                     graphics.setClip(0, 0, GameScene.gameResources.screenWidth, GameScene.gameResources.screenHeight);
-                    graphics.drawImage(ChoiceMenu.getDialogImage(), 0, 0, 20);
+                    graphics.drawImage(ChoiceMenu.getDialogImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
                     graphics.setColor(16777215);
-                    TextRenderer.draw(Game.titleFont, graphics, Strings.scoreTitle, ChoiceMenu.getScreenSize()[0] + 2, (ChoiceMenu.getScreenSize()[1] - Game.titleFont.getHeight()) / 2, 20);
+                    TextRenderer.draw(Game.titleFont, graphics, Strings.scoreTitle, ChoiceMenu.getScreenSize()[0] + 2, (ChoiceMenu.getScreenSize()[1] - Game.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     final int left = ChoiceMenu.getScreenSize()[0] + 2;
                     final int right = ChoiceMenu.getScreenSize()[0] + ChoiceMenu.getScreenSize()[2] - 3;
                     final int top = ChoiceMenu.getScreenSize()[1] + 1;
-                    TextRenderer.draw(Game.font, graphics, Strings.scoreText, left, top, 20);
-                    // The anchor 24 (TOP|RIGHT) right-aligns the numbers against the dialog's
+                    TextRenderer.draw(Game.font, graphics, Strings.scoreText, left, top, Graphics.TOP | Graphics.LEFT);
+                    // The TOP|RIGHT anchor right-aligns the numbers against the dialog's
                     // right edge.
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), right, top, 24);
-                    TextRenderer.draw(Game.font, graphics, Strings.scoreMatchesText, left, top + Game.font.getHeight(), 20);
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.matchCount), right, top + Game.font.getHeight(), 24);
-                    TextRenderer.draw(Game.font, graphics, Strings.scoreCascadesText, left, top + Game.font.getHeight() * 2, 20);
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.cascadeCount), right, top + Game.font.getHeight() * 2, 24);
-                    TextRenderer.draw(Game.font, graphics, Strings.scoreLongestText, left, top + Game.font.getHeight() * 3, 20);
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.longestCascade), right, top + Game.font.getHeight() * 3, 24);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), right, top, Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.font, graphics, Strings.scoreMatchesText, left, top + Game.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.matchCount), right, top + Game.font.getHeight(), Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.font, graphics, Strings.scoreCascadesText, left, top + Game.font.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.cascadeCount), right, top + Game.font.getHeight() * 2, Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.font, graphics, Strings.scoreLongestText, left, top + Game.font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.longestCascade), right, top + Game.font.getHeight() * 3, Graphics.TOP | Graphics.RIGHT);
                     Game.font.getHeight();
                 }
                 this.redrawPending = false;
@@ -272,7 +272,7 @@ final class GameScreen extends MainMenuScreen
             if (this.redrawPending) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.width, this.height);
-                graphics.drawImage(this.pauseImage, 0, this.height, 36);
+                graphics.drawImage(this.pauseImage, 0, this.height, Graphics.BOTTOM | Graphics.LEFT);
                 this.redrawPending = false;
             }
             // The score is repainted only when it has changed, by clearing its box before drawing.
@@ -280,7 +280,7 @@ final class GameScreen extends MainMenuScreen
                 graphics.setColor(0);
                 graphics.fillRect(this.scoreX, this.scoreY, this.scoreWidth, this.scoreFontHeight);
                 graphics.setColor(16777215);
-                TextRenderer.draw(this.scoreFont, graphics, Integer.toString(this.score), this.scoreX + this.scoreWidth, this.scoreY, 24);
+                TextRenderer.draw(this.scoreFont, graphics, Integer.toString(this.score), this.scoreX + this.scoreWidth, this.scoreY, Graphics.TOP | Graphics.RIGHT);
                 this.scoreDirty = false;
             }
             this.board.draw(graphics);
@@ -307,7 +307,7 @@ final class GameScreen extends MainMenuScreen
                     graphics.drawRect(boxX, boxY, boxWidth, boxHeight);
                     graphics.setColor(136);
                     for (int i = 0; i < this.lineCount; ++i) {
-                        TextRenderer.draw(this.messageFont, graphics, this.messageLines[i], centerX, boxY + 6 + i * this.messageFontHeight, 17);
+                        TextRenderer.draw(this.messageFont, graphics, this.messageLines[i], centerX, boxY + 6 + i * this.messageFontHeight, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
             }

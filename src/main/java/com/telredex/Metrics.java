@@ -382,15 +382,15 @@ final class Metrics extends GameScene {
                 // Drawing bg at -px, -py copies the board background under this cell to 0,0.
                 // Without bg, the piece colour is used instead; with neither, the previous buffer
                 // contents remain.
-                tmpGfx.drawImage(src, -px2, -py2, 20);
+                tmpGfx.drawImage(src, -px2, -py2, Graphics.TOP | Graphics.LEFT);
             } else if (pc != null) {
                 tmpGfx.setColor(pc.backgroundColor);
                 tmpGfx.fillRect(0, 0, cellSize, cellSize);
             }
-            // Anchor 20 is TOP | LEFT. The negative offsets place the chosen sheet frame at the
+            // The negative offsets place the chosen sheet frame at the
             // buffer origin.
-            tmpGfx.drawImage(gemImage, -(srcX * cellSize), -(srcY * cellSize), 20);
-            dstGfx.drawImage(cellImage, px2, py2, 20);
+            tmpGfx.drawImage(gemImage, -(srcX * cellSize), -(srcY * cellSize), Graphics.TOP | Graphics.LEFT);
+            dstGfx.drawImage(cellImage, px2, py2, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -113,7 +113,7 @@ final class SpriteAnimation extends Widget implements Runnable {
          graphics.clipRect(super.posX, super.posY, super.boundsWidth, super.boundsHeight);
          // The clip exposes one frame of the strip, shifted left by the frame index times the
          // frame width.
-         graphics.drawImage(this.frame, super.posX - (this.offsetX + this.currentFrame * this.frameWidth), super.posY - (this.offsetY + this.currentFrame * this.frameHeight), 20);
+         graphics.drawImage(this.frame, super.posX - (this.offsetX + this.currentFrame * this.frameWidth), super.posY - (this.offsetY + this.currentFrame * this.frameHeight), Graphics.TOP | Graphics.LEFT);
       }
 
    }

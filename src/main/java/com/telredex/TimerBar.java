@@ -166,7 +166,7 @@ final class TimerBar extends GameScene {
             g.drawLine(this.originX, bottomEdge, right, bottomEdge);
             int skullX = p - this.skullOffset;
             if (this.started) {
-                g.drawImage(this.skullImage, skullX, top, 20);
+                g.drawImage(this.skullImage, skullX, top, Graphics.TOP | Graphics.LEFT);
             }
             redrawPending = false;
         }

@@ -312,21 +312,20 @@ final class GameCanvas extends BaseCanvas implements Runnable {
 
         this.random = new Random();
 
-        this.getKeyCode(2);
-        this.getKeyCode(5);
-        this.getKeyCode(1);
-        this.getKeyCode(6);
-        this.getKeyCode(8);
-        this.getKeyCode(9);
-        this.getKeyCode(10);
-        this.getKeyCode(11);
-        this.getKeyCode(12);
+        this.getKeyCode(Canvas.LEFT);
+        this.getKeyCode(Canvas.RIGHT);
+        this.getKeyCode(Canvas.UP);
+        this.getKeyCode(Canvas.DOWN);
+        this.getKeyCode(Canvas.FIRE);
+        this.getKeyCode(Canvas.GAME_A);
+        this.getKeyCode(Canvas.GAME_B);
+        this.getKeyCode(Canvas.GAME_C);
+        this.getKeyCode(Canvas.GAME_D);
 
-        plainFont = Font.getFont(0, 0, 0);
-        boldFont = Font.getFont(0, 1, 0);
-        Font.getFont(0, 4, 0);
-        // Style 1 is bold and size 16 is large.
-        boldLargeFont = Font.getFont(0, 1, 16);
+        plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
+        boldLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         plainFont.getHeight();
 
         this.doubleBuffered = this.isDoubleBuffered();
@@ -412,22 +411,22 @@ final class GameCanvas extends BaseCanvas implements Runnable {
 
     public final int translateKey(int keyCode) {
         if (keyCode == -23) {
-            return this.getKeyCode(8);
+            return this.getKeyCode(Canvas.FIRE);
         }
 
         switch (keyCode) {
             // Digit keys 2, 4, 5, 6 and 8 map to the key codes of UP, LEFT, FIRE, RIGHT and DOWN,
             // so screens see one code per action.
-            case 50:
-                return this.getKeyCode(1);
-            case 52:
-                return this.getKeyCode(2);
-            case 53:
-                return this.getKeyCode(8);
-            case 54:
-                return this.getKeyCode(5);
-            case 56:
-                return this.getKeyCode(6);
+            case Canvas.KEY_NUM2:
+                return this.getKeyCode(Canvas.UP);
+            case Canvas.KEY_NUM4:
+                return this.getKeyCode(Canvas.LEFT);
+            case Canvas.KEY_NUM5:
+                return this.getKeyCode(Canvas.FIRE);
+            case Canvas.KEY_NUM6:
+                return this.getKeyCode(Canvas.RIGHT);
+            case Canvas.KEY_NUM8:
+                return this.getKeyCode(Canvas.DOWN);
             default:
                 return keyCode;
         }

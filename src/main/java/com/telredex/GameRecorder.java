@@ -53,9 +53,9 @@ final class GameRecorder extends BaseScreen implements CommandListener
     }
     
     public final void commandAction(final Command command, final Displayable displayable) {
-        // Command type 2 is Command.BACK. The pause list stays open while Options is shown from
+        // The pause list stays open while Options is shown from
         // it, so back returns to the running game's list; otherwise to the main menu.
-        if (command.getCommandType() == 2) {
+        if (command.getCommandType() == Command.BACK) {
             if (MainMenuScreen.menuOpen) {
                 GameScene.gameResources.switchToMenu((byte)2, false);
                 // The game stays paused under its list until Resume.

@@ -33,10 +33,10 @@ final class Score extends BaseScreen {
     }
 
     public final void createCommands() {
-        new Command(" ", 4, 0);
-        new Command(Strings.resetSoftkey, 1, 0);
+        new Command(" ", Command.OK, 0);
+        new Command(Strings.resetSoftkey, Command.SCREEN, 0);
         new Command(Strings.buySoftkey, 1, 0);
-        new Command(Strings.exitSoftkey, 3, 0);
+        new Command(Strings.exitSoftkey, Command.CANCEL, 0);
     }
 
     public final void setHighScore(int highScore) {

@@ -388,6 +388,6 @@ final class BoardView extends GameScene {
     }
 
     private byte randomKind() {
-        return (byte) GameScene.gameResources.nextRandom(Metrics.playerKind);
+        return (byte) GameScene.gameResources.nextRandom(Metrics.kindCount);
     }
 }

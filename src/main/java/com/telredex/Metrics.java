@@ -17,10 +17,10 @@ final class Metrics extends GameScene {
     private static Image gemImage;
     private static Image cellImage;
     /**
-     * Sheet row pair used in state 6. init derives it from the sheet height, and setState turns it
-     * into a frame row with playerKind << 1.
+     * The number of gem kinds, which is also the sheet row pair after theirs that state 6 uses.
+     * init derives it from the sheet height, and setState turns it into a frame row with << 1.
      */
-    static byte playerKind = 0;
+    static byte kindCount = 0;
     private static int frameCount;
     private static int frameDelay;
     /**
@@ -176,7 +176,7 @@ final class Metrics extends GameScene {
         // Each kind owns two sheet rows: 2 * kind for the normal frame and the next row for the
         // blink frame.
         if (state == 6) {
-            this.frame = (byte) (playerKind << 1);
+            this.frame = (byte) (kindCount << 1);
         } else {
             this.frame = (byte) (kind << 1);
         }
@@ -191,7 +191,7 @@ final class Metrics extends GameScene {
                 Game.getInstance();
                 gemImage = Game.loadImage("gem.png", false);
                 // For example, a cell of 20 px and a sheet 180 px tall give (180 - 20) / 40 = 4.
-                playerKind = (byte) ((gemImage.getHeight() - getCellSize()) / (getCellSize() << 1));
+                kindCount = (byte) ((gemImage.getHeight() - getCellSize()) / (getCellSize() << 1));
             }
             initialized = true;
         }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class SpriteAnimation extends Widget implements Runnable {
-   private Image frame;
+   private Image strip;
    private int frameCount;
    private int currentFrame;
    private int delay;
@@ -15,8 +15,8 @@ final class SpriteAnimation extends Widget implements Runnable {
    private int frameHeight;
    private Thread animThread;
    private boolean highlight;
-   private Image overlay;
-   private int overlayFrames;
+   private Image background;
+   private int gemRow;
 
    SpriteAnimation(Canvas canvas, int i, int j, int k, int l) {
       super(canvas, i, j, k, l);
@@ -26,7 +26,7 @@ final class SpriteAnimation extends Widget implements Runnable {
     * Only the horizontal step is kept; frameHeight is set to 0, so frames are laid out in a row.
     */
    final void setFrames(Image image, int count, int x, int y, int stepX, int stepY) {
-      this.frame = image;
+      this.strip = image;
       this.frameCount = count;
       this.currentFrame = 0;
       this.delay = 0;
@@ -40,9 +40,9 @@ final class SpriteAnimation extends Widget implements Runnable {
    /**
     * Overlay mode always cycles 8 frames, whatever count was set before.
     */
-   final void setOverlay(Image image, int frames) {
-      this.overlay = image;
-      this.overlayFrames = frames;
+   final void setOverlay(Image image, int row) {
+      this.background = image;
+      this.gemRow = row;
       this.frameCount = 8;
       this.currentFrame = 0;
       this.delay = 0;
@@ -107,13 +107,13 @@ final class SpriteAnimation extends Widget implements Runnable {
          graphics.fillRect(super.posX, super.posY, super.boundsWidth, super.boundsHeight);
       }
 
-      if(this.overlay != null) {
-         Metrics.drawGem(null, graphics, this.overlay, super.posX, super.posY, this.overlayFrames, this.currentFrame);
+      if(this.background != null) {
+         Metrics.drawGem(null, graphics, this.background, super.posX, super.posY, this.gemRow, this.currentFrame);
       } else {
          graphics.clipRect(super.posX, super.posY, super.boundsWidth, super.boundsHeight);
          // The clip exposes one frame of the strip, shifted left by the frame index times the
          // frame width.
-         graphics.drawImage(this.frame, super.posX - (this.offsetX + this.currentFrame * this.frameWidth), super.posY - (this.offsetY + this.currentFrame * this.frameHeight), Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.strip, super.posX - (this.offsetX + this.currentFrame * this.frameWidth), super.posY - (this.offsetY + this.currentFrame * this.frameHeight), Graphics.TOP | Graphics.LEFT);
       }
 
    }

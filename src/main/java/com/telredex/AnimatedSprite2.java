@@ -15,8 +15,8 @@ final class AnimatedSprite2 extends Widget implements Runnable {
     private Thread animThread;
     private boolean highlight;
     // gem graphics
-    private Image overlay;
-    private int overlayFrame;
+    private Image background;
+    private int gemRow;
     
     AnimatedSprite2 (Canvas c, int left, int top, int width, int height) {
         super(c, left, top, width, height);
@@ -35,12 +35,12 @@ final class AnimatedSprite2 extends Widget implements Runnable {
     }
     
     /**
-     * Switches drawing to a gem with eight frames; clearing overlay is not possible here, so frame
+     * Switches drawing to a gem with eight frames; clearing background is not possible here, so frame
      * strips are no longer used.
      */
-    final void setOverlay(Image gems, int gem) {
-        overlay = gems;
-        overlayFrame = gem;
+    final void setOverlay(Image background, int row) {
+        this.background = background;
+        gemRow = row;
         frameCount = 8;
         currentFrame = 0;
         frameDelay = 0;
@@ -100,8 +100,8 @@ final class AnimatedSprite2 extends Widget implements Runnable {
             g.setColor(0xF981DD);
             g.fillRect(posX, posY, boundsWidth, boundsHeight);
         }
-        if (overlay != null)
-            Metrics.drawGem(null, g, overlay, posX, posY, overlayFrame, currentFrame);
+        if (background != null)
+            Metrics.drawGem(null, g, background, posX, posY, gemRow, currentFrame);
         else {
             g.clipRect(posX, posY, boundsWidth, boundsHeight);
             // Shifts the strip left by one frame width per frame; frameHeight is zero, so the

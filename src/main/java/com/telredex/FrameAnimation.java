@@ -18,7 +18,7 @@ final class FrameAnimation extends Widget
     private Thread worker;
     private boolean highlighted;
     private Image backgroundImage;
-    private int tileCount;
+    private int gemRow;
 
     FrameAnimation(Canvas canvas, int i, int j, int k, int l)
     {
@@ -45,9 +45,9 @@ final class FrameAnimation extends Widget
     /**
      * Tile mode always has 8 frames, drawn by Metrics.drawGem.
      */
-    final void setTiles(Image image, int tile) {
+    final void setTiles(Image image, int row) {
         backgroundImage = image;
-        tileCount = tile;
+        gemRow = row;
         frameCount = 8;
         currentFrame = 0;
         delay = 0;
@@ -109,7 +109,7 @@ final class FrameAnimation extends Widget
             graphics.fillRect(posX, posY, boundsWidth, boundsHeight);
         }
         if(backgroundImage != null) {
-            Metrics.drawGem(null, graphics, backgroundImage, posX, posY, tileCount, currentFrame);
+            Metrics.drawGem(null, graphics, backgroundImage, posX, posY, gemRow, currentFrame);
         } else {
             graphics.clipRect(posX, posY, boundsWidth, boundsHeight);
             graphics.drawImage(sheet, posX - (offsetX + currentFrame * frameWidth), posY - (offsetY + currentFrame * frameHeight), Graphics.TOP | Graphics.LEFT);

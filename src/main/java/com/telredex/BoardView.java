@@ -125,8 +125,8 @@ final class BoardView extends GameScene {
                 if (elapsed > HINT_DELAY) {
                     // The two gems blink in opposite phases.
                     int move = findMove();
-                    this.cells[move / this.cells.length].startTimer(true, true);
-                    this.cells[move % this.cells.length].startTimer(true, false);
+                    this.cells[move / this.cells.length].setBlink(true, true);
+                    this.cells[move % this.cells.length].setBlink(true, false);
                     setState((byte) 2);
                 }
                 break;

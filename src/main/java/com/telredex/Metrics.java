@@ -41,7 +41,7 @@ final class Metrics extends GameScene {
      * repaint. onTick also sets it on each colour step.
      */
     private byte dirty;
-    private byte frameIndex;
+    private byte outlineColorIndex;
     private long lastFrameTime;
     private byte direction;
     private byte horizontal;
@@ -64,7 +64,7 @@ final class Metrics extends GameScene {
      * Blink toggle. When it is 0, paint draws frame + 1, the second row of the kind's pair.
      */
     private byte phase;
-    private long stateStart;
+    private long blinkStart;
     private long blinkTime;
 
     Metrics(BoardView layout, byte col, byte row) {
@@ -109,15 +109,15 @@ final class Metrics extends GameScene {
     }
 
     /**
-     * A true flag opens a 2-second blink window that onTick measures from stateStart. A false flag
-     * closes it: stateStart 0 makes the window test fail, phase is forced to 1, and a repaint is
+     * A true flag opens a 2-second blink window that onTick measures from blinkStart. A false flag
+     * closes it: blinkStart 0 makes the window test fail, phase is forced to 1, and a repaint is
      * requested only if the alternate frame was showing.
      */
-    final void startTimer(boolean flag, boolean mark) {
+    final void setBlink(boolean flag, boolean mark) {
         if (flag) {
             long now = System.currentTimeMillis();
             this.phase = mark ? (byte) 1 : (byte) 0;
-            this.stateStart = now;
+            this.blinkStart = now;
             this.blinkTime = now;
             requestRedraw();
         } else {
@@ -125,7 +125,7 @@ final class Metrics extends GameScene {
                 requestRedraw();
             }
             this.phase = 1;
-            this.stateStart = 0;
+            this.blinkStart = 0;
         }
     }
 
@@ -172,7 +172,7 @@ final class Metrics extends GameScene {
                 this.delay = GameScene.gameResources.nextRandom(2000);
         }
         // Every state change cancels any running blink.
-        startTimer(false, false);
+        setBlink(false, false);
         // Each kind owns two sheet rows: 2 * kind for the normal frame and the next row for the
         // blink frame.
         if (state == 6) {
@@ -235,7 +235,7 @@ final class Metrics extends GameScene {
         // The outline is painted outside the redrawPending block, so the selection colour can cycle
         // without a full redraw.
         if (this.dirty == 1) {
-            g.setColor(GameScreen.warningColors[this.frameIndex]);
+            g.setColor(GameScreen.warningColors[this.outlineColorIndex]);
             g.drawRect(this.originX, this.originY, this.width - 1, this.height - 1);
             this.dirty = 0;
         }
@@ -244,20 +244,20 @@ final class Metrics extends GameScene {
     public final void onTick(long now) {
         long elapsed = now - this.stateTime;
         // Inside the 2-second window, phase flips every 250 ms. Once the window has passed,
-        // startTimer(false, false) ends the blink.
-        if (now - this.stateStart < 2000L) {
+        // setBlink(false, false) ends the blink.
+        if (now - this.blinkStart < 2000L) {
             if (now - this.blinkTime > 250L) {
                 this.phase = (byte) (this.phase == 0 ? 1 : 0);
                 this.blinkTime = now;
                 requestRedraw();
             }
         } else {
-            startTimer(false, false);
+            setBlink(false, false);
         }
         if ((this.selected == 1) && (now - this.lastFrameTime > 125L)) {
-            // frameIndex cycles 0 to 4 every 125 ms while selected and indexes
+            // outlineColorIndex cycles 0 to 4 every 125 ms while selected and indexes
             // GameScreen.warningColors.
-            this.frameIndex = (byte) ((this.frameIndex + 1) % 5);
+            this.outlineColorIndex = (byte) ((this.outlineColorIndex + 1) % 5);
             this.lastFrameTime = now;
             this.dirty = 1;
         }

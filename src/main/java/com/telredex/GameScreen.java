@@ -185,15 +185,14 @@ final class GameScreen extends MainMenuScreen
         // All counters return to zero before the ready message is shown and the superclass handles
         // the state change.
         this.score = 0;
-        final int n = 0;
-        this.matchCount = n;
-        this.timeLeftPercent = n;
-        this.cascadeCount = n;
-        this.longestCascade = n;
-        this.turnCount = n;
-        this.hintCount = n;
-        this.bonusCount = n;
-        this.moveCount = n;
+        this.matchCount = 0;
+        this.timeLeftPercent = 0;
+        this.cascadeCount = 0;
+        this.longestCascade = 0;
+        this.turnCount = 0;
+        this.hintCount = 0;
+        this.bonusCount = 0;
+        this.moveCount = 0;
         this.board.reset();
         this.timerBar.restart();
         this.setMessage(Strings.readyText, null);

@@ -50,8 +50,7 @@ final class Score extends BaseScreen {
     public final void handleCommand(byte cmd) {
         // Command 3 asks for confirmation through ExitListener instead of quitting directly.
         if (cmd == 3) {
-            ExitListener exitListener = new ExitListener(this);
-            BaseScreen.displayManager.showMessage(exitListener, (byte) 2, Strings.exitTitle, Strings.exitMessage);
+            BaseScreen.displayManager.showMessage(new ExitListener(this), (byte) 2, Strings.exitTitle, Strings.exitMessage);
             return;
         }
         if (cmd == 1) {

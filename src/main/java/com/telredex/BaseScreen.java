@@ -26,10 +26,10 @@ abstract class BaseScreen extends GameScene implements KeyHandler
     }
     
     @Override
-    public void handleCommand(final byte b) {
+    public void handleCommand(final byte result) {
     }
     
-    public void handleCommandIndex(final byte b, final int n) {
+    public void handleCommandIndex(final byte event, final int index) {
     }
     
     public void paintBase(final Graphics graphics) {

@@ -20,9 +20,9 @@ final class FrameAnimation extends Widget
     private Image backgroundImage;
     private int gemRow;
 
-    FrameAnimation(Canvas canvas, int i, int j, int k, int l)
+    FrameAnimation(Canvas canvas, int left, int top, int width, int height)
     {
-        super(canvas, i, j, k, l);
+        super(canvas, left, top, width, height);
     }
 
     /**

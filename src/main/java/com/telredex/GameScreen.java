@@ -70,8 +70,8 @@ final class GameScreen extends MainMenuScreen
     /**
      * The multiplier is the difficulty index. For example, 50 points at index 2 adds 50 * 3 = 150.
      */
-    final void addPoints(final int n) {
-        this.score += n * (this.multiplier + 1);
+    final void addPoints(final int points) {
+        this.score += points * (this.multiplier + 1);
         this.scoreDirty = true;
     }
     
@@ -95,32 +95,32 @@ final class GameScreen extends MainMenuScreen
         this.requestRedraw();
     }
     
-    final void showAnimation(final SpriteAnimation2 spriteAnimation2) {
-        this.setMessage(null, spriteAnimation2);
+    final void showAnimation(final SpriteAnimation2 animation) {
+        this.setMessage(null, animation);
     }
     
-    final void showMessage(final String s) {
-        this.setMessage(s, null);
+    final void showMessage(final String text) {
+        this.setMessage(text, null);
     }
     
     // Splits the text into at most four lines and remembers the widest one.
-    private void setMessage(final String s, final SpriteAnimation2 messageAnimation) {
+    private void setMessage(final String text, final SpriteAnimation2 messageAnimation) {
         this.maxLineWidth = 0;
         this.lineCount = 0;
         this.messageAnimation = null;
         if (messageAnimation != null) {
             (this.messageAnimation = messageAnimation).onExit();
         }
-        else if (s.length() > 0) {
+        else if (text.length() > 0) {
             int start = 0;
             for (int line = 0; line < 4; ++line) {
                 // The character code 10 is '\n', which Strings produces from '|'.
-                int lineEnd = s.indexOf(10, start);
+                int lineEnd = text.indexOf(10, start);
                 if (lineEnd > 0) {
-                    this.messageLines[line] = s.substring(start, lineEnd);
+                    this.messageLines[line] = text.substring(start, lineEnd);
                 }
                 else {
-                    this.messageLines[line] = s.substring(start);
+                    this.messageLines[line] = text.substring(start);
                 }
                 final int stringWidth = this.messageFont.stringWidth(this.messageLines[line]);
                 if (stringWidth > this.maxLineWidth) {
@@ -181,7 +181,7 @@ final class GameScreen extends MainMenuScreen
     }
     
     @Override
-    public final void onGameOver(final byte b) {
+    public final void onGameOver(final byte reason) {
         // All counters return to zero before the ready message is shown and the superclass handles
         // the state change.
         this.score = 0;
@@ -196,12 +196,12 @@ final class GameScreen extends MainMenuScreen
         this.board.reset();
         this.timerBar.restart();
         this.setMessage(Strings.readyText, null);
-        super.onGameOver(b);
+        super.onGameOver(reason);
     }
     
     @Override
-    public final void onPlayEnd(final byte b, final boolean flag) {
-        super.onPlayEnd(b, flag);
+    public final void onPlayEnd(final byte reason, final boolean finished) {
+        super.onPlayEnd(reason, finished);
     }
     
     @Override
@@ -319,22 +319,22 @@ final class GameScreen extends MainMenuScreen
     }
     
     @Override
-    public final void onTick(final long n) {
-        super.onTick(n);
+    public final void onTick(final long now) {
+        super.onTick(now);
         if (this.isGameOver()) {
             if (this.messageShown) {
                 if (this.messageAnimation != null) {
-                    this.messageAnimation.onTick(n);
+                    this.messageAnimation.onTick(now);
                     if (this.messageAnimation.isFinished()) {
                         this.hideMessage();
                     }
                 }
-                else if (n - this.messageStart > 2000L) {
+                else if (now - this.messageStart > 2000L) {
                     this.hideMessage();
                 }
             }
-            this.board.update(n);
-            this.timerBar.onTick(n);
+            this.board.update(now);
+            this.timerBar.onTick(now);
         }
         else {
             final byte state = this.getState();
@@ -357,23 +357,23 @@ final class GameScreen extends MainMenuScreen
     }
     
     @Override
-    public final void onKey(final int n) {
+    public final void onKey(final int keyCode) {
         if (this.getState() == 100) {
             // On the statistics screen, key -7 is swallowed and key -6 moves to state 101; other
             // keys reach only the board.
-            if (n == -7) {
+            if (keyCode == -7) {
                 return;
             }
-            if (n == -6) {
+            if (keyCode == -6) {
                 this.setState((byte)101);
                 return;
             }
         }
         else {
-            super.onKey(n);
+            super.onKey(keyCode);
         }
         if (this.isGameOver()) {
-            this.board.onKey(n);
+            this.board.onKey(keyCode);
         }
     }
     
@@ -386,17 +386,17 @@ final class GameScreen extends MainMenuScreen
     }
     
     @Override
-    public final void resume(final boolean b, final long n) {
-        super.resume(b, n);
-        this.board.resume(b, n);
-        this.timerBar.resume(b, n);
+    public final void resume(final boolean fresh, final long now) {
+        super.resume(fresh, now);
+        this.board.resume(fresh, now);
+        this.timerBar.resume(fresh, now);
     }
     
     @Override
-    public final void markPause(final long n) {
-        super.markPause(n);
-        this.board.markPause(n);
-        this.timerBar.markPause(n);
+    public final void markPause(final long time) {
+        super.markPause(time);
+        this.board.markPause(time);
+        this.timerBar.markPause(time);
         // Marks the next paint as the single white clear.
         GameScreen.clearPending = true;
     }

@@ -6,5 +6,5 @@ package com.telredex;
  */
 interface KeyHandler
 {
-    void handleCommand(final byte b);
+    void handleCommand(final byte result);
 }

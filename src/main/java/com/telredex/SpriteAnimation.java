@@ -18,8 +18,8 @@ final class SpriteAnimation extends Widget implements Runnable {
    private Image background;
    private int gemRow;
 
-   SpriteAnimation(Canvas canvas, int i, int j, int k, int l) {
-      super(canvas, i, j, k, l);
+   SpriteAnimation(Canvas canvas, int left, int top, int width, int height) {
+      super(canvas, left, top, width, height);
    }
 
    /**

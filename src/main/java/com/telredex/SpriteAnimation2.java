@@ -36,16 +36,16 @@ final class SpriteAnimation2 extends GameScene
     }
     
     @Override
-    public final void onTick(final long n) {
-        super.onTick(n);
+    public final void onTick(final long now) {
+        super.onTick(now);
         if (this.looping) {
             // Frame index = elapsed ms / frameDelay, wrapped by frameCount. For example, 700 ms
             // elapsed with a 100 ms delay and six frames gives 7 % 6 = frame 1.
-            this.currentFrame = (byte)(((n - this.startTime) / this.frameDelay) % this.frameCount);
+            this.currentFrame = (byte)(((now - this.startTime) / this.frameDelay) % this.frameCount);
         }
         else {
             // Without looping, the index stops at frameCount, which makes isFinished true.
-            this.currentFrame = (byte)Math.min((int)((n - this.startTime) / this.frameDelay), this.frameCount);
+            this.currentFrame = (byte)Math.min((int)((now - this.startTime) / this.frameDelay), this.frameCount);
         }
     }
     
@@ -60,7 +60,7 @@ final class SpriteAnimation2 extends GameScene
     
     public final void drawFrame(final Graphics graphics) {
         // The index is clamped so a finished animation still draws its last frame.
-        final int min = Math.min(this.currentFrame, this.frameCount - 1);
-        Game.drawClipped(graphics, this.sheet, this.originX, this.originY, this.width, this.height, this.frameX + min * this.frameWidth, this.frameY + min * this.frameHeight);
+        final int frame = Math.min(this.currentFrame, this.frameCount - 1);
+        Game.drawClipped(graphics, this.sheet, this.originX, this.originY, this.width, this.height, this.frameX + frame * this.frameWidth, this.frameY + frame * this.frameHeight);
     }
 }

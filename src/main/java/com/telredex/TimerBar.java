@@ -72,23 +72,23 @@ final class TimerBar extends GameScene {
         }
     }
 
-    final void addTime(int que) {
-        // que is a percentage of the total. For example, 5 of 180000 is 9000 ms, and that amount
+    final void addTime(int percent) {
+        // percent is a percentage of the total. For example, 5 of 180000 is 9000 ms, and that amount
         // is quadrupled while resources report loading. In clock modes it moves startTime later,
         // which hands the time back.
-        int q = que * getTotalTime() / 100;
+        int time = percent * getTotalTime() / 100;
         if (GameScene.gameResources.isLoading()) {
-            q <<= 2;
+            time <<= 2;
         }
         if (this.game.getMultiplier() != 0) {
-            this.startTime += q;
+            this.startTime += time;
         } else {
-            this.setElapsed(this.elapsed + q);
+            this.setElapsed(this.elapsed + time);
         }
     }
 
-    private void setElapsed(int f) {
-        this.elapsed = f;
+    private void setElapsed(int elapsed) {
+        this.elapsed = elapsed;
         int half = this.width / 2;
         // Roughly elapsed * width / total. For example, width 100, total 180000 and elapsed 90000
         // give 50, clamped to 0..width.
@@ -139,20 +139,20 @@ final class TimerBar extends GameScene {
 
     public final void paint(Graphics g) {
         if (redrawPending) {
-            int sec = this.barColor;
+            int leftColor = this.barColor;
             // In danger, the marker area cycles the warning colours; otherwise it cycles palette.
-            int first = this.danger ? GameScreen.warningColors[this.colorIndex] : palette[this.colorIndex];
+            int rightColor = this.danger ? GameScreen.warningColors[this.colorIndex] : palette[this.colorIndex];
             // Mode 0 swaps the two areas, so the filled side uses the blinking colour.
             if (this.game.getMultiplier() == 0) {
-                sec = first;
-                first = this.colors[0];
+                leftColor = rightColor;
+                rightColor = this.colors[0];
             }
             // p is the x where the two colour areas meet, and the marker image is centred on it.
             int p = this.originX + (this.width - this.barX);
-            g.setColor(sec);
+            g.setColor(leftColor);
             g.fillRect(this.originX, this.originY, p - this.originX - 1, this.height);
             int minSize = Math.min(this.barX + 1, this.originX + this.width - p);
-            g.setColor(first);
+            g.setColor(rightColor);
             g.fillRect(p, this.originY, minSize, this.height);
             int bottom = this.height - 1;
             g.setColor(4210752);
@@ -204,15 +204,15 @@ final class TimerBar extends GameScene {
         return this.game.getMultiplier() != 0 && this.game.timeLeftPercent < this.percentThresholds[3] && this.game.timeLeftPercent > 0;
     }
 
-    public final void resume(boolean ignoreState, long now) {
-        if (!ignoreState && this.pauseTime != 0L) {
+    public final void resume(boolean fresh, long now) {
+        if (!fresh && this.pauseTime != 0L) {
             // Shifting startTime and lastBlink by the paused span keeps paused time off the bar.
             long d = now - this.pauseTime;
             this.startTime += d;
             this.lastBlink += d;
         }
 
-        super.resume(ignoreState, now);
+        super.resume(fresh, now);
     }
 
     private int getTotalTime() {

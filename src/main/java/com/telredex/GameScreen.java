@@ -35,8 +35,8 @@ final class GameScreen extends MainMenuScreen
     int bonusCount;
     int moveCount;
     private int boardTop;
-    private int barWidth;
-    private int barHeight;
+    private int boardWidth;
+    private int boardHeight;
     private int barY;
     private int scoreWidth;
     private int scoreX;
@@ -154,15 +154,15 @@ final class GameScreen extends MainMenuScreen
         this.messageFontHeight = this.messageFont.getHeight();
         final int cellSize = Metrics.init();
         // The board is 9 cells wide and 10 cells tall and is centred horizontally at y = 2.
-        this.barWidth = 9 * cellSize;
-        this.barHeight = 10 * cellSize;
-        final int boardX = (this.width - this.barWidth) / 2;
+        this.boardWidth = 9 * cellSize;
+        this.boardHeight = 10 * cellSize;
+        final int boardX = (this.width - this.boardWidth) / 2;
         this.boardTop = 2;
         // The progress bar fills the width left of the score, with a 2 px left margin and 3 px of
         // gaps.
         final int progressWidth = this.width - this.scoreWidth - 5;
         this.scoreX = 2 + progressWidth + 1;
-        final int boardBottom = this.boardTop + this.barHeight;
+        final int boardBottom = this.boardTop + this.boardHeight;
         // The row below the board is at least 7 px tall. The score text and the 5 px bar are each
         // centred vertically within it.
         final int max = Math.max(this.scoreFontHeight, 7);
@@ -173,7 +173,7 @@ final class GameScreen extends MainMenuScreen
         this.timerBar.setBounds(2, this.barY, progressWidth, 5);
         this.timerBar.onEnter();
         this.board = new BoardView(this, this.timerBar, cellSize);
-        this.board.setBounds(boardX, this.boardTop, this.barWidth, this.barHeight);
+        this.board.setBounds(boardX, this.boardTop, this.boardWidth, this.boardHeight);
         this.board.layout();
         this.pauseImage = Game.loadImage("pause.png", true);
         // exit.png is loaded here only for its side effects; its image is not kept.
@@ -296,7 +296,7 @@ final class GameScreen extends MainMenuScreen
                     final int centerX = this.width / 2;
                     final int boxX = centerX - boxWidth / 2;
                     final int boxHeight = this.lineCount * this.messageFontHeight + 10;
-                    final int boxY = this.boardTop + (this.barHeight - boxHeight) / 2;
+                    final int boxY = this.boardTop + (this.boardHeight - boxHeight) / 2;
                     graphics.setColor(0);
                     // A black copy offset by 4 px is drawn first to act as a drop shadow.
                     graphics.fillRect(boxX + 4, boxY + 4, boxWidth, boxHeight);

@@ -27,7 +27,7 @@ final class GameplayScreen extends MenuScreen
     private long messageShownAt;
     private boolean scoreDirty;
     private int score;
-    private int messageTop;
+    private int boardTop;
     private int boardWidth;
     private int boardHeight;
     private int panelY;
@@ -152,10 +152,10 @@ final class GameplayScreen extends MenuScreen
         boardWidth = tile << 3;
         boardHeight = tile * 9;
         int boardX = (width - boardWidth) / 2;
-        messageTop = 2;
+        boardTop = 2;
         int width1 = boardWidth + 1;
         scoreX = 64;
-        int boardBottom = messageTop + boardHeight;
+        int boardBottom = boardTop + boardHeight;
         Math.max(scoreFontHeight, 7);
         scoreY = 140;
         panelY = boardBottom + 5 - 2;
@@ -164,7 +164,7 @@ final class GameplayScreen extends MenuScreen
         hud.setBounds(11, panelY, width1, 5);
         hud.onEnter();
         boardView = new BoardView((GameScreen) gameResources.getScreen((byte) 2), hud, tile);
-        boardView.setBounds(boardX, messageTop, boardWidth, boardHeight);
+        boardView.setBounds(boardX, boardTop, boardWidth, boardHeight);
         boardView.layout();
     }
 
@@ -220,19 +220,19 @@ final class GameplayScreen extends MenuScreen
                     g1.setColor(0xffffff);
                     TextRenderer.draw(Game.titleFont, g1, StringTable.scoreTitle, Layout.panelRect[0] + 2, (Layout.panelRect[1] - Game.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     int x = Layout.panelRect[0] + 2;
-                    int anchor = Layout.panelRect[0] + Layout.panelRect[2] - 3;
+                    int right = Layout.panelRect[0] + Layout.panelRect[2] - 3;
                     int y = Layout.panelRect[1] + 1;
                     TextRenderer.draw(Game.font, g1, StringTable.scoreText, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, g1, String.valueOf(score), anchor, y, Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.font, g1, String.valueOf(score), right, y, Graphics.TOP | Graphics.RIGHT);
                     y += Game.font.getHeight();
                     TextRenderer.draw(Game.font, g1, StringTable.scoreMatches, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, g1, String.valueOf(matches), anchor, y, Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.font, g1, String.valueOf(matches), right, y, Graphics.TOP | Graphics.RIGHT);
                     y += Game.font.getHeight();
                     TextRenderer.draw(Game.font, g1, StringTable.scoreCascades, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, g1, String.valueOf(cascades), anchor, y, Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.font, g1, String.valueOf(cascades), right, y, Graphics.TOP | Graphics.RIGHT);
                     y += Game.font.getHeight();
                     TextRenderer.draw(Game.font, g1, StringTable.scoreLongest, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, g1, String.valueOf(longest), anchor, y, Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.font, g1, String.valueOf(longest), right, y, Graphics.TOP | Graphics.RIGHT);
                     y += Game.font.getHeight();
                 }
                 redrawPending = false;
@@ -267,7 +267,7 @@ final class GameplayScreen extends MenuScreen
                 int halfWidth = width / 2;
                 int boxX = halfWidth - boxWidth / 2;
                 int boxHeight = messageLineCount * messageLineHeight + 10;
-                int boxY = messageTop + (boardHeight - boxHeight) / 2;
+                int boxY = boardTop + (boardHeight - boxHeight) / 2;
                 g1.setColor(0);
                 g1.fillRect(boxX + 4, boxY + 4, boxWidth, boxHeight);
                 g1.setColor(0xc0c0c0);

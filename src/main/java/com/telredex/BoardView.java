@@ -163,7 +163,7 @@ final class BoardView extends GameScene {
                     if (findMove() >= 0) {
                         setState((byte) 2);
                     } else {
-                        // The gems vanish while the message shows; advanceTurn then ends play.
+                        // The gems vanish while the message shows; endGame then ends play.
                         this.game.showMessage(Strings.noMovesText);
                         for (int i = 0; i < this.cells.length; ++i) {
                             this.cells[i].setState((byte) 8);
@@ -175,7 +175,7 @@ final class BoardView extends GameScene {
             case 7:
                 if (allInState((byte) 0)) {
                     setState((byte) 0);
-                    this.game.advanceTurn();
+                    this.game.endGame();
                 }
                 break;
             default:

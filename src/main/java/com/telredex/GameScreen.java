@@ -79,7 +79,7 @@ final class GameScreen extends MainMenuScreen
      * Acts only when isGameOver() is true. The game-over text, vibration and sound are skipped in
      * the demo, but play still ends with code 2.
      */
-    final void advanceTurn() {
+    final void endGame() {
         if (this.isGameOver()) {
             if (!ResourceNames.isDemo) {
                 this.setMessage(Strings.gameOverText, null);

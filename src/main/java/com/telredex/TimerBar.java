@@ -1,7 +1,7 @@
 /*
  * Drives and draws the time bar. Elapsed milliseconds become a filled width, barX, and a 0 to 100
  * percentage stored in the game's timeLeftPercent, which picks the bar colour, the danger blink, the
- * warning sound and the end of a turn. onEnter must run first to set the total time and load the
+ * warning sound and the end of the game. onEnter must run first to set the total time and load the
  * marker image. After that, restart resets the bar and start marks it running so the marker shows.
  * In mode 0 (getMultiplier() == 0), elapsed grows only through addTime and the bar fills up; other
  * modes follow the clock from startTime and run down.
@@ -105,10 +105,10 @@ final class TimerBar extends GameScene {
         int offset = this.width - this.barX;
         // timeLeftPercent is the unfilled share of the width, from 0 to 100.
         this.game.timeLeftPercent = Math.min(Math.max(offset * 100 / this.width, 0), 100);
-        // Right after reset(true), colour and end-of-turn checks are skipped for one update.
+        // Right after reset(true), colour and end-of-game checks are skipped for one update.
         if (!this.forceRedraw) {
             if (this.game.timeLeftPercent <= 0 && this.game.getMultiplier() != 0) {
-                this.game.advanceTurn();
+                this.game.endGame();
             } else {
                 // Keeps the last threshold the percentage falls under. For example, 30 is below
                 // 100 and 50 but not 25, so colors[1] is used.

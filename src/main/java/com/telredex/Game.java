@@ -344,15 +344,15 @@ final class Game extends Canvas implements Runnable
         final String s = "0000" + Integer.toString(8);
         version = "1.1.0" + '.' + s.substring(s.length() - 4);
         this.random = new Random();
-        this.getKeyCode(2);
-        this.getKeyCode(5);
-        this.getKeyCode(1);
-        this.getKeyCode(6);
-        this.getKeyCode(8);
-        this.getKeyCode(9);
-        this.getKeyCode(10);
-        this.getKeyCode(11);
-        this.getKeyCode(12);
+        this.getKeyCode(Canvas.LEFT);
+        this.getKeyCode(Canvas.RIGHT);
+        this.getKeyCode(Canvas.UP);
+        this.getKeyCode(Canvas.DOWN);
+        this.getKeyCode(Canvas.FIRE);
+        this.getKeyCode(Canvas.GAME_A);
+        this.getKeyCode(Canvas.GAME_B);
+        this.getKeyCode(Canvas.GAME_C);
+        this.getKeyCode(Canvas.GAME_D);
         Game.textFont = Font.getFont(0, 0, 0);
         Game.font = Font.getFont(0, 1, 0);
         Game.titleFont = Font.getFont(0, 1, 16);
@@ -442,38 +442,38 @@ final class Game extends Canvas implements Runnable
         if (n != -5 && n != 103 && n != -5) {
             switch (n) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                 case 103:
                 {
                 	System.out.println("in 11111111111111 fire");
-                    return this.getKeyCode(8);
+                    return this.getKeyCode(Canvas.FIRE);
                 }
                 case 116: //t
-                case 50: //2
+                case Canvas.KEY_NUM2:
                 {
-                    return this.getKeyCode(1);
+                    return this.getKeyCode(Canvas.UP);
                 }
                 case 102: //f
-                case 52: //4
+                case Canvas.KEY_NUM4:
                 {
-                    return this.getKeyCode(2);
+                    return this.getKeyCode(Canvas.LEFT);
                 }
                 case 104: //h   
-                case 54: //6
+                case Canvas.KEY_NUM6:
                 {
-                    return this.getKeyCode(5);
+                    return this.getKeyCode(Canvas.RIGHT);
                 }
                 case 98: //b
-                case 56: //8
+                case Canvas.KEY_NUM8:
                 {            	
-                    return this.getKeyCode(6);
+                    return this.getKeyCode(Canvas.DOWN);
                 }
                 default: {
                     return n; 
                 }
             }
         }
-        return this.getKeyCode(8);
+        return this.getKeyCode(Canvas.FIRE);
     }
     
     public final void keyPressed(final int n) {

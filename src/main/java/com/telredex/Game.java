@@ -353,9 +353,9 @@ final class Game extends Canvas implements Runnable
         this.getKeyCode(Canvas.GAME_B);
         this.getKeyCode(Canvas.GAME_C);
         this.getKeyCode(Canvas.GAME_D);
-        Game.textFont = Font.getFont(0, 0, 0);
-        Game.font = Font.getFont(0, 1, 0);
-        Game.titleFont = Font.getFont(0, 1, 16);
+        Game.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        Game.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Game.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         Game.textFont.getHeight();
         this.doubleBuffered = this.isDoubleBuffered();
         // A back buffer exists only when the platform does not double-buffer; paint then copies it
@@ -428,7 +428,7 @@ final class Game extends Canvas implements Runnable
         }
         else {
             this.screens[this.currentScreen].paintBase(this.backGraphics);
-            graphics.drawImage(this.backBuffer, 0, 0, 20);
+            graphics.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
     

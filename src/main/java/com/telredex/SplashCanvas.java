@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 final class SplashCanvas extends Canvas implements Runnable {
    private static String[] languageNames = new String[]{"English", "Français", "Italiano", "Deutsch", "Español"};
    private static String[] languageCodes = new String[]{"en", "fr", "it", "de", "es"};
-   private static Font font = Font.getFont(0, 0, 0);
+   private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
    int state;
    private int halfDuration;
    private boolean drawText;
@@ -75,17 +75,17 @@ final class SplashCanvas extends Canvas implements Runnable {
          case 0:
             break;
          case 1:
-            graphics.drawImage(this.splashImage, 0, 0, 20);
+            graphics.drawImage(this.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             break;
          case 2:
             // Text and background are drawn once per phase entry or showNotify, and the flag is
             // cleared so later ticks only redraw the bar.
             if (this.drawText) {
-               graphics.drawImage(this.bgImage, 0, 0, 20);
-               graphics.drawImage(this.textImage, 0, 25, 20);
+               graphics.drawImage(this.bgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+               graphics.drawImage(this.textImage, 0, 25, Graphics.TOP | Graphics.LEFT);
                graphics.setFont(Game.font);
                graphics.setColor(15623901);
-               graphics.drawString(Strings.loadingText, 160, 212, 17);
+               graphics.drawString(Strings.loadingText, 160, 212, Graphics.TOP | Graphics.HCENTER);
                this.drawText = false;
             }
 
@@ -116,7 +116,7 @@ final class SplashCanvas extends Canvas implements Runnable {
          this.drawState(graphics);
       } else {
          this.drawState(this.offscreenGraphics);
-         graphics.drawImage(this.offscreen, 0, 0, 20);
+         graphics.drawImage(this.offscreen, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
    }
 

@@ -3,7 +3,6 @@ package com.telredex;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -33,7 +32,7 @@ final class SplashCanvas extends Canvas implements Runnable {
    private static boolean initialized = false;
 
    final void setupCanvas() {
-      ((Canvas)this).setFullScreenMode(true);
+      this.setFullScreenMode(true);
       this.totalDuration = 10000;
       this.barColor = 8127330;
       this.barRect = LayoutBounds.scoreBounds;
@@ -42,8 +41,8 @@ final class SplashCanvas extends Canvas implements Runnable {
       this.halfDuration = Math.max(this.totalDuration, 3000) / 2;
       // Without platform double buffering, drawing goes to an offscreen image and is copied in one
       // drawImage so partial frames are never shown.
-      if(!((Canvas)this).isDoubleBuffered()) {
-         this.offscreen = Image.createImage(((Displayable)this).getWidth(), ((Displayable)this).getHeight());
+      if(!this.isDoubleBuffered()) {
+         this.offscreen = Image.createImage(this.getWidth(), this.getHeight());
          this.offscreenGraphics = this.offscreen.getGraphics();
       }
 
@@ -53,8 +52,8 @@ final class SplashCanvas extends Canvas implements Runnable {
       this.startTime = System.currentTimeMillis();
       this.state = 1;
       this.drawText = true;
-      ((Canvas)this).repaint();
-      ((Canvas)this).serviceRepaints();
+      this.repaint();
+      this.serviceRepaints();
       this.running = true;
       this.timer = new Timer();
       // The timer calls run every 100 ms starting at once; it keeps running until run sees running
@@ -112,7 +111,7 @@ final class SplashCanvas extends Canvas implements Runnable {
    }
 
    public final void paint(Graphics graphics) {
-      if (((Canvas)this).isDoubleBuffered()) {
+      if (this.isDoubleBuffered()) {
          this.drawState(graphics);
       } else {
          this.drawState(this.offscreenGraphics);
@@ -142,8 +141,8 @@ final class SplashCanvas extends Canvas implements Runnable {
             }
       }
 
-      ((Canvas)this).repaint();
-      ((Canvas)this).serviceRepaints();
+      this.repaint();
+      this.serviceRepaints();
       // Cleanup runs on the timer thread after the last repaint, so paint is never left holding
       // images that have been cleared.
       if (!this.running) {

@@ -247,8 +247,7 @@ final class Game extends Canvas implements Runnable
                 }
                 this.music.prefetch();
                 this.music.setMediaTime(0L);
-				VolumeControl volumeControl;
-                (volumeControl = (VolumeControl)this.music.getControl("VolumeControl")).setLevel(70);
+                ((VolumeControl)this.music.getControl("VolumeControl")).setLevel(70);
                 this.music.start();
             }
             catch (Exception ex) {
@@ -414,10 +413,9 @@ final class Game extends Canvas implements Runnable
         this.stopMusic();
         System.out.println("stop midi");
         this.pause();
-        final Game game = instance;
         // Slot 2 must hold a MainMenuScreen, or the cast throws.
-        final MainMenuScreen menuScreen = (MainMenuScreen)game.screens[2];
-        if (((MainMenuScreen)menuScreen).isGameOver()) {
+        final MainMenuScreen menuScreen = (MainMenuScreen)instance.screens[2];
+        if (menuScreen.isGameOver()) {
             MainMenuScreen.showMenu();
         }
     }
@@ -505,8 +503,7 @@ final class Game extends Canvas implements Runnable
                 Thread.yield();
             }
             try {
-                final long currentTimeMillis = System.currentTimeMillis();
-                this.screens[this.currentScreen].onTick(currentTimeMillis);
+                this.screens[this.currentScreen].onTick(System.currentTimeMillis());
                 this.repaint();
                 BundleMidlet.display.callSerially(this);
             }

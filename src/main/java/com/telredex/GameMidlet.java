@@ -50,9 +50,8 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
                Display.getDisplay(this).setCurrent(this.splashScreen);
                this.startTime = System.currentTimeMillis();
                this.splashScreen.startSplash();
-               GameMidlet midlet = this;
-               midlet.gameThread = new Thread(midlet);
-               midlet.gameThread.start();
+               this.gameThread = new Thread(this);
+               this.gameThread.start();
                return;
             }
 
@@ -92,7 +91,7 @@ class GameMidlet extends MIDlet implements Runnable, CommandListener {
    private void showError(String message) {
       message = Strings.startFailure + "'" + this.appName + "'... " + message;
       this.errorForm = new Form(Strings.errorTitle);
-      this.errorItem = new StringItem((String)null, message);
+      this.errorItem = new StringItem(null, message);
       this.exitCommand = new Command(Strings.exitSoftkey, Command.EXIT, 0);
       this.errorForm.append(this.errorItem);
       this.errorForm.addCommand(this.exitCommand);

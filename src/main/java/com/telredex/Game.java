@@ -70,7 +70,7 @@ final class Game extends Canvas implements Runnable
      * '~'. Any exception yields null, including an entry longer than the 2048-char buffer.
      */
     public final String readEntry(final String name, final int n) {
-        String trim = null;
+        String entry = null;
         try {
             final DataInputStream dataInputStream = new DataInputStream(Strings.openResource(name, true));
             char ch = '\0';
@@ -103,28 +103,28 @@ final class Game extends Canvas implements Runnable
                     reading = false;
                 }
             }
-            trim = new String(this.textBuffer).trim();
+            entry = new String(this.textBuffer).trim();
             dataInputStream.close();
             int index;
             // '§' becomes the MIDlet-Version attribute and '¤' becomes the version built in
             // initialize.
-            for (index = trim.indexOf('§'); index != -1; index = trim.indexOf('§')) {
-                trim = trim.substring(0, index) + instance.getAppProperty2("MIDlet-Version") + trim.substring(index + 1);
+            for (index = entry.indexOf('§'); index != -1; index = entry.indexOf('§')) {
+                entry = entry.substring(0, index) + instance.getAppProperty2("MIDlet-Version") + entry.substring(index + 1);
             }
-            while ((index = trim.indexOf('¤')) != -1) {
-                trim = trim.substring(0, index) + version + trim.substring(index + 1);
+            while ((index = entry.indexOf('¤')) != -1) {
+                entry = entry.substring(0, index) + version + entry.substring(index + 1);
             }
         } catch (Exception e) {}
-        return trim;
+        return entry;
      }
     
     private static char readChar(final DataInputStream dataInputStream) throws IOException {
-        char char1 = Strings.readChar(dataInputStream);
+        char ch = Strings.readChar(dataInputStream);
         // Carriage returns are dropped so CRLF and LF resources read the same.
-        while (char1 == '\r') {
-            char1 = Strings.readChar(dataInputStream);
+        while (ch == '\r') {
+            ch = Strings.readChar(dataInputStream);
         }
-        return char1;
+        return ch;
     }
     
     public final Storage getStorage() {
@@ -150,12 +150,12 @@ final class Game extends Canvas implements Runnable
      * The old screen and the menu are hidden before the new screen shows. Its displayable is set
      * only if resume left the menu inactive.
      */
-    public final void switchScreen(final byte currentScreen) {
+    public final void switchScreen(final byte screen) {
         final long currentTimeMillis = System.currentTimeMillis();
         final MenuManager menuManager = MenuManager.getInstance();
         this.screens[this.currentScreen].markPause(currentTimeMillis);
         menuManager.deactivate();
-        this.currentScreen = currentScreen;
+        this.currentScreen = screen;
         this.screens[this.currentScreen].resume(true, currentTimeMillis);
         
         if (!menuManager.isActive()) {
@@ -285,12 +285,12 @@ final class Game extends Canvas implements Runnable
      * Tries the language-prefixed path first, then the plain path. Only a failure of the plain
      * path is thrown, and it is thrown unchecked.
      */
-    public static Image loadImage(final String str, final boolean localized) {
+    public static Image loadImage(final String name, final boolean localized) {
         Thread.yield();
         Image image = null;
         if (localized) {
             try {
-                image = Image.createImage(Strings.resourceRoot + Strings.getLanguagePrefix() + str);
+                image = Image.createImage(Strings.resourceRoot + Strings.getLanguagePrefix() + name);
             }
             catch (IOException ex) {
                 image = null;
@@ -298,10 +298,10 @@ final class Game extends Canvas implements Runnable
         }
         if (image == null) {
             try {
-                image = Image.createImage(Strings.resourceRoot + str);
+                image = Image.createImage(Strings.resourceRoot + name);
             }
             catch (IOException ex2) {
-                System.out.println("Couldn't load: " + str);
+                System.out.println("Couldn't load: " + name);
                 // The throw only tells the compiler this path ends; rethrow itself throws the
                 // IOException.
                 throw Game.<RuntimeException>rethrow(ex2);
@@ -311,18 +311,18 @@ final class Game extends Canvas implements Runnable
     }
     
     /**
-     * Draws the n3×n4 region at source offset (n5, n6) of the image at (n, n2). Example: a 16×16
-     * frame at source (32, 0) drawn at (100, 50) places the image at (68, 50) and clips to x
-     * 100..115. setClip replaces the caller's clip instead of intersecting it; the old clip is
+     * Draws the width×height region at source offset (srcX, srcY) of the image at (x, y).
+     * Example: a 16×16 frame at source (32, 0) drawn at (100, 50) places the image at (68, 50) and
+     * clips to x 100..115. setClip replaces the caller's clip instead of intersecting it; the old clip is
      * restored afterwards.
      */
-    public static void drawClipped(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    public static void drawClipped(final Graphics graphics, final Image image, final int x, final int y, final int width, final int height, final int srcX, final int srcY) {
         final int clipX = graphics.getClipX();
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
-        graphics.setClip(n, n2, n3, n4);
-        graphics.drawImage(image, n - n5, n2 - n6, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
     
@@ -434,11 +434,11 @@ final class Game extends Canvas implements Runnable
      * Maps digits and the letters t, f, g, h, b to the device key code for UP (1), LEFT (2), RIGHT
      * (5), DOWN (6) or FIRE (8). Other codes pass through unchanged.
      */
-    public final int mapKey(final int n) {
+    public final int mapKey(final int keyCode) {
         // -5 and 103 ('g') bypass the switch and map to FIRE, the same as 53 ('5'). 'g' sits at
         // the centre of t, f, h and b.
-        if (n != -5 && n != 103 && n != -5) {
-            switch (n) {
+        if (keyCode != -5 && keyCode != 103 && keyCode != -5) {
+            switch (keyCode) {
                 case -5:
                 case Canvas.KEY_NUM5:
                 case 103:
@@ -467,23 +467,23 @@ final class Game extends Canvas implements Runnable
                     return this.getKeyCode(Canvas.DOWN);
                 }
                 default: {
-                    return n; 
+                    return keyCode; 
                 }
             }
         }
         return this.getKeyCode(Canvas.FIRE);
     }
     
-    public final void keyPressed(final int n) {
-        final int mapKey = this.mapKey(n);
+    public final void keyPressed(final int keyCode) {
+        final int mappedKey = this.mapKey(keyCode);
         // A key code of 0 never reaches the screen.
-        if (mapKey == 0) {
+        if (mappedKey == 0) {
             return;
         }     
-        this.screens[this.currentScreen].onKey(mapKey);
+        this.screens[this.currentScreen].onKey(mappedKey);
     }
     
-    public final void keyReleased(final int n) {
+    public final void keyReleased(final int keyCode) {
     }
     
     /**

@@ -202,8 +202,7 @@ public final class Strings
     public static String getLanguagePrefix() {
         String string = null;
         try {
-            final String languageCode = Strings.languageCode;
-            final String substring = languageCode.substring(0, 2);
+            final String substring = Strings.languageCode.substring(0, 2);
             if (substring.equals("en")) {
                 string = "";
             }

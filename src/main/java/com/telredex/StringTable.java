@@ -94,19 +94,19 @@ public final class StringTable
      * Parses "key=value" lines until EOFException. A final fragment without its delimiter is
      * dropped. IO errors leave the table with whatever was read.
      */
-    private StringTable(String f) {
+    private StringTable(String fileName) {
         entries = new Hashtable();
         try {
-            DataInputStream in = new DataInputStream(openResource(f));
+            DataInputStream in = new DataInputStream(openResource(fileName));
             // reads "key=value" lines until the end of the file
-            for(boolean flag = true; flag; ) {
+            for(boolean reading = true; reading; ) {
                 try {
                     String key = readToken(in, '=', false);
                     String value = readToken(in, '\n', true);
                     entries.put(key, value);
                     Thread.yield();
                 } catch(EOFException e) {
-                    flag = false;
+                    reading = false;
                 }
             }
 
@@ -147,7 +147,7 @@ public final class StringTable
      * Reads up to the delimiter and trims. For values, '_' becomes a space and '|' a newline, so
      * "Hi_there|now" becomes "Hi there\nnow". End of stream mid-token throws EOFException.
      */
-    private static String readToken(DataInput in, char delim, boolean flag)
+    private static String readToken(DataInput in, char delim, boolean isValue)
         throws IOException
     {
         StringBuffer buf = new StringBuffer();
@@ -159,7 +159,7 @@ public final class StringTable
         if((s = buf.toString()) != null) {
             s = s.trim();
         }
-        if(flag && s != null) {
+        if(isValue && s != null) {
             s = s.replace('_', ' ').replace('|', '\n');
         }
         return s;

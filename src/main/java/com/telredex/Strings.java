@@ -163,11 +163,11 @@ public final class Strings
     }
     
     // Reads "KEY=value" lines until the end of the resource.
-    private Strings(final String s) {
+    private Strings(final String fileName) {
         try {
-            final DataInputStream dataInputStream = new DataInputStream(openResource(s, true));
-            boolean b = true;
-            while (b) {
+            final DataInputStream dataInputStream = new DataInputStream(openResource(fileName, true));
+            boolean reading = true;
+            while (reading) {
                 try {
                     final String key = readField(dataInputStream, '=', false);
                     final String value = readField(dataInputStream, '\n', true);
@@ -176,7 +176,7 @@ public final class Strings
                     Thread.yield();
                 }
                 catch (EOFException ex) {
-                    b = false;
+                    reading = false;
                 }
             }
             dataInputStream.close();
@@ -187,10 +187,10 @@ public final class Strings
     }
     
     // Tries the language-prefixed resource first, then the plain one.
-    public static InputStream openResource(final String s, final boolean b) {
+    public static InputStream openResource(final String name, final boolean b) {
         InputStream inputStream = null;
-        if ((inputStream = Strings.class.getResourceAsStream(Strings.resourceRoot + getLanguagePrefix() + s)) == null) {
-            inputStream = Strings.class.getResourceAsStream(Strings.resourceRoot + s);
+        if ((inputStream = Strings.class.getResourceAsStream(Strings.resourceRoot + getLanguagePrefix() + name)) == null) {
+            inputStream = Strings.class.getResourceAsStream(Strings.resourceRoot + name);
         }
         return inputStream;
     }
@@ -200,44 +200,44 @@ public final class Strings
      * two characters or null, the exception is caught and the prefix is "".
      */
     public static String getLanguagePrefix() {
-        String string = null;
+        String prefix = null;
         try {
-            final String substring = Strings.languageCode.substring(0, 2);
-            if (substring.equals("en")) {
-                string = "";
+            final String code = Strings.languageCode.substring(0, 2);
+            if (code.equals("en")) {
+                prefix = "";
             }
             else {
-                string = substring + "-";
+                prefix = code + "-";
             }
         }
         catch (Exception ex) {
-            string = "";
+            prefix = "";
         }
-        return string;
+        return prefix;
     }
     
     /**
      * Builds the table lazily if the static initializer has not yet done so. It returns null for
      * an unknown key.
      */
-    public static String getString(final String s) {
+    public static String getString(final String key) {
         if (Strings.instance == null) {
             Strings.instance = new Strings("strings.txt");
         }
-        return (String)Strings.instance.entries.get(s);
+        return (String)Strings.instance.entries.get(key);
     }
     
     // Reads up to the delimiter; values turn '_' into spaces and '|' into line breaks.
-    private static String readField(final DataInput dataInput, final char c, final boolean b) throws IOException {
+    private static String readField(final DataInput dataInput, final char delimiter, final boolean isValue) throws IOException {
         final StringBuffer sb = new StringBuffer();
-        for (char ch = readChar(dataInput); ch != c; ch = readChar(dataInput)) {
+        for (char ch = readChar(dataInput); ch != delimiter; ch = readChar(dataInput)) {
             sb.append(ch);
         }
         String s = sb.toString();
         if (s != null) {
             s = s.trim();
         }
-        if (b && s != null) {
+        if (isValue && s != null) {
             s = s.replace('_', ' ').replace('|', '\n');
         }
         return s;

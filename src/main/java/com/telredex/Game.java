@@ -215,7 +215,7 @@ final class Game extends Canvas implements Runnable
         try {
             // If one player fails, that slot and all later slots stay null.
             for (int i = 0; i < 6; ++i) {
-                this.sounds[i] = Manager.createPlayer(this.getClass().getResourceAsStream(Strings.defaultValue + "snd" + i + ".mid"), "audio/midi");
+                this.sounds[i] = Manager.createPlayer(this.getClass().getResourceAsStream(Strings.soundRoot + "snd" + i + ".mid"), "audio/midi");
             }
         }
         catch (Exception e) {}
@@ -240,7 +240,7 @@ final class Game extends Canvas implements Runnable
                     }
                     catch (Exception e) {}
                     try {
-                        this.music = Manager.createPlayer(this.getClass().getResourceAsStream(Strings.defaultValue + "snd" + track + ".mid"), "audio/midi");
+                        this.music = Manager.createPlayer(this.getClass().getResourceAsStream(Strings.soundRoot + "snd" + track + ".mid"), "audio/midi");
                     }
                     catch (Exception e) {}
                     this.currentTrack = track;

@@ -10,10 +10,10 @@ import java.util.Hashtable;
 public final class Strings
 {
     /**
-     * Both roots share one path constant, so resources and defaults resolve from the same
+     * Both roots share one path constant, so sounds and other resources resolve from the same
      * directory.
      */
-    public static final String defaultValue = ResourceNames.resourceRoot;
+    public static final String soundRoot = ResourceNames.resourceRoot;
     public static final String resourceRoot = ResourceNames.resourceRoot;
     public static String readyText;
     public static String noMovesText;

@@ -106,9 +106,9 @@ public class SplashScreen implements Runnable, CommandListener
         BundleMidlet.display.setCurrent(errorForm);
         ex.printStackTrace();
       }
-      public void commandAction(Command c, Displayable s)
+      public void commandAction(Command command, Displayable displayable)
       {
-        if(c == exitCommand)
+        if(command == exitCommand)
         {
             // Exceptions from shutdown are ignored so the exit command never throws back into the
             // UI.
@@ -146,11 +146,11 @@ public class SplashScreen implements Runnable, CommandListener
 				erased = game.getStorage().reset(true);
 			}
 
-            long totalTime = System.currentTimeMillis() - startTime;
-            long adjustedTime = 6000;
+            long elapsed = System.currentTimeMillis() - startTime;
+            long minTime = 6000;
 
             // keep the splash up for at least six seconds
-            if (totalTime < adjustedTime) Thread.sleep(adjustedTime - totalTime);
+            if (elapsed < minTime) Thread.sleep(minTime - elapsed);
 
             this.onLoadComplete();
           

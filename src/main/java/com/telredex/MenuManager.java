@@ -14,7 +14,7 @@ final class MenuManager implements KeyHandler, CommandListener {
    private KeyHandler listener;
    private KeyHandler returnListener;
    private Display display;
-   private ChoiceMenu mainMenu = new ChoiceMenu(this, 0, null);
+   private ChoiceMenu messagePage = new ChoiceMenu(this, 0, null);
    private ChoiceMenu helpMenu;
    private String[] helpTitles;
    private Thread loadThread;
@@ -49,7 +49,7 @@ final class MenuManager implements KeyHandler, CommandListener {
    }
 
    private MenuManager() {
-      this.mainMenu.setCommandListener(this);
+      this.messagePage.setCommandListener(this);
       this.helpTitles = new String[]{Strings.getString("HELP_TITLE_GOAL"), Strings.getString("HELP_TITLE_MODE"), Strings.getString("HELP_TITLE_CONTROL"), Strings.getString("HELP_TITLE_SCORE")};
       this.helpMenu = new ChoiceMenu(this, 2, Strings.helpTitle);
       this.helpMenu.setItems(helpTitles, null);
@@ -72,7 +72,7 @@ final class MenuManager implements KeyHandler, CommandListener {
          case 3:
             return this.helpMenu;
          default:
-            return this.mainMenu;
+            return this.messagePage;
       }
    }
 
@@ -161,14 +161,14 @@ final class MenuManager implements KeyHandler, CommandListener {
          }
 
          // Mode 3 shows the help list and saves the listener for handleCommand; mode 4 changes no
-         // screen; every other mode uses the main menu.
+         // screen; every other mode uses the message page.
          if(this.mode == 3) {
             this.returnListener = this.listener;
             this.display.setCurrent(this.helpMenu);
          } else if(this.mode != 4) {
-            this.mainMenu.setTitle(" " + title);
-            this.mainMenu.setBackText(body);
-            this.display.setCurrent(this.mainMenu);
+            this.messagePage.setTitle(" " + title);
+            this.messagePage.setBackText(body);
+            this.display.setCurrent(this.messagePage);
          }
 
          this.active = true;

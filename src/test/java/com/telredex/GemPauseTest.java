@@ -60,7 +60,7 @@ public class GemPauseTest {
         for (String key : new String[] {"DOWN", "DOWN", "DOWN", "SELECT"}) {
             Phone.press(key);
         }
-        Phone.waitUntil(() -> Phone.current() == Phone.field(manager, "mainMenu"), 3000);
+        Phone.waitUntil(() -> Phone.current() == Phone.field(manager, "messagePage"), 3000);
         assertEquals(2, manager.mode);
         Phone.press("SOFT2");
         Phone.waitUntil(() -> Phone.current() == list, 3000);

@@ -27,7 +27,7 @@ public class GemStoreFailTest {
         // the menus exist once loading is done and the first menu is up
         Phone.waitUntil(() -> Phone.current() instanceof ChoiceMenu, 15000);
         MenuManager manager = MenuManager.getInstance();
-        Object notice = Phone.field(manager, "mainMenu");
+        Object notice = Phone.field(manager, "messagePage");
         Phone.waitUntil(() -> Phone.current() == notice, 15000);
         assertEquals(0, manager.mode);
         String text = GemMenuTest.pageText().replace('\n', ' ');

@@ -96,7 +96,7 @@ final class InfoScreen extends BaseScreen
                     return;
                 }
                 case 4: {
-                    BaseScreen.displayManager.showDialog(this);
+                    BaseScreen.displayManager.showHelpTopics(this);
                     return;
                 }
                 default: {

@@ -52,7 +52,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
 
    private void showQuit() {
       gameResources.pause();
-      displayManager.showDialog(this);
+      displayManager.showHelpTopics(this);
    }
 
    public static void resumeGame() {

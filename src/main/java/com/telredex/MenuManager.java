@@ -33,7 +33,7 @@ final class MenuManager implements KeyHandler, CommandListener {
     * was opened.
     */
    public final void handleCommand(byte b) {
-      this.showDialog(this.returnListener);
+      this.showHelpTopics(this.returnListener);
    }
 
    /**
@@ -181,7 +181,7 @@ final class MenuManager implements KeyHandler, CommandListener {
       this.showMessage(listener, (byte)0, Strings.errorTitle, text);
    }
 
-   public final void showDialog(KeyHandler listener) {
+   public final void showHelpTopics(KeyHandler listener) {
       this.showMessage(listener, (byte)3, null, null);
    }
 

@@ -206,7 +206,7 @@ class MenuScreen extends BaseScreen implements CommandListener
                     return;
                 case 1:
                     gameResources.pause();
-                    displayManager.showDialog(this);
+                    displayManager.showHelpTopics(this);
                     return;
                 case 2:
                     showConfirm();

@@ -119,7 +119,7 @@ class PauseScreen extends BaseScreen {
         // The game is paused before either.
         if (keyCode == -6) {
             gameResources.pause();
-            displayManager.showDialog(this);
+            displayManager.showHelpTopics(this);
             return;
         }
         switch (keyCode) {

@@ -75,7 +75,7 @@ final class Score extends BaseScreen {
                     GameScene.gameResources.switchScreen((byte) 1);
                     break;
                 case 4:
-                    BaseScreen.displayManager.showDialog(new CancelKeyListener(this));
+                    BaseScreen.displayManager.showHelpTopics(new CancelKeyListener(this));
                     break;
                 case 5:
                     BaseScreen.displayManager.showHelp(new BackKeyListener(this), Strings.creditsTitle, "credits.txt", 0);

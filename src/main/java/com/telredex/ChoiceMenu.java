@@ -387,7 +387,7 @@ final class ChoiceMenu extends Canvas
 	    		{
 	    		case 2: // info menu mode
 	    			if(gameScreen != null) {
-	    				gameScreen.commandAction(gameScreen.backCommand, this);
+	    				gameScreen.commandAction(gameScreen.okCommand, this);
 	    			}
 	    			else {
 		    			fireSelect();
@@ -399,9 +399,9 @@ final class ChoiceMenu extends Canvas
 	    			if(gameScreen != null) {
 	    				if (gameScreen.mode == 0 || gameScreen.mode == 1
 	    						|| gameScreen.mode >= 5)
-	    						gameScreen.commandAction(gameScreen.backCommand, this);
+	    						gameScreen.commandAction(gameScreen.okCommand, this);
 	    				else if (gameScreen.mode == 2)
-	    					gameScreen.commandAction(gameScreen.closeCommand, this);
+	    					gameScreen.commandAction(gameScreen.yesCommand, this);
 	    			}
 					break;
 					
@@ -436,11 +436,11 @@ final class ChoiceMenu extends Canvas
 					// In mode 0 the right key assumes a screen is attached; gameScreen is not
 					// null-checked here.
 					if(gameScreen.mode == 1)
-	    			gameScreen.commandAction(gameScreen.retryCommand, this);
+	    			gameScreen.commandAction(gameScreen.cancelCommand, this);
 					else if (gameScreen.mode == 2)
-						gameScreen.commandAction(gameScreen.exitCommand, this);
+						gameScreen.commandAction(gameScreen.noCommand, this);
 					else if (gameScreen.mode >= 5)
-						gameScreen.commandAction(gameScreen.retryCommand, this);
+						gameScreen.commandAction(gameScreen.cancelCommand, this);
 				}
 	    	}
 	    	else
@@ -460,7 +460,7 @@ final class ChoiceMenu extends Canvas
 							break;
 						case FIRE:
 				    		if(gameScreen != null)
-								gameScreen.commandAction(gameScreen.backCommand, this);
+								gameScreen.commandAction(gameScreen.okCommand, this);
 							break;
 						}
 						break;
@@ -484,7 +484,7 @@ final class ChoiceMenu extends Canvas
 							case FIRE:
 								if(mode == 2) {
 					    			if(gameScreen != null) {
-										gameScreen.commandAction(gameScreen.backCommand, this);
+										gameScreen.commandAction(gameScreen.okCommand, this);
 					    			}
 									else {
 						    			fireSelect();

@@ -21,10 +21,10 @@ final class MenuManager implements KeyHandler, CommandListener {
    private String helpFile;
    private String helpHeading;
    private int helpIndex;
-   public Command backCommand = new Command(" ", 4, 0);
-   public Command closeCommand = new Command(" ", 4, 0);
-   public Command exitCommand = new Command(Strings.noSoftkey, 3, 0);
-   public Command retryCommand = new Command(Strings.cancelSoftkey, 3, 0);
+   public Command okCommand = new Command(" ", 4, 0);
+   public Command yesCommand = new Command(" ", 4, 0);
+   public Command noCommand = new Command(Strings.noSoftkey, 3, 0);
+   public Command cancelCommand = new Command(Strings.cancelSoftkey, 3, 0);
    public Command menuCommand;
    public static boolean quitting = false;
 
@@ -198,20 +198,20 @@ final class MenuManager implements KeyHandler, CommandListener {
     */
    public final void commandAction(Command command, Displayable displayable) {
       byte result = 0;
-      if(displayable == this.helpMenu && command == this.backCommand) {
+      if(displayable == this.helpMenu && command == this.okCommand) {
          int selected = this.helpMenu.getSelected();
          this.showHelp(this, this.helpTitles[selected], "help.txt", selected);
       } else {
-         // Results: 1 back, 2 close, 3 exit or menu, 4 retry, 0 for any other command.
-         if(command == this.backCommand) {
+         // Results: 1 ok, 2 yes, 3 no or menu, 4 cancel, 0 for any other command.
+         if(command == this.okCommand) {
             result = 1;
-         } else if(command == this.closeCommand) {
+         } else if(command == this.yesCommand) {
             quitting = false;
             result = 2;
-         } else if(command == this.exitCommand) {
+         } else if(command == this.noCommand) {
             quitting = false;
             result = 3;
-         } else if(command == this.retryCommand) {
+         } else if(command == this.cancelCommand) {
             result = 4;
          } else if(command == this.menuCommand) {
             result = 3;

@@ -423,7 +423,7 @@ final class ChoiceMenu extends Canvas
 					MenuManager.quitting = false;
 				if(mode == 2) {
 					if(gameScreen != null)
-						gameScreen.commandAction(gameScreen.menuCommand, this);
+						gameScreen.commandAction(gameScreen.backCommand, this);
 					else if(commandListener != null)
 						commandListener.commandAction(new Command("", Command.BACK, 0), this);
 				}

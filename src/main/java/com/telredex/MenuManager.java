@@ -25,7 +25,7 @@ final class MenuManager implements KeyHandler, CommandListener {
    public Command yesCommand = new Command(" ", 4, 0);
    public Command noCommand = new Command(Strings.noSoftkey, 3, 0);
    public Command cancelCommand = new Command(Strings.cancelSoftkey, 3, 0);
-   public Command menuCommand;
+   public Command backCommand;
    public static boolean quitting = false;
 
    /**
@@ -53,7 +53,7 @@ final class MenuManager implements KeyHandler, CommandListener {
       this.helpTitles = new String[]{Strings.getString("HELP_TITLE_GOAL"), Strings.getString("HELP_TITLE_MODE"), Strings.getString("HELP_TITLE_CONTROL"), Strings.getString("HELP_TITLE_SCORE")};
       this.helpMenu = new ChoiceMenu(this, 2, Strings.helpTitle);
       this.helpMenu.setItems(helpTitles, null);
-      this.menuCommand = new Command(Strings.backSoftkey, 2, 0);
+      this.backCommand = new Command(Strings.backSoftkey, 2, 0);
    }
 
    /**
@@ -202,7 +202,7 @@ final class MenuManager implements KeyHandler, CommandListener {
          int selected = this.helpMenu.getSelected();
          this.showHelp(this, this.helpTitles[selected], "help.txt", selected);
       } else {
-         // Results: 1 ok, 2 yes, 3 no or menu, 4 cancel, 0 for any other command.
+         // Results: 1 ok, 2 yes, 3 no or back, 4 cancel, 0 for any other command.
          if(command == this.okCommand) {
             result = 1;
          } else if(command == this.yesCommand) {
@@ -213,7 +213,7 @@ final class MenuManager implements KeyHandler, CommandListener {
             result = 3;
          } else if(command == this.cancelCommand) {
             result = 4;
-         } else if(command == this.menuCommand) {
+         } else if(command == this.backCommand) {
             result = 3;
          }
 

@@ -44,13 +44,13 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       Display.getDisplay(gameResources.getMidlet()).setCurrent(mainList);
    }
 
-   private void showOptions() {
+   private void showExitPrompt() {
       gameResources.pause();
       menuOpen = false;
       displayManager.showMessage(this, (byte)2, Strings.exitTitle, Strings.exitMessage);
    }
 
-   private void showQuit() {
+   private void openHelpTopics() {
       gameResources.pause();
       displayManager.showHelpTopics(this);
    }
@@ -188,7 +188,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          showMenu();
       } else {
          if (keyCode == '0' || keyCode == 'm') {
-            showOptions();
+            showExitPrompt();
             return;
          }
 
@@ -215,12 +215,12 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
             } else if(item == Strings.pauseOption) {
                gameResources.switchScreen((byte)1);
             } else if(item == Strings.pauseHelp) {
-               this.showQuit();
+               this.openHelpTopics();
             } else if(item == Strings.buySoftkey) {
                dialogListener = new DialogListener(this);
                displayManager.showMessage(dialogListener, (byte)5, "   BEJEWELED", Strings.carrierTrial + "|" + Strings.carrierTrialDesc);
             } else if(item == Strings.exitTitle) {
-               this.showOptions();
+               this.showExitPrompt();
             }
          }
       }
@@ -233,11 +233,11 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       }
 
       if(command == this.restartCommand) {
-         this.showQuit();
+         this.openHelpTopics();
       }
 
       if(command == this.optionsCommand) {
-         this.showOptions();
+         this.showExitPrompt();
       }
 
    }

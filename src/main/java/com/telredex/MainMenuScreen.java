@@ -13,9 +13,9 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    private long lastInputTime;
    private Command selectCommand;
    private Command backCommand;
-   private Command restartCommand;
-   private Command optionsCommand;
-   private Command cancelCommand;
+   private Command helpCommand;
+   private Command exitCommand;
+   private Command pauseCommand;
    private Command okCommand;
    private static ChoiceMenu mainList;
    private static String[] menuItems;
@@ -71,14 +71,14 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       this.rowHeight = super.width / 5;
       this.selectCommand = new Command(" ", 4, 0);
       this.backCommand = new Command(Strings.cancelSoftkey, 3, 1);
-      this.cancelCommand = new Command(Strings.pauseSoftkey, 1, 1);
+      this.pauseCommand = new Command(Strings.pauseSoftkey, 1, 1);
       this.okCommand = new Command(Strings.selectSoftkey, 4, 0);
       mainList = new ChoiceMenu(2, Strings.pauseTitle);
       menuItems = new String[]{Strings.pauseResume, Strings.pauseOption, Strings.pauseHelp, Strings.exitTitle};
       mainList.setItems(menuItems, null);
       mainList.setCommandListener(this);
-      this.restartCommand = new Command(Strings.helpSoftkey, 4, 1);
-      this.optionsCommand = new Command(Strings.exitSoftkey, 7, 1);
+      this.helpCommand = new Command(Strings.helpSoftkey, 4, 1);
+      this.exitCommand = new Command(Strings.exitSoftkey, 7, 1);
       ((Displayable)gameResources).setCommandListener(this);
    }
 
@@ -92,7 +92,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          gameResources.vibrationEnabled = gameResources.getStorage().read(GameRecorder.secondarySlot);
          gameResources.getStorage().read(GameRecorder.tertiarySlot);
          this.setState((byte)1);
-         ((Displayable)gameResources).removeCommand(this.cancelCommand);
+         ((Displayable)gameResources).removeCommand(this.pauseCommand);
          menuOpen = false;
          // A fresh start goes straight to state 4 through onGameOver, which also removes the
          // select and back commands.
@@ -120,7 +120,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    public void onPlayEnd(byte reason, boolean finished) {
       this.pressTime = System.currentTimeMillis();
       this.setState((byte)7);
-      ((Displayable)gameResources).removeCommand(this.cancelCommand);
+      ((Displayable)gameResources).removeCommand(this.pauseCommand);
    }
 
    public void paintBase(Graphics graphics) {
@@ -199,7 +199,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
 
    public void commandAction(Command command, Displayable displayable) {
       KeyHandler dialogListener;
-      if(command == this.cancelCommand) {
+      if(command == this.pauseCommand) {
          showMenu();
       }
 
@@ -232,11 +232,11 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          gameResources.setCurrentScreen((byte)2);
       }
 
-      if(command == this.restartCommand) {
+      if(command == this.helpCommand) {
          this.openHelpTopics();
       }
 
-      if(command == this.optionsCommand) {
+      if(command == this.exitCommand) {
          this.showExitPrompt();
       }
 

@@ -12,7 +12,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    private long pressTime;
    private long lastInputTime;
    private Command selectCommand;
-   private Command backCommand;
+   private Command cancelCommand;
    private Command helpCommand;
    private Command exitCommand;
    private Command pauseCommand;
@@ -70,7 +70,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       // commandAction use mainList.
       this.rowHeight = super.width / 5;
       this.selectCommand = new Command(" ", 4, 0);
-      this.backCommand = new Command(Strings.cancelSoftkey, 3, 1);
+      this.cancelCommand = new Command(Strings.cancelSoftkey, 3, 1);
       this.pauseCommand = new Command(Strings.pauseSoftkey, 1, 1);
       this.okCommand = new Command(Strings.selectSoftkey, 4, 0);
       mainList = new ChoiceMenu(2, Strings.pauseTitle);
@@ -95,7 +95,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          ((Displayable)gameResources).removeCommand(this.pauseCommand);
          menuOpen = false;
          // A fresh start goes straight to state 4 through onGameOver, which also removes the
-         // select and back commands.
+         // select and cancel commands.
          this.onGameOver((byte)0);
       }
 
@@ -110,7 +110,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    public void onGameOver(byte reason) {
       this.setState((byte)4);
       ((Displayable)gameResources).removeCommand(this.selectCommand);
-      ((Displayable)gameResources).removeCommand(this.backCommand);
+      ((Displayable)gameResources).removeCommand(this.cancelCommand);
       this.pressTime = System.currentTimeMillis();
       // This resume is not fresh, so it only shifts stateTime by any pending pause and does not
       // restart the game.

@@ -17,7 +17,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    private Command exitCommand;
    private Command pauseCommand;
    private Command okCommand;
-   private static ChoiceMenu mainList;
+   private static ChoiceMenu pauseList;
    private static String[] menuItems;
    static boolean menuOpen;
 
@@ -40,8 +40,8 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    public static void showMenu() {
       gameResources.pause();
       menuOpen = true;
-      mainList.setSelectedIndex(0);
-      Display.getDisplay(gameResources.getMidlet()).setCurrent(mainList);
+      pauseList.setSelectedIndex(0);
+      Display.getDisplay(gameResources.getMidlet()).setCurrent(pauseList);
    }
 
    private void showExitPrompt() {
@@ -62,21 +62,21 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    }
 
    public final Displayable getDisplayable() {
-      return menuOpen?mainList:gameResources;
+      return menuOpen?pauseList:gameResources;
    }
 
    public void onEnter() {
       // onEnter rebuilds all commands and the static pause list, so it must run before showMenu or
-      // commandAction use mainList.
+      // commandAction use pauseList.
       this.rowHeight = super.width / 5;
       this.selectCommand = new Command(" ", 4, 0);
       this.cancelCommand = new Command(Strings.cancelSoftkey, 3, 1);
       this.pauseCommand = new Command(Strings.pauseSoftkey, 1, 1);
       this.okCommand = new Command(Strings.selectSoftkey, 4, 0);
-      mainList = new ChoiceMenu(2, Strings.pauseTitle);
+      pauseList = new ChoiceMenu(2, Strings.pauseTitle);
       menuItems = new String[]{Strings.pauseResume, Strings.pauseOption, Strings.pauseHelp, Strings.exitTitle};
-      mainList.setItems(menuItems, null);
-      mainList.setCommandListener(this);
+      pauseList.setItems(menuItems, null);
+      pauseList.setCommandListener(this);
       this.helpCommand = new Command(Strings.helpSoftkey, 4, 1);
       this.exitCommand = new Command(Strings.exitSoftkey, 7, 1);
       ((Displayable)gameResources).setCommandListener(this);
@@ -204,7 +204,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       }
 
       if(command == this.okCommand || command == List.SELECT_COMMAND) {
-         int selected = mainList.getSelected();
+         int selected = pauseList.getSelected();
          // Items are matched by identity against the same Strings references stored in menuItems,
          // so both must come from the same fields.
          if(menuItems != null && selected >= 0 && selected < menuItems.length) {
@@ -227,7 +227,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
 
       // Command type 2 is BACK, so backing out of the pause list resumes play. Because the earlier
       // checks do not return, a command can still fall through to the later ones.
-      if(displayable == mainList && command.getCommandType() == 2) {
+      if(displayable == pauseList && command.getCommandType() == 2) {
          menuOpen = false;
          gameResources.setCurrentScreen((byte)2);
       }

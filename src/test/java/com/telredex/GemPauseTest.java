@@ -26,7 +26,7 @@ public class GemPauseTest {
         // Sounds that failed to load leave empty slots, which the pause must pass over.
         Phone.set(Game.getInstance(), "sounds", new javax.microedition.media.Player[6]);
         Phone.press("SOFT1");
-        Object list = Phone.field(MainMenuScreen.class, "mainList");
+        Object list = Phone.field(MainMenuScreen.class, "pauseList");
         Phone.waitUntil(() -> Phone.current() == list, 3000);
         assertEquals(4, ((Object[]) Phone.field(list, "itemLabels")).length);
 

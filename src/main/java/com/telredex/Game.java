@@ -415,7 +415,7 @@ final class Game extends Canvas implements Runnable
         this.pause();
         // Slot 2 must hold a MainMenuScreen, or the cast throws.
         final MainMenuScreen menuScreen = (MainMenuScreen)instance.screens[2];
-        if (menuScreen.isGameOver()) {
+        if (menuScreen.isPlaying()) {
             MainMenuScreen.showMenu();
         }
     }

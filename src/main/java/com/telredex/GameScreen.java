@@ -76,11 +76,11 @@ final class GameScreen extends MainMenuScreen
     }
     
     /**
-     * Acts only when isGameOver() is true. The game-over text, vibration and sound are skipped in
+     * Acts only when isPlaying() is true. The game-over text, vibration and sound are skipped in
      * the demo, but play still ends with code 2.
      */
     final void endGame() {
-        if (this.isGameOver()) {
+        if (this.isPlaying()) {
             if (!ResourceNames.isDemo) {
                 this.setMessage(Strings.gameOverText, null);
                 GameScene.gameResources.vibrate(false);
@@ -208,7 +208,7 @@ final class GameScreen extends MainMenuScreen
     public final void requestRedraw() {
         super.requestRedraw();
         // Forces a full score redraw, because the next paint may clear the screen.
-        if (this.isGameOver() || this.isTransition()) {
+        if (this.isPlaying() || this.isTransition()) {
             this.scoreDirty = true;
             this.board.requestRedraw();
             this.timerBar.requestRedraw();
@@ -229,7 +229,7 @@ final class GameScreen extends MainMenuScreen
         if (this.redrawPending) {
             super.paintBase(graphics);
         }
-        if (!this.isGameOver() && !this.isTransition()) {
+        if (!this.isPlaying() && !this.isTransition()) {
             // State 100 is the post-game statistics screen. It is drawn once, when the redrawPending flag
             // requests a repaint, and the flag is then cleared.
             if (this.getState() == 100) {
@@ -321,7 +321,7 @@ final class GameScreen extends MainMenuScreen
     @Override
     public final void onTick(final long now) {
         super.onTick(now);
-        if (this.isGameOver()) {
+        if (this.isPlaying()) {
             if (this.messageShown) {
                 if (this.messageAnimation != null) {
                     this.messageAnimation.onTick(now);
@@ -372,7 +372,7 @@ final class GameScreen extends MainMenuScreen
         else {
             super.onKey(keyCode);
         }
-        if (this.isGameOver()) {
+        if (this.isPlaying()) {
             this.board.onKey(keyCode);
         }
     }

@@ -22,10 +22,10 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    static boolean menuOpen;
 
    /**
-    * State 4 means game over and states 5 to 7 are transitions; onPlayEnd enters 7 and onTick
+    * State 4 means play and states 5 to 7 are transitions; onPlayEnd enters 7 and onTick
     * moves on to 8.
     */
-   protected final boolean isGameOver() {
+   protected final boolean isPlaying() {
       return super.getState() == 4;
    }
 

@@ -181,7 +181,7 @@ final class GameScreen extends MainMenuScreen
     }
     
     @Override
-    public final void onGameOver(final byte reason) {
+    public final void startPlay(final byte reason) {
         // All counters return to zero before the ready message is shown and the superclass handles
         // the state change.
         this.score = 0;
@@ -196,7 +196,7 @@ final class GameScreen extends MainMenuScreen
         this.board.reset();
         this.timerBar.restart();
         this.setMessage(Strings.readyText, null);
-        super.onGameOver(reason);
+        super.startPlay(reason);
     }
     
     @Override

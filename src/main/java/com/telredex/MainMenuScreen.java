@@ -94,9 +94,9 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          this.setState((byte)1);
          ((Displayable)gameResources).removeCommand(this.pauseCommand);
          menuOpen = false;
-         // A fresh start goes straight to state 4 through onGameOver, which also removes the
+         // A fresh start goes straight to state 4 through startPlay, which also removes the
          // select and cancel commands.
-         this.onGameOver((byte)0);
+         this.startPlay((byte)0);
       }
 
       this.lastInputTime = System.currentTimeMillis();
@@ -107,7 +107,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       super.markPause(time);
    }
 
-   public void onGameOver(byte reason) {
+   public void startPlay(byte reason) {
       this.setState((byte)4);
       ((Displayable)gameResources).removeCommand(this.selectCommand);
       ((Displayable)gameResources).removeCommand(this.cancelCommand);

@@ -343,7 +343,7 @@ final class GameScreen extends MainMenuScreen
             if (state >= 8 && state < 9) {
                 ((GameRecorder)GameScene.gameResources.getScreen((byte)1)).record(this.score);
                 if (ResourceNames.isDemo) {
-                    MainMenuScreen.resumeGame();
+                    MainMenuScreen.returnToMainMenu();
                 }
                 else {
                     this.setState((byte)100);
@@ -352,7 +352,7 @@ final class GameScreen extends MainMenuScreen
         }
         // State 101 is entered from the statistics screen and resumes play on the next tick.
         if (this.getState() == 101) {
-            MainMenuScreen.resumeGame();
+            MainMenuScreen.returnToMainMenu();
         }
     }
     
@@ -381,7 +381,7 @@ final class GameScreen extends MainMenuScreen
     public final void commandAction(final Command command, final Displayable displayable) {
         super.commandAction(command, displayable);
         if (this.getState() == 100) {
-            MainMenuScreen.resumeGame();
+            MainMenuScreen.returnToMainMenu();
         }
     }
     

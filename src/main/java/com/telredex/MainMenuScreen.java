@@ -55,7 +55,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       displayManager.showHelpTopics(this);
    }
 
-   public static void resumeGame() {
+   public static void returnToMainMenu() {
       menuOpen = false;
       Score.continueGame = true;
       gameResources.switchScreen((byte)0);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.List;
 class MainMenuScreen extends BaseScreen implements CommandListener {
    private int rowHeight;
    private long pressTime;
-   private long lastInputTime;
+   private long resumeTime;
    private Command selectCommand;
    private Command cancelCommand;
    private Command helpCommand;
@@ -99,7 +99,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          this.startPlay((byte)0);
       }
 
-      this.lastInputTime = System.currentTimeMillis();
+      this.resumeTime = System.currentTimeMillis();
       super.resume(fresh, now);
    }
 
@@ -145,11 +145,11 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          }
       }
 
-      // The scene pauses itself 500 ms after the last resume; lastInputTime is then set to 0 so
+      // The scene pauses itself 500 ms after the last resume; resumeTime is then set to 0 so
       // this fires only once.
-      if(this.lastInputTime > 0L && now - this.lastInputTime > 500L) {
+      if(this.resumeTime > 0L && now - this.resumeTime > 500L) {
          this.requestRedraw();
-         this.lastInputTime = 0L;
+         this.resumeTime = 0L;
       }
 
    }

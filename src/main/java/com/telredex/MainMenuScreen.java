@@ -79,7 +79,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       pauseList.setCommandListener(this);
       this.helpCommand = new Command(Strings.helpSoftkey, 4, 1);
       this.exitCommand = new Command(Strings.exitSoftkey, 7, 1);
-      ((Displayable)gameResources).setCommandListener(this);
+      gameResources.setCommandListener(this);
    }
 
    public void resume(boolean fresh, long now) {
@@ -92,7 +92,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          gameResources.vibrationEnabled = gameResources.getStorage().read(GameRecorder.secondarySlot);
          gameResources.getStorage().read(GameRecorder.tertiarySlot);
          this.setState((byte)1);
-         ((Displayable)gameResources).removeCommand(this.pauseCommand);
+         gameResources.removeCommand(this.pauseCommand);
          menuOpen = false;
          // A fresh start goes straight to state 4 through startPlay, which also removes the
          // select and cancel commands.
@@ -109,8 +109,8 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
 
    public void startPlay(byte reason) {
       this.setState((byte)4);
-      ((Displayable)gameResources).removeCommand(this.selectCommand);
-      ((Displayable)gameResources).removeCommand(this.cancelCommand);
+      gameResources.removeCommand(this.selectCommand);
+      gameResources.removeCommand(this.cancelCommand);
       this.pressTime = System.currentTimeMillis();
       // This resume is not fresh, so it only shifts stateTime by any pending pause and does not
       // restart the game.
@@ -120,7 +120,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
    public void onPlayEnd(byte reason, boolean finished) {
       this.pressTime = System.currentTimeMillis();
       this.setState((byte)7);
-      ((Displayable)gameResources).removeCommand(this.pauseCommand);
+      gameResources.removeCommand(this.pauseCommand);
    }
 
    public void paintBase(Graphics graphics) {

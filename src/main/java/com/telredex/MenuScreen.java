@@ -86,7 +86,7 @@ class MenuScreen extends BaseScreen implements CommandListener
         actionItem = new Command(StringTable.selectSoftkey, 1, 0);
         choiceGroup.addCommand(actionItem);
         choiceGroup.setCommandListener(this);
-        ((Displayable)gameResources).setCommandListener(this);
+        gameResources.setCommandListener(this);
     }
 
     /**
@@ -100,7 +100,7 @@ class MenuScreen extends BaseScreen implements CommandListener
             gameResources.getStorage().read(GameRecorder.secondarySlot);
             gameResources.getStorage().read(GameRecorder.tertiarySlot);
             setState((byte)1);
-            ((Displayable)gameResources).removeCommand(backItem);
+            gameResources.removeCommand(backItem);
             inDialog = false;
             enterState((byte)0);
         }
@@ -119,9 +119,9 @@ class MenuScreen extends BaseScreen implements CommandListener
     public void enterState(byte state)
     {
         setState((byte)4);
-        ((Displayable)gameResources).removeCommand(headerItem);
-        ((Displayable)gameResources).removeCommand(optionItem);
-        ((Displayable)gameResources).addCommand(backItem);
+        gameResources.removeCommand(headerItem);
+        gameResources.removeCommand(optionItem);
+        gameResources.addCommand(backItem);
         startTime = System.currentTimeMillis();
         setPaused(false, startTime);
     }
@@ -133,7 +133,7 @@ class MenuScreen extends BaseScreen implements CommandListener
     {
         startTime = System.currentTimeMillis();
         setState((byte)7);
-        ((Displayable)gameResources).removeCommand(backItem);
+        gameResources.removeCommand(backItem);
     }
 
     public void paintScreen(Graphics g)

@@ -29,8 +29,7 @@ final class DifficultyScreen extends BaseScreen implements CommandListener
     }
     
     public final void commandAction(final Command command, final Displayable displayable) {
-        // Command type 2 is Command.BACK.
-        if (command.getCommandType() == 2) {
+        if (command.getCommandType() == Command.BACK) {
             GameScene.gameResources.switchScreen((byte)0);
         }
     }

@@ -69,16 +69,16 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
       // onEnter rebuilds all commands and the static pause list, so it must run before showMenu or
       // commandAction use pauseList.
       this.rowHeight = super.width / 5;
-      this.selectCommand = new Command(" ", 4, 0);
-      this.cancelCommand = new Command(Strings.cancelSoftkey, 3, 1);
-      this.pauseCommand = new Command(Strings.pauseSoftkey, 1, 1);
-      this.okCommand = new Command(Strings.selectSoftkey, 4, 0);
+      this.selectCommand = new Command(" ", Command.OK, 0);
+      this.cancelCommand = new Command(Strings.cancelSoftkey, Command.CANCEL, 1);
+      this.pauseCommand = new Command(Strings.pauseSoftkey, Command.SCREEN, 1);
+      this.okCommand = new Command(Strings.selectSoftkey, Command.OK, 0);
       pauseList = new ChoiceMenu(2, Strings.pauseTitle);
       menuItems = new String[]{Strings.pauseResume, Strings.pauseOption, Strings.pauseHelp, Strings.exitTitle};
       pauseList.setItems(menuItems, null);
       pauseList.setCommandListener(this);
-      this.helpCommand = new Command(Strings.helpSoftkey, 4, 1);
-      this.exitCommand = new Command(Strings.exitSoftkey, 7, 1);
+      this.helpCommand = new Command(Strings.helpSoftkey, Command.OK, 1);
+      this.exitCommand = new Command(Strings.exitSoftkey, Command.EXIT, 1);
       gameResources.setCommandListener(this);
    }
 
@@ -225,9 +225,9 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          }
       }
 
-      // Command type 2 is BACK, so backing out of the pause list resumes play. Because the earlier
+      // Backing out of the pause list resumes play. Because the earlier
       // checks do not return, a command can still fall through to the later ones.
-      if(displayable == pauseList && command.getCommandType() == 2) {
+      if(displayable == pauseList && command.getCommandType() == Command.BACK) {
          menuOpen = false;
          gameResources.setCurrentScreen((byte)2);
       }

@@ -58,10 +58,10 @@ final class MenuController implements CommandListener, KeyHandler
 	{
 		textScreen = new ChoiceMenu(0,null);
 
-		okCommand = new Command(StringTable.okSoftkey,4,0);
-		nextCommand = new Command(StringTable.yesSoftkey,4,0);
-		exitCommand = new Command(StringTable.noSoftkey,3,0);
-		backCommand = new Command(StringTable.cancelSoftkey,3,0);
+		okCommand = new Command(StringTable.okSoftkey,Command.OK,0);
+		nextCommand = new Command(StringTable.yesSoftkey,Command.OK,0);
+		exitCommand = new Command(StringTable.noSoftkey,Command.CANCEL,0);
+		backCommand = new Command(StringTable.cancelSoftkey,Command.CANCEL,0);
 
 		textScreen.setCommandListener(this);
 
@@ -75,9 +75,9 @@ final class MenuController implements CommandListener, KeyHandler
 		
 		menuScreen = new ChoiceMenu(2,StringTable.helpTitle);
 		menuScreen.setItems(menuItems,null);
-		helpCommand = new Command(StringTable.selectSoftkey,1,0);
+		helpCommand = new Command(StringTable.selectSoftkey,Command.SCREEN,0);
 		menuScreen.addCommand(helpCommand);
-		quitCommand = new Command(StringTable.backSoftkey,2,0);
+		quitCommand = new Command(StringTable.backSoftkey,Command.BACK,0);
 		menuScreen.addCommand(quitCommand);
 		menuScreen.setCommandListener(this);
 	}

@@ -21,10 +21,10 @@ final class MenuManager implements KeyHandler, CommandListener {
    private String helpFile;
    private String helpHeading;
    private int helpIndex;
-   public Command okCommand = new Command(" ", 4, 0);
-   public Command yesCommand = new Command(" ", 4, 0);
-   public Command noCommand = new Command(Strings.noSoftkey, 3, 0);
-   public Command cancelCommand = new Command(Strings.cancelSoftkey, 3, 0);
+   public Command okCommand = new Command(" ", Command.OK, 0);
+   public Command yesCommand = new Command(" ", Command.OK, 0);
+   public Command noCommand = new Command(Strings.noSoftkey, Command.CANCEL, 0);
+   public Command cancelCommand = new Command(Strings.cancelSoftkey, Command.CANCEL, 0);
    public Command backCommand;
    public static boolean quitting = false;
 
@@ -53,7 +53,7 @@ final class MenuManager implements KeyHandler, CommandListener {
       this.helpTitles = new String[]{Strings.getString("HELP_TITLE_GOAL"), Strings.getString("HELP_TITLE_MODE"), Strings.getString("HELP_TITLE_CONTROL"), Strings.getString("HELP_TITLE_SCORE")};
       this.helpMenu = new ChoiceMenu(this, 2, Strings.helpTitle);
       this.helpMenu.setItems(helpTitles, null);
-      this.backCommand = new Command(Strings.backSoftkey, 2, 0);
+      this.backCommand = new Command(Strings.backSoftkey, Command.BACK, 0);
    }
 
    /**

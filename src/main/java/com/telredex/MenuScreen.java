@@ -72,18 +72,18 @@ class MenuScreen extends BaseScreen implements CommandListener
     public void init() {
         // Item height is one fifth of the screen width, for example 128 gives 25.
         itemHeight = width / 5;
-        headerItem = new Command(" ", 4, 0);
+        headerItem = new Command(" ", Command.OK, 0);
         // This replaces the header item created on the line above.
-        headerItem = new Command(StringTable.okSoftkey, 4, 0);
-        optionItem = new Command(StringTable.cancelSoftkey, 3, 1);
-        backItem = new Command(StringTable.pauseSoftkey, 7, 1);
+        headerItem = new Command(StringTable.okSoftkey, Command.OK, 0);
+        optionItem = new Command(StringTable.cancelSoftkey, Command.CANCEL, 1);
+        backItem = new Command(StringTable.pauseSoftkey, Command.EXIT, 1);
         choiceGroup = new ChoiceMenu(2, StringTable.pauseTitle);
         choices[0] = StringTable.pauseResume;
         choices[1] = StringTable.pauseHelp;
         choices[2] = StringTable.pauseExit;
         choiceGroup.setItems(choices, null);
-        actionItem = new Command(StringTable.selectSoftkey, 4, 0);
-        actionItem = new Command(StringTable.selectSoftkey, 1, 0);
+        actionItem = new Command(StringTable.selectSoftkey, Command.OK, 0);
+        actionItem = new Command(StringTable.selectSoftkey, Command.SCREEN, 0);
         choiceGroup.addCommand(actionItem);
         choiceGroup.setCommandListener(this);
         gameResources.setCommandListener(this);

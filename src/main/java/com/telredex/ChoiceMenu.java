@@ -220,8 +220,8 @@ final class ChoiceMenu extends Canvas
 		{
 			String text = Integer.toString(((Score) game.getScreen((byte) 0)).getHighScore());
 
-			g.drawImage(menuBg, 0, 0, 20);
-			g.drawImage(logo, 0, 0, 20);
+			g.drawImage(menuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(logo, 0, 0, Graphics.TOP | Graphics.LEFT);
 			
 			g.setColor(0xffffff);
 			g.setFont(Game.textFont);
@@ -272,18 +272,18 @@ final class ChoiceMenu extends Canvas
 				// 70x15 box and offsetting the strip by a multiple of 70 shows one key, here the
 				// one at 280.
 				g.setClip(0, game.screenHeight - 15, 70, 15);
-				g.drawImage(softKeys, -280, game.screenHeight - 15, 20);
+				g.drawImage(softKeys, -280, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 				g.setClip(0, game.screenHeight - 15, game.screenWidth, 15);
 				g.drawImage(exitImage, game.screenWidth, game.screenHeight, Graphics.RIGHT |
 						Graphics.BOTTOM);
 				}
 				else {
 				g.setClip(0, game.screenHeight - 15, 70, 15);
-				g.drawImage(softKeys, 0, game.screenHeight - 15, 20);
+				g.drawImage(softKeys, 0, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 				g.setClip(game.screenWidth - 70, game.screenHeight - 15, 70, 15);
 				// Right key: screenWidth - 420 places strip offset 350 in the right-hand 70-pixel
 				// box.
-				g.drawImage(softKeys, game.screenWidth - 420, game.screenHeight - 15, 20);
+				g.drawImage(softKeys, game.screenWidth - 420, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 				}
 				
 			}
@@ -295,21 +295,21 @@ final class ChoiceMenu extends Canvas
 					if (gameScreen.mode == 2)
 					{
 						g.setClip(0, game.screenHeight - 15, 70, 15);
-						g.drawImage(softKeys, -420, game.screenHeight - 15, 20);
+						g.drawImage(softKeys, -420, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 						g.setClip(game.screenWidth - 70, game.screenHeight - 15, 70, 15);
-						g.drawImage(softKeys, game.screenWidth - 560, game.screenHeight - 15, 20);
+						g.drawImage(softKeys, game.screenWidth - 560, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 					}
 					else if (gameScreen.mode == 1)
 					{
 						g.setClip(0, game.screenHeight - 15, 70, 15);
-						g.drawImage(softKeys, -280, game.screenHeight - 15, 20);
+						g.drawImage(softKeys, -280, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 						g.setClip(game.screenWidth - 70, game.screenHeight - 15, 70, 15);
-						g.drawImage(softKeys, game.screenWidth - 280, game.screenHeight - 15, 20);
+						g.drawImage(softKeys, game.screenWidth - 280, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 					}
 					else if (gameScreen.mode == 0)
 					{
 						g.setClip(0, game.screenHeight - 15, 70, 15);
-						g.drawImage(softKeys, -280, game.screenHeight - 15, 20);
+						g.drawImage(softKeys, -280, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 						g.setClip(game.screenWidth - 70, game.screenHeight - 15, 70, 15);
 						// Screen mode 0 has no right-key action, so the right key area is blanked.
 						g.setColor(0x000000);
@@ -353,9 +353,9 @@ final class ChoiceMenu extends Canvas
 			if (softKeys != null)
 			{
 				g.setClip(0, game.screenHeight - 15, 70, 15);
-				g.drawImage(softKeys, 0, game.screenHeight - 15, 20);
+				g.drawImage(softKeys, 0, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 				g.setClip(game.screenWidth - 70, game.screenHeight - 15, 70, 15);
-				g.drawImage(softKeys, game.screenWidth - 420, game.screenHeight - 15, 20);
+				g.drawImage(softKeys, game.screenWidth - 420, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

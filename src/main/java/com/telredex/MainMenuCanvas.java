@@ -55,7 +55,7 @@ final class MainMenuCanvas extends BaseCanvas {
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        graphics.drawImage(menuImage, 0, 0, 20);
+        graphics.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (ResourceNames.isDemo) {
             // Each image is drawn only if it overlaps the clip, so partial repaints skip work
             // outside the dirty area.
@@ -70,16 +70,16 @@ final class MainMenuCanvas extends BaseCanvas {
 
         if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, Layout.buttonRect[0], Layout.buttonRect[1], Layout.buttonRect[2], Layout.buttonRect[3])) {
             graphics.setColor(16777215);
-            // Anchor 24 right-aligns the digits 3 pixels inside the box, and the text is centred
+            // The anchor right-aligns the digits 3 pixels inside the box, and the text is centred
             // vertically in the box's 20-pixel height.
-            TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), Layout.buttonRect[0] + Layout.buttonRect[2] - 3, Layout.buttonRect[1] + (Layout.buttonRect[3] - Game.font.getHeight()) / 2, 24);
+            TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), Layout.buttonRect[0] + Layout.buttonRect[2] - 3, Layout.buttonRect[1] + (Layout.buttonRect[3] - Game.font.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
         }
 
         if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, this.focusX, this.focusY, this.focusWidth, this.focusHeight)) {
             // Clipping to the focused entry shows only that slice of the highlighted button sheet;
             // the sheet sits at 16,97, the same offset select adds to the entry rectangle.
             graphics.clipRect(this.focusX, this.focusY, this.focusWidth, this.focusHeight);
-            graphics.drawImage(buttonImage, 16, 97, 20);
+            graphics.drawImage(buttonImage, 16, 97, Graphics.TOP | Graphics.LEFT);
         }
 
     }

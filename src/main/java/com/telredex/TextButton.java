@@ -113,7 +113,7 @@ final class TextButton extends Widget
                     if (s.length() > 0 && s.charAt(0) == '\n') {
                         s = s.substring(1);
                     }
-                    TextRenderer.draw(this.font, graphics, s, this.posX + 1, posY + this.textInset, 20);
+                    TextRenderer.draw(this.font, graphics, s, this.posX + 1, posY + this.textInset, Graphics.TOP | Graphics.LEFT);
                     posY += this.font.getHeight();
                 }
                 n2 = i;

@@ -90,21 +90,20 @@ final class MainMenuCanvas extends BaseCanvas {
         keyCode = loader.mapKey(keyCode);
         if (keyCode != 0) {
             switch(this.getGameAction(keyCode)) {
-            case 1:
-                // Game actions 1, 6, 2 and 5 are up, down, left and right, which pick rows 0, 1, 2
-                // and 3 of navTable.
+            case UP:
+                // Up, down, left and right pick rows 0, 1, 2 and 3 of navTable.
                 this.select(navTable[0][this.selected]);
                 return;
-            case 2:
+            case LEFT:
                 this.select(navTable[2][this.selected]);
                 return;
-            case 5:
+            case RIGHT:
                 this.select(navTable[3][this.selected]);
                 return;
-            case 6:
+            case DOWN:
                 this.select(navTable[1][this.selected]);
                 return;
-            case 8:
+            case FIRE:
                 if (this.commandListener2 != null) {
                     // The listener is kept separately here, so fire reports a select to whoever
                     // was last set with setCommandListener.

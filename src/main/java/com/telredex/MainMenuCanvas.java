@@ -13,7 +13,7 @@ final class MainMenuCanvas extends BaseCanvas {
     private static Image buttonImage;
     private static Image demoImage;
     private static Image demoButtonImage;
-    private CommandListener commandListener2;
+    private CommandListener commandListener;
     private int selected;
     private int focusX;
     private int focusY;
@@ -104,10 +104,10 @@ final class MainMenuCanvas extends BaseCanvas {
                 this.select(navTable[1][this.selected]);
                 return;
             case FIRE:
-                if (this.commandListener2 != null) {
+                if (this.commandListener != null) {
                     // The listener is kept separately here, so fire reports a select to whoever
                     // was last set with setCommandListener.
-                    this.commandListener2.commandAction(List.SELECT_COMMAND, this);
+                    this.commandListener.commandAction(List.SELECT_COMMAND, this);
                 }
 
                 return;
@@ -140,6 +140,6 @@ final class MainMenuCanvas extends BaseCanvas {
 
     public final void setCommandListener(CommandListener listener) {
         super.setCommandListener(listener);
-        this.commandListener2 = listener;
+        this.commandListener = listener;
     }
 }

@@ -21,7 +21,7 @@ final class ChoiceMenu extends Canvas
 	private static Image getImage = null;
 	private static Image exitImage = null;
 	
-	private MenuManager gameScreen;
+	private MenuManager menuManager;
 	private int mode;
 
 	private CommandListener commandListener;
@@ -64,16 +64,16 @@ final class ChoiceMenu extends Canvas
 		return LayoutBounds.area;
 	}
 
-	ChoiceMenu(final MenuManager gameScreen, int mode, final String dialogTitle)
+	ChoiceMenu(final MenuManager menuManager, int mode, final String dialogTitle)
 	{
 		this(mode, dialogTitle);
 		
-		this.gameScreen = gameScreen;
+		this.menuManager = menuManager;
 		
-		if(gameScreen != null)
+		if(menuManager != null)
 		{
 			// Screen modes 5 and up shift the back text and move the title to the left margin.
-			if(gameScreen.mode >= 5)
+			if(menuManager.mode >= 5)
 			{
 				if(backButton != null)
 					backButton.setTextInset(15);
@@ -216,7 +216,7 @@ final class ChoiceMenu extends Canvas
 		
 		// Screen mode 4 draws the menu background, logo and high score instead of the dialog
 		// frame.
-		if(gameScreen != null && gameScreen.mode == 4)
+		if(menuManager != null && menuManager.mode == 4)
 		{
 			String text = Integer.toString(((Score) game.getScreen((byte) 0)).getHighScore());
 
@@ -266,7 +266,7 @@ final class ChoiceMenu extends Canvas
 			{
 			if (softKeys != null)
 			{
-				if (gameScreen != null && gameScreen.mode == 4)
+				if (menuManager != null && menuManager.mode == 4)
 				{
 				// The soft-key strip holds several 70-pixel key images side by side; clipping to a
 				// 70x15 box and offsetting the strip by a multiple of 70 shows one key, here the
@@ -290,23 +290,23 @@ final class ChoiceMenu extends Canvas
 			}
 		else if(mode == 0)
 			{
-				if (softKeys != null && gameScreen != null)
+				if (softKeys != null && menuManager != null)
 				{
-					if (gameScreen.mode == 2)
+					if (menuManager.mode == 2)
 					{
 						g.setClip(0, game.screenHeight - 15, 70, 15);
 						g.drawImage(softKeys, -420, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 						g.setClip(game.screenWidth - 70, game.screenHeight - 15, 70, 15);
 						g.drawImage(softKeys, game.screenWidth - 560, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 					}
-					else if (gameScreen.mode == 1)
+					else if (menuManager.mode == 1)
 					{
 						g.setClip(0, game.screenHeight - 15, 70, 15);
 						g.drawImage(softKeys, -280, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 						g.setClip(game.screenWidth - 70, game.screenHeight - 15, 70, 15);
 						g.drawImage(softKeys, game.screenWidth - 280, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
 					}
-					else if (gameScreen.mode == 0)
+					else if (menuManager.mode == 0)
 					{
 						g.setClip(0, game.screenHeight - 15, 70, 15);
 						g.drawImage(softKeys, -280, game.screenHeight - 15, Graphics.TOP | Graphics.LEFT);
@@ -315,7 +315,7 @@ final class ChoiceMenu extends Canvas
 						g.setColor(0x000000);
 						g.fillRect(game.screenWidth - 70, game.screenHeight - 15, 70, 15);
 					}
-					else if (gameScreen.mode == 5)
+					else if (menuManager.mode == 5)
 						{
 						g.setColor(0x000000);
 						g.fillRect(0, game.screenHeight - 15, game.screenWidth, 15);
@@ -325,7 +325,7 @@ final class ChoiceMenu extends Canvas
 						g.drawImage(exitImage, game.screenWidth, game.screenHeight, Graphics.RIGHT |
 								Graphics.BOTTOM);
 						}
-					else if (gameScreen.mode == 6)
+					else if (menuManager.mode == 6)
 						{
 						g.setColor(0x000000);
 						g.fillRect(0, game.screenHeight - 15, game.screenWidth, 15);
@@ -335,7 +335,7 @@ final class ChoiceMenu extends Canvas
 						g.drawImage(exitImage, game.screenWidth, game.screenHeight, Graphics.RIGHT |
 								Graphics.BOTTOM);
 						}
-					else if (gameScreen.mode == 7)
+					else if (menuManager.mode == 7)
 						{
 						g.setColor(0x000000);
 						g.fillRect(0, game.screenHeight - 15, game.screenWidth, 15);
@@ -386,8 +386,8 @@ final class ChoiceMenu extends Canvas
 	    		switch(mode)
 	    		{
 	    		case 2: // info menu mode
-	    			if(gameScreen != null) {
-	    				gameScreen.commandAction(gameScreen.okCommand, this);
+	    			if(menuManager != null) {
+	    				menuManager.commandAction(menuManager.okCommand, this);
 	    			}
 	    			else {
 		    			fireSelect();
@@ -396,12 +396,12 @@ final class ChoiceMenu extends Canvas
 					break;
 
 	    		case 0:
-	    			if(gameScreen != null) {
-	    				if (gameScreen.mode == 0 || gameScreen.mode == 1
-	    						|| gameScreen.mode >= 5)
-	    						gameScreen.commandAction(gameScreen.okCommand, this);
-	    				else if (gameScreen.mode == 2)
-	    					gameScreen.commandAction(gameScreen.yesCommand, this);
+	    			if(menuManager != null) {
+	    				if (menuManager.mode == 0 || menuManager.mode == 1
+	    						|| menuManager.mode >= 5)
+	    						menuManager.commandAction(menuManager.okCommand, this);
+	    				else if (menuManager.mode == 2)
+	    					menuManager.commandAction(menuManager.yesCommand, this);
 	    			}
 					break;
 					
@@ -419,11 +419,11 @@ final class ChoiceMenu extends Canvas
 	    	else if (keyCode == -7)
 	    	{
 	    		// right soft key
-				if(gameScreen != null) 
+				if(menuManager != null) 
 					MenuManager.quitting = false;
 				if(mode == 2) {
-					if(gameScreen != null)
-						gameScreen.commandAction(gameScreen.backCommand, this);
+					if(menuManager != null)
+						menuManager.commandAction(menuManager.backCommand, this);
 					else if(commandListener != null)
 						commandListener.commandAction(new Command("", Command.BACK, 0), this);
 				}
@@ -433,14 +433,14 @@ final class ChoiceMenu extends Canvas
 					}
 				}
 				else if(mode == 0) {
-					// In mode 0 the right key assumes a screen is attached; gameScreen is not
+					// In mode 0 the right key assumes a manager is attached; menuManager is not
 					// null-checked here.
-					if(gameScreen.mode == 1)
-	    			gameScreen.commandAction(gameScreen.cancelCommand, this);
-					else if (gameScreen.mode == 2)
-						gameScreen.commandAction(gameScreen.noCommand, this);
-					else if (gameScreen.mode >= 5)
-						gameScreen.commandAction(gameScreen.cancelCommand, this);
+					if(menuManager.mode == 1)
+	    			menuManager.commandAction(menuManager.cancelCommand, this);
+					else if (menuManager.mode == 2)
+						menuManager.commandAction(menuManager.noCommand, this);
+					else if (menuManager.mode >= 5)
+						menuManager.commandAction(menuManager.cancelCommand, this);
 				}
 	    	}
 	    	else
@@ -459,8 +459,8 @@ final class ChoiceMenu extends Canvas
 							backButton.scrollDown();
 							break;
 						case FIRE:
-				    		if(gameScreen != null)
-								gameScreen.commandAction(gameScreen.okCommand, this);
+				    		if(menuManager != null)
+								menuManager.commandAction(menuManager.okCommand, this);
 							break;
 						}
 						break;
@@ -483,8 +483,8 @@ final class ChoiceMenu extends Canvas
 								break;
 							case FIRE:
 								if(mode == 2) {
-					    			if(gameScreen != null) {
-										gameScreen.commandAction(gameScreen.okCommand, this);
+					    			if(menuManager != null) {
+										menuManager.commandAction(menuManager.okCommand, this);
 					    			}
 									else {
 						    			fireSelect();

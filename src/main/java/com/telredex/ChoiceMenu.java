@@ -30,7 +30,7 @@ final class ChoiceMenu extends Canvas
 
 	private TextButton titleLabel;
 	private SpriteAnimation iconButton;
-	private TextButton backButton;
+	private TextButton messageText;
 
 	private TextButton[] itemLabels;
 	private SpriteAnimation[] checkBoxes;
@@ -72,11 +72,11 @@ final class ChoiceMenu extends Canvas
 		
 		if(menuManager != null)
 		{
-			// Screen modes 5 and up shift the back text and move the title to the left margin.
+			// Screen modes 5 and up shift the message text and move the title to the left margin.
 			if(menuManager.mode >= 5)
 			{
-				if(backButton != null)
-					backButton.setTextInset(15);
+				if(messageText != null)
+					messageText.setTextInset(15);
 				if(titleLabel != null)
 					titleLabel.posX = LayoutBounds.area[0];
 			}
@@ -110,7 +110,7 @@ final class ChoiceMenu extends Canvas
 		switch(mode)
 		{
 		case 0:
-            backButton = new TextButton(this, Game.textFont, null, true, LayoutBounds.area[0], LayoutBounds.area[1], LayoutBounds.area[2], LayoutBounds.area[3] - 2);
+            messageText = new TextButton(this, Game.textFont, null, true, LayoutBounds.area[0], LayoutBounds.area[1], LayoutBounds.area[2], LayoutBounds.area[3] - 2);
 			break;
 		}
 	}
@@ -135,12 +135,12 @@ final class ChoiceMenu extends Canvas
 		titleLabel.setText((title != null) ? title.toUpperCase() : null);
 	}
 
-	final void setBackText(String text)
+	final void setMessageText(String text)
 	{
 		switch(mode)
 		{
 		case 0:
-            backButton.setText(text);
+            messageText.setText(text);
             break;
 		}
 	}
@@ -240,7 +240,7 @@ final class ChoiceMenu extends Canvas
 		switch (mode)
 		{
 		case 0:
-			backButton.paintClipped(g, clipX, clipY, clipWidth, clipHeight);
+			messageText.paintClipped(g, clipX, clipY, clipWidth, clipHeight);
 			break;
 
 		case 2:
@@ -453,10 +453,10 @@ final class ChoiceMenu extends Canvas
 	    			case 0:
 						switch(getGameAction(gameAction)) {
 						case UP:
-							backButton.scrollUp();
+							messageText.scrollUp();
 							break;
 						case DOWN:
-							backButton.scrollDown();
+							messageText.scrollDown();
 							break;
 						case FIRE:
 				    		if(menuManager != null)

@@ -28,7 +28,7 @@ final class InfoScreen extends BaseScreen
         // These Command objects are built but never attached; only okCommand is added to the form.
         new Command(" ", 4, 0);
         new Command(Strings.resetSoftkey, 1, 0);
-        (this.form = new ChoiceMenu(0, StringTable.demoOver)).setBackText(this.text);
+        (this.form = new ChoiceMenu(0, StringTable.demoOver)).setMessageText(this.text);
         this.okCommand = new Command(Strings.buySoftkey, 1, 0);
         ((Displayable)this.form).addCommand(this.okCommand);
         new Command(Strings.exitSoftkey, 3, 0);

@@ -196,7 +196,7 @@ final class MenuController implements CommandListener, KeyHandler
 				textScreen = new ChoiceMenu(0,null);
 				textScreen.setCommandListener(this);
 				textScreen.setTitle(new StringBuffer().append(' ').append(text1).toString());
-				textScreen.setBackText(text2);				
+				textScreen.setMessageText(text2);				
 
 				switch(this.state)
 				{

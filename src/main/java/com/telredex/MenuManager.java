@@ -167,7 +167,7 @@ final class MenuManager implements KeyHandler, CommandListener {
             this.display.setCurrent(this.helpMenu);
          } else if(this.mode != 4) {
             this.messagePage.setTitle(" " + title);
-            this.messagePage.setBackText(body);
+            this.messagePage.setMessageText(body);
             this.display.setCurrent(this.messagePage);
          }
 

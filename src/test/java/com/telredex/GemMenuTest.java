@@ -14,7 +14,7 @@ import org.microemu.MIDletBridge;
 public class GemMenuTest {
 
     static String pageText() throws Exception {
-        return (String) Phone.field(Phone.field(Phone.current(), "backButton"), "text");
+        return (String) Phone.field(Phone.field(Phone.current(), "messageText"), "text");
     }
 
     @Test

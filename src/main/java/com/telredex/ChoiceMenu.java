@@ -59,7 +59,7 @@ final class ChoiceMenu extends Canvas
 		return dialogBg;
 	}
 
-	static int[] getScreenSize()
+	static int[] getDialogArea()
 	{
 		return LayoutBounds.area;
 	}

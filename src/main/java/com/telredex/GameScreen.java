@@ -248,10 +248,10 @@ final class GameScreen extends MainMenuScreen
                     graphics.setClip(0, 0, GameScene.gameResources.screenWidth, GameScene.gameResources.screenHeight);
                     graphics.drawImage(ChoiceMenu.getDialogImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
                     graphics.setColor(16777215);
-                    TextRenderer.draw(Game.titleFont, graphics, Strings.scoreTitle, ChoiceMenu.getScreenSize()[0] + 2, (ChoiceMenu.getScreenSize()[1] - Game.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-                    final int left = ChoiceMenu.getScreenSize()[0] + 2;
-                    final int right = ChoiceMenu.getScreenSize()[0] + ChoiceMenu.getScreenSize()[2] - 3;
-                    final int top = ChoiceMenu.getScreenSize()[1] + 1;
+                    TextRenderer.draw(Game.titleFont, graphics, Strings.scoreTitle, ChoiceMenu.getDialogArea()[0] + 2, (ChoiceMenu.getDialogArea()[1] - Game.titleFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    final int left = ChoiceMenu.getDialogArea()[0] + 2;
+                    final int right = ChoiceMenu.getDialogArea()[0] + ChoiceMenu.getDialogArea()[2] - 3;
+                    final int top = ChoiceMenu.getDialogArea()[1] + 1;
                     TextRenderer.draw(Game.font, graphics, Strings.scoreText, left, top, Graphics.TOP | Graphics.LEFT);
                     // The TOP|RIGHT anchor right-aligns the numbers against the dialog's
                     // right edge.

@@ -61,7 +61,7 @@ final class ChoiceMenu extends Canvas
 
 	static int[] getDialogArea()
 	{
-		return LayoutBounds.area;
+		return LayoutBounds.dialogArea;
 	}
 
 	ChoiceMenu(final MenuManager menuManager, int mode, final String dialogTitle)
@@ -78,7 +78,7 @@ final class ChoiceMenu extends Canvas
 				if(messageText != null)
 					messageText.setTextInset(15);
 				if(titleLabel != null)
-					titleLabel.posX = LayoutBounds.area[0];
+					titleLabel.posX = LayoutBounds.dialogArea[0];
 			}
 		}
 	}
@@ -99,18 +99,18 @@ final class ChoiceMenu extends Canvas
 		this.mode = mode;
 
 		final int iconSize = Metrics.getCellSize();
-		final int textLeft = LayoutBounds.area[0] + iconSize + 4;
-		final int textTop = (LayoutBounds.area[1] - Game.titleFont.getHeight()) / 2 - 2;
+		final int textLeft = LayoutBounds.dialogArea[0] + iconSize + 4;
+		final int textTop = (LayoutBounds.dialogArea[1] - Game.titleFont.getHeight()) / 2 - 2;
 		titleLabel = new TextButton(this, Game.titleFont, (dialogTitle != null) ? dialogTitle.toUpperCase() : null, false, textLeft, textTop, getWidth() - textLeft, Game.titleFont.getHeight());
 
-		iconButton = new SpriteAnimation(this, LayoutBounds.area[0] + 2, (LayoutBounds.area[1] - iconSize) / 2, iconSize, iconSize);
+		iconButton = new SpriteAnimation(this, LayoutBounds.dialogArea[0] + 2, (LayoutBounds.dialogArea[1] - iconSize) / 2, iconSize, iconSize);
 		// Picks the icon overlay from dlg.png by mode, two frames per mode.
 		iconButton.setOverlay(dialogBg, mode * 2);
 
 		switch(mode)
 		{
 		case 0:
-            messageText = new TextButton(this, Game.textFont, null, true, LayoutBounds.area[0], LayoutBounds.area[1], LayoutBounds.area[2], LayoutBounds.area[3] - 2);
+            messageText = new TextButton(this, Game.textFont, null, true, LayoutBounds.dialogArea[0], LayoutBounds.dialogArea[1], LayoutBounds.dialogArea[2], LayoutBounds.dialogArea[3] - 2);
 			break;
 		}
 	}
@@ -180,9 +180,9 @@ final class ChoiceMenu extends Canvas
 			for(int i = 0; i < titles.length; i++)
 			{
 				// Rows are a fixed 20 pixels apart below the top margin, shifted by startIndex
-				// pixels; for example with area[1] = 30, startIndex 0, row 2 starts at 70.
-				final int rowTop = LayoutBounds.area[1] + startIndex + i * rowHeight;
-				checkBoxes[i] = new SpriteAnimation(this, LayoutBounds.area[0], rowTop + iconOffsetY, frameWidth, iconHeight);
+				// pixels; for example with dialogArea[1] = 30, startIndex 0, row 2 starts at 70.
+				final int rowTop = LayoutBounds.dialogArea[1] + startIndex + i * rowHeight;
+				checkBoxes[i] = new SpriteAnimation(this, LayoutBounds.dialogArea[0], rowTop + iconOffsetY, frameWidth, iconHeight);
 				checkBoxes[i].setFrames(checkBoxImage, multi ? 2 : 0, 0, 0, multi ? (checkBoxImage.getWidth() / 2) : 0, 0);
 				// toggles is read only in multi-select mode and must then have at least as many
 				// entries as titles.
@@ -191,7 +191,7 @@ final class ChoiceMenu extends Canvas
 					checkBoxes[i].setFrame(1);
 				}
 				final String label = titles[i].trim();
-				itemLabels[i] = new TextButton(this, Game.textFont, label, false, LayoutBounds.area[0] + frameWidth + 1, rowTop - 1, LayoutBounds.area[2] - frameWidth - 1, rowHeight + 2);
+				itemLabels[i] = new TextButton(this, Game.textFont, label, false, LayoutBounds.dialogArea[0] + frameWidth + 1, rowTop - 1, LayoutBounds.dialogArea[2] - frameWidth - 1, rowHeight + 2);
 			}
 			// The first row always starts selected, so selectedIndex 0 must match the highlighted
 			// widgets.

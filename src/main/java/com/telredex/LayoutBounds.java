@@ -3,11 +3,11 @@ package com.telredex;
 final class LayoutBounds
 {
     public static final int[] scoreBounds;
-    public static final int[] area;
+    public static final int[] dialogArea;
     
     static {
         // Each array holds four values: x, y, width and height in pixels.
         scoreBounds = new int[] { 39, 189, 239, 8 };
-        area = new int[] { 12, 38, 290, 182 };
+        dialogArea = new int[] { 12, 38, 290, 182 };
     }
 }

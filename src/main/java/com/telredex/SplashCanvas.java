@@ -35,7 +35,7 @@ final class SplashCanvas extends Canvas implements Runnable {
       this.setFullScreenMode(true);
       this.totalDuration = 10000;
       this.barColor = 8127330;
-      this.barRect = LayoutBounds.scoreBounds;
+      this.barRect = LayoutBounds.loadingBarBounds;
       // Each phase lasts half of at least 3000 ms; with totalDuration 10000 the splash image shows
       // for 5000 ms, then the loading screen for another 5000 ms.
       this.halfDuration = Math.max(this.totalDuration, 3000) / 2;

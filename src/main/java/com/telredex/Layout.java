@@ -8,7 +8,7 @@ final class Layout
     public static final int panelRect[] = {
         4, 22, 120, 115
     };
-    public static final int buttonRect[] = {
+    public static final int scoreRect[] = {
         69, 54, 56, 15
     };
     public static final int menuRects[][] = {

@@ -47,7 +47,7 @@ final class MainMenuCanvas extends BaseCanvas {
      */
     final void setScore(int score) {
         this.score = score;
-        this.repaint(Layout.buttonRect[0], Layout.buttonRect[1], Layout.buttonRect[2], Layout.buttonRect[3]);
+        this.repaint(Layout.scoreRect[0], Layout.scoreRect[1], Layout.scoreRect[2], Layout.scoreRect[3]);
     }
 
     protected final void paint(Graphics graphics) {
@@ -68,11 +68,11 @@ final class MainMenuCanvas extends BaseCanvas {
             }
         }
 
-        if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, Layout.buttonRect[0], Layout.buttonRect[1], Layout.buttonRect[2], Layout.buttonRect[3])) {
+        if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, Layout.scoreRect[0], Layout.scoreRect[1], Layout.scoreRect[2], Layout.scoreRect[3])) {
             graphics.setColor(16777215);
             // The anchor right-aligns the digits 3 pixels inside the box, and the text is centred
             // vertically in the box's 20-pixel height.
-            TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), Layout.buttonRect[0] + Layout.buttonRect[2] - 3, Layout.buttonRect[1] + (Layout.buttonRect[3] - Game.font.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
+            TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), Layout.scoreRect[0] + Layout.scoreRect[2] - 3, Layout.scoreRect[1] + (Layout.scoreRect[3] - Game.font.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
         }
 
         if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, this.focusX, this.focusY, this.focusWidth, this.focusHeight)) {

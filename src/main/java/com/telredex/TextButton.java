@@ -18,23 +18,23 @@ final class TextButton extends Widget
     private int visibleLines;
     private boolean highlighted;
     
-    TextButton(final Canvas canvas, final Font font, final String s, final boolean showScrollbar, final int n, final int n2, final int n3, final int n4) {
-        super(canvas, n, n2, n3, n4);
+    TextButton(final Canvas canvas, final Font font, final String initialText, final boolean showScrollbar, final int x, final int y, final int width, final int height) {
+        super(canvas, x, y, width, height);
         this.font = font;
-        if (s != null) {
-            this.setText(s);
+        if (initialText != null) {
+            this.setText(initialText);
         }
         this.showScrollbar = showScrollbar;
         // visibleLines is the box height in whole font lines. setText has already run by here,
         // before showScrollbar was set.
-        this.visibleLines = n4 / font.getHeight();
+        this.visibleLines = height / font.getHeight();
     }
     
-    final void setText(final String s) {
-        if (s != null) {
+    final void setText(final String value) {
+        if (value != null) {
             // Wrapping 14 px short of the width keeps text clear of the scroll arrows, which span
             // the rightmost 10 px.
-            this.text = MenuManager.wrapText(s, this.font, this.boundsWidth - 14);
+            this.text = MenuManager.wrapText(value, this.font, this.boundsWidth - 14);
         }
         else {
             this.text = null;
@@ -42,18 +42,18 @@ final class TextButton extends Widget
         this.scrollPos = 0;
         this.lineCount = 0;
         if (this.text != null) {
-            int n = 0;
+            int index = 0;
             // Counts newlines plus one, so "a\nb\nc" gives 3. The search starts past index 0, so a
             // leading newline is not counted.
-            while (n != -1) {
+            while (index != -1) {
                 ++this.lineCount;
-                n = this.text.indexOf('\n', n + 1);
+                index = this.text.indexOf('\n', index + 1);
             }
         }
         this.repaintArea();
     }
     
-    final void setTextInset(final int n) {
+    final void setTextInset(final int inset) {
         // Always 15, whatever the argument.
         this.textInset = 15;
     }
@@ -90,69 +90,69 @@ final class TextButton extends Widget
             graphics.setColor(16777215);
         }
         if (this.lineCount > 0) {
-            int n = this.scrollPos;
-            int posY = this.posY;
-            int i = 0;
-            int n2 = 0;
+            int linesToSkip = this.scrollPos;
+            int lineY = this.posY;
+            int lineEnd = 0;
+            int lineStart = 0;
             // Stops before a line would cross the bottom edge. The first scrollPos lines are
             // skipped without being drawn.
-            while (posY + this.font.getHeight() <= this.posY + this.boundsHeight && (i = n2) != -1) {
-                i = this.text.indexOf('\n', n2 + 1);
-                if (n > 0) {
-                    --n;
+            while (lineY + this.font.getHeight() <= this.posY + this.boundsHeight && (lineEnd = lineStart) != -1) {
+                lineEnd = this.text.indexOf('\n', lineStart + 1);
+                if (linesToSkip > 0) {
+                    --linesToSkip;
                 }
                 else {
-                    String s;
-                    if (i == -1) {
-                        s = this.text.substring(n2);
+                    String line;
+                    if (lineEnd == -1) {
+                        line = this.text.substring(lineStart);
                     }
                     else {
-                        s = this.text.substring(n2, i);
+                        line = this.text.substring(lineStart, lineEnd);
                     }
                     // Every segment after the first begins with its '\n', which is stripped here.
-                    if (s.length() > 0 && s.charAt(0) == '\n') {
-                        s = s.substring(1);
+                    if (line.length() > 0 && line.charAt(0) == '\n') {
+                        line = line.substring(1);
                     }
-                    TextRenderer.draw(this.font, graphics, s, this.posX + 1, posY + this.textInset, Graphics.TOP | Graphics.LEFT);
-                    posY += this.font.getHeight();
+                    TextRenderer.draw(this.font, graphics, line, this.posX + 1, lineY + this.textInset, Graphics.TOP | Graphics.LEFT);
+                    lineY += this.font.getHeight();
                 }
-                n2 = i;
+                lineStart = lineEnd;
             }
             if (this.showScrollbar) {
-                final int n3 = this.posX + this.boundsWidth - 2 - 4;
+                final int arrowX = this.posX + this.boundsWidth - 2 - 4;
                 if (this.scrollPos > 0) {
                     // Each arrow is first drawn in black, 2 px left and 1 px outward, as a shadow
                     // beneath the coloured arrow.
                     graphics.setColor(0);
-                    drawArrow(graphics, n3 - 2, this.posY + 2 - 1, 8, 8);
+                    drawArrow(graphics, arrowX - 2, this.posY + 2 - 1, 8, 8);
                     graphics.setColor(16351709);
-                    drawArrow(graphics, n3, this.posY + 2, 8, 8);
+                    drawArrow(graphics, arrowX, this.posY + 2, 8, 8);
                 }
                 if (this.scrollPos + this.visibleLines < this.lineCount) {
                     graphics.setColor(0);
-                    drawArrow(graphics, n3 - 2, this.posY + this.boundsHeight - 2 + 1, 8, -8);
+                    drawArrow(graphics, arrowX - 2, this.posY + this.boundsHeight - 2 + 1, 8, -8);
                     graphics.setColor(16351709);
-                    drawArrow(graphics, n3, this.posY + this.boundsHeight - 2, 8, -8);
+                    drawArrow(graphics, arrowX, this.posY + this.boundsHeight - 2, 8, -8);
                 }
             }
         }
     }
     
     /**
-     * A positive n4 draws rows downward from apex n2, so the arrow points up. A negative n4 draws
-     * rows upward, so it points down.
+     * A positive height draws rows downward from apexY, so the arrow points up. A negative
+     * height draws rows upward, so it points down.
      */
-    private static void drawArrow(final Graphics graphics, final int n, final int n2, final int n3, int n4) {
-        boolean b = true;
-        if (n4 < 0) {
-            b = false;
-            n4 = 0 - n4;
+    private static void drawArrow(final Graphics graphics, final int centerX, final int apexY, final int size, int height) {
+        boolean downward = true;
+        if (height < 0) {
+            downward = false;
+            height = 0 - height;
         }
-        for (int i = 0; i < n4; ++i) {
+        for (int i = 0; i < height; ++i) {
             // Row widths grow in steps of two: for height 8 they are 1, 1, 3, 3, 5, 5, 7, 7.
-            final int n5 = (i / 2 << 1) * 8 / n4 + 1;
-            final int lineY = b ? (n2 + i) : (n2 - i);
-            graphics.drawLine(n - n5 / 2, lineY, n + (n5 - n5 / 2), lineY);
+            final int lineWidth = (i / 2 << 1) * 8 / height + 1;
+            final int lineY = downward ? (apexY + i) : (apexY - i);
+            graphics.drawLine(centerX - lineWidth / 2, lineY, centerX + (lineWidth - lineWidth / 2), lineY);
         }
     }
 }

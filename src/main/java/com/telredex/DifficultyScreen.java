@@ -17,14 +17,14 @@ final class DifficultyScreen extends BaseScreen implements CommandListener
     public final void onEnter() {
         // The current multiplier, 0 to 2, selects which of the three difficulty items starts
         // checked.
-        final int showOptions = ((GameScreen)GameScene.gameResources.getScreen((byte)2)).getMultiplier();
+        final int multiplier = ((GameScreen)GameScene.gameResources.getScreen((byte)2)).getMultiplier();
         final String[] items = { Strings.normalText, Strings.advancedText, Strings.expertText };
-        final boolean[] array = new boolean[items.length];
+        final boolean[] checked = new boolean[items.length];
         for (byte b = 0; b < items.length; ++b) {
-            array[b] = (b == showOptions);
+            checked[b] = (b == multiplier);
         }
         this.menu = new ChoiceMenu(this, 3, Strings.gameMode);
-        this.menu.setItems(items, array);
+        this.menu.setItems(items, checked);
         this.menu.setListener(this);
     }
     
@@ -35,8 +35,8 @@ final class DifficultyScreen extends BaseScreen implements CommandListener
     }
     
     @Override
-    public final void handleCommandIndex(final byte b, final int n) {
-        if (b == 1) {
+    public final void handleCommandIndex(final byte eventType, final int index) {
+        if (eventType == 1) {
             if (ResourceNames.isDemo) {
                 // The demo only offers the first difficulty.
                 for (int i = 0; i < 3; ++i) {
@@ -48,16 +48,16 @@ final class DifficultyScreen extends BaseScreen implements CommandListener
             }
             else {
                 for (int j = 0; j < 3; ++j) {
-                    // Selection is exclusive: only item n stays checked, and n becomes the score
-                    // multiplier.
-                    this.menu.setChecked(j, j == n);
+                    // Selection is exclusive: only the item at index stays checked, and index becomes
+                    // the score multiplier.
+                    this.menu.setChecked(j, j == index);
                 }
-                ((GameScreen)GameScene.gameResources.getScreen((byte)2)).setMultiplier(n);
+                ((GameScreen)GameScene.gameResources.getScreen((byte)2)).setMultiplier(index);
             }
         }
-        else if (b == 0) {
-            // Event 0 re-checks item n.
-            this.menu.setChecked(n, true);
+        else if (eventType == 0) {
+            // Event 0 re-checks the item at index.
+            this.menu.setChecked(index, true);
         }
     }
 }

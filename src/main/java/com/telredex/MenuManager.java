@@ -91,7 +91,7 @@ final class MenuManager implements KeyHandler, CommandListener {
       int lastBreak = 0;
 
       while (text.length() > 0) {
-         char b = '\n';
+         char breakChar = '\n';
          int end = text.length();
          // pos moves to the next space or newline, or to the end of the text when neither follows.
          if (pos != end) {
@@ -101,13 +101,13 @@ final class MenuManager implements KeyHandler, CommandListener {
          }
 
          if (pos != end) {
-            b = text.charAt(pos);
+            breakChar = text.charAt(pos);
          }
 
          boolean forceBreak = false;
          // A newline always ends the line, but the cut is made at the newline only if the text
          // before it fits.
-         if (b == '\n') {
+         if (breakChar == '\n') {
             forceBreak = true;
             if (font.substringWidth(text, 0, pos) <= width) {
                lastBreak = pos;

@@ -272,7 +272,7 @@ final class MenuController implements CommandListener, KeyHandler
 		{
 			clearCommands();
 			listener.handleCommand((byte)4);
-		}else if(menuItem == helpCommand||menuItem == Commands.backCommand && displayable == menuScreen)
+		}else if(menuItem == helpCommand||menuItem == Commands.selectCommand && displayable == menuScreen)
 		{
 			int selectedIndex = menuScreen.getSelected();
 			showHelpPage(this,menuItems[selectedIndex],"help.txt",selectedIndex);

@@ -198,7 +198,7 @@ class MenuScreen extends BaseScreen implements CommandListener
             showChoices();
         }
         // Dialog choices: 0 resumes, 1 shows help and 2 asks to confirm exit.
-        if(item == actionItem || item == Commands.backCommand) {
+        if(item == actionItem || item == Commands.selectCommand) {
             switch(choiceGroup.getSelected()) {
                 case 0:
                     inDialog = false;

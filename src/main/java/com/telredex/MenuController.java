@@ -24,10 +24,10 @@ final class MenuController implements CommandListener, KeyHandler
 	private int helpIndex;
 	
 	private Command okCommand;
-	private Command nextCommand;
-	private Command exitCommand;
-	private Command backCommand;
-	private Command helpCommand;
+	private Command yesCommand;
+	private Command noCommand;
+	private Command cancelCommand;
+	private Command selectCommand;
 	private Command quitCommand;
 	
 	private static final String emptyText = new String();
@@ -59,9 +59,9 @@ final class MenuController implements CommandListener, KeyHandler
 		textScreen = new ChoiceMenu(0,null);
 
 		okCommand = new Command(StringTable.okSoftkey,Command.OK,0);
-		nextCommand = new Command(StringTable.yesSoftkey,Command.OK,0);
-		exitCommand = new Command(StringTable.noSoftkey,Command.CANCEL,0);
-		backCommand = new Command(StringTable.cancelSoftkey,Command.CANCEL,0);
+		yesCommand = new Command(StringTable.yesSoftkey,Command.OK,0);
+		noCommand = new Command(StringTable.noSoftkey,Command.CANCEL,0);
+		cancelCommand = new Command(StringTable.cancelSoftkey,Command.CANCEL,0);
 
 		textScreen.setCommandListener(this);
 
@@ -75,8 +75,8 @@ final class MenuController implements CommandListener, KeyHandler
 		
 		menuScreen = new ChoiceMenu(2,StringTable.helpTitle);
 		menuScreen.setItems(menuItems,null);
-		helpCommand = new Command(StringTable.selectSoftkey,Command.SCREEN,0);
-		menuScreen.addCommand(helpCommand);
+		selectCommand = new Command(StringTable.selectSoftkey,Command.SCREEN,0);
+		menuScreen.addCommand(selectCommand);
 		quitCommand = new Command(StringTable.backSoftkey,Command.BACK,0);
 		menuScreen.addCommand(quitCommand);
 		menuScreen.setCommandListener(this);
@@ -206,12 +206,12 @@ final class MenuController implements CommandListener, KeyHandler
 
 					case 1:
 					textScreen.addCommand(okCommand);
-					textScreen.addCommand(backCommand);
+					textScreen.addCommand(cancelCommand);
 					break;
 
 					case 2:
-					textScreen.addCommand(nextCommand);
-					textScreen.addCommand(exitCommand);
+					textScreen.addCommand(yesCommand);
+					textScreen.addCommand(noCommand);
 					break;
 				}
 
@@ -240,9 +240,9 @@ final class MenuController implements CommandListener, KeyHandler
 	{
 		active = false;
 		textScreen.removeCommand(okCommand);
-		textScreen.removeCommand(nextCommand);
-		textScreen.removeCommand(exitCommand);
-		textScreen.removeCommand(backCommand);
+		textScreen.removeCommand(yesCommand);
+		textScreen.removeCommand(noCommand);
+		textScreen.removeCommand(cancelCommand);
 	}
 
 	final void setDisplay(Display disp)
@@ -260,19 +260,19 @@ final class MenuController implements CommandListener, KeyHandler
 		{
 			clearCommands();
 			listener.handleCommand((byte)1);
-		}else if(menuItem == nextCommand)
+		}else if(menuItem == yesCommand)
 		{
 			clearCommands();
 			listener.handleCommand((byte)2);
-		}else if(menuItem == exitCommand)
+		}else if(menuItem == noCommand)
 		{
 			clearCommands();
 			listener.handleCommand((byte)3);
-		}else if(menuItem == backCommand)
+		}else if(menuItem == cancelCommand)
 		{
 			clearCommands();
 			listener.handleCommand((byte)4);
-		}else if(menuItem == helpCommand||menuItem == Commands.selectCommand && displayable == menuScreen)
+		}else if(menuItem == selectCommand||menuItem == Commands.selectCommand && displayable == menuScreen)
 		{
 			int selectedIndex = menuScreen.getSelected();
 			showHelpPage(this,menuItems[selectedIndex],"help.txt",selectedIndex);

@@ -28,7 +28,7 @@ final class MenuController implements CommandListener, KeyHandler
 	private Command noCommand;
 	private Command cancelCommand;
 	private Command selectCommand;
-	private Command quitCommand;
+	private Command backCommand;
 	
 	private static final String emptyText = new String();
 	
@@ -77,8 +77,8 @@ final class MenuController implements CommandListener, KeyHandler
 		menuScreen.setItems(menuItems,null);
 		selectCommand = new Command(StringTable.selectSoftkey,Command.SCREEN,0);
 		menuScreen.addCommand(selectCommand);
-		quitCommand = new Command(StringTable.backSoftkey,Command.BACK,0);
-		menuScreen.addCommand(quitCommand);
+		backCommand = new Command(StringTable.backSoftkey,Command.BACK,0);
+		menuScreen.addCommand(backCommand);
 		menuScreen.setCommandListener(this);
 	}
 
@@ -276,7 +276,7 @@ final class MenuController implements CommandListener, KeyHandler
 		{
 			int selectedIndex = menuScreen.getSelected();
 			showHelpPage(this,menuItems[selectedIndex],"help.txt",selectedIndex);
-		}else if(menuItem == quitCommand)
+		}else if(menuItem == backCommand)
 		{
 			clearCommands();
 			listener.handleCommand((byte)3);

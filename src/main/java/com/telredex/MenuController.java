@@ -17,8 +17,8 @@ final class MenuController implements CommandListener, KeyHandler
 	private KeyHandler pendingListener;
 	private Display display;
 	private ChoiceMenu textScreen;
-	private ChoiceMenu menuScreen;
-	private String[] menuItems;
+	private ChoiceMenu helpMenu;
+	private String[] helpTitles;
 	private String title;
 	private String helpKey;
 	private int helpIndex;
@@ -37,7 +37,7 @@ final class MenuController implements CommandListener, KeyHandler
 	 */
 	public final void handleCommand(byte i)
 	{
-		showMenu(pendingListener);
+		showHelpTopics(pendingListener);
 	}
 
 	public final void showHelpPage(KeyHandler byteListener,String text,String key,int arrayIndex)
@@ -65,21 +65,21 @@ final class MenuController implements CommandListener, KeyHandler
 
 		textScreen.setCommandListener(this);
 
-        menuItems = new String[]{"HELP_TITLE_GOAL", "HELP_TITLE_MODE", "HELP_TITLE_CONTROL", "HELP_TITLE_SCORE"};
+        helpTitles = new String[]{"HELP_TITLE_GOAL", "HELP_TITLE_MODE", "HELP_TITLE_CONTROL", "HELP_TITLE_SCORE"};
 
 		// Menu entries are stored as keys and replaced in place by their looked-up text.
-		for(int i = 0; i < menuItems.length; i++)
+		for(int i = 0; i < helpTitles.length; i++)
 		{
-			menuItems[i] = StringTable.lookup(menuItems[i]);
+			helpTitles[i] = StringTable.lookup(helpTitles[i]);
 		}
 		
-		menuScreen = new ChoiceMenu(2,StringTable.helpTitle);
-		menuScreen.setItems(menuItems,null);
+		helpMenu = new ChoiceMenu(2,StringTable.helpTitle);
+		helpMenu.setItems(helpTitles,null);
 		selectCommand = new Command(StringTable.selectSoftkey,Command.SCREEN,0);
-		menuScreen.addCommand(selectCommand);
+		helpMenu.addCommand(selectCommand);
 		backCommand = new Command(StringTable.backSoftkey,Command.BACK,0);
-		menuScreen.addCommand(backCommand);
-		menuScreen.setCommandListener(this);
+		helpMenu.addCommand(backCommand);
+		helpMenu.setCommandListener(this);
 	}
 
 	public static MenuController getInstance()
@@ -93,7 +93,7 @@ final class MenuController implements CommandListener, KeyHandler
 		switch(state)
 		{
 			case 4:
-			 return menuScreen;
+			 return helpMenu;
 			
 			default:
 			 return textScreen;
@@ -188,7 +188,7 @@ final class MenuController implements CommandListener, KeyHandler
 			if(this.state == 4)
 			{
 				pendingListener = listener;
-				display.setCurrent(menuScreen);				
+				display.setCurrent(helpMenu);				
 			}else
 			{
 				// A fresh text screen is built on every call, so commands from the earlier one are
@@ -228,7 +228,7 @@ final class MenuController implements CommandListener, KeyHandler
 		show(byteListener,(byte)0,StringTable.errorTitle,messageText);
 	}
 
-	public final void showMenu(KeyHandler byteListener)
+	public final void showHelpTopics(KeyHandler byteListener)
 	{
 		show(byteListener,(byte)4,null,null);
 	}
@@ -272,10 +272,10 @@ final class MenuController implements CommandListener, KeyHandler
 		{
 			clearCommands();
 			listener.handleCommand((byte)4);
-		}else if(menuItem == selectCommand||menuItem == Commands.selectCommand && displayable == menuScreen)
+		}else if(menuItem == selectCommand||menuItem == Commands.selectCommand && displayable == helpMenu)
 		{
-			int selectedIndex = menuScreen.getSelected();
-			showHelpPage(this,menuItems[selectedIndex],"help.txt",selectedIndex);
+			int selectedIndex = helpMenu.getSelected();
+			showHelpPage(this,helpTitles[selectedIndex],"help.txt",selectedIndex);
 		}else if(menuItem == backCommand)
 		{
 			clearCommands();

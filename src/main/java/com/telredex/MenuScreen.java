@@ -15,7 +15,7 @@ class MenuScreen extends BaseScreen implements CommandListener
     private Command optionItem;
     private Command backItem;
     private Command actionItem;
-    private ChoiceMenu choiceGroup;
+    private ChoiceMenu pauseList;
     private boolean inDialog;
     private final String choices[] = new String[3];
 
@@ -45,14 +45,14 @@ class MenuScreen extends BaseScreen implements CommandListener
      * Pauses the game before the pause dialog is shown. inDialog makes getDisplayable return the
      * dialog.
      */
-    private void showChoices() {
+    private void showPauseList() {
         gameResources.pause();
         inDialog = true;
-        choiceGroup.setSelectedIndex(0);
-        BundleMidlet.display.setCurrent(choiceGroup);
+        pauseList.setSelectedIndex(0);
+        BundleMidlet.display.setCurrent(pauseList);
     }
 
-    private void showConfirm() {
+    private void showExitPrompt() {
         gameResources.pause();
         displayManager.showMessage(this, (byte)2, StringTable.exitTitle, StringTable.exitMessage);
     }
@@ -63,7 +63,7 @@ class MenuScreen extends BaseScreen implements CommandListener
 
     public final Displayable getDisplayable() {
         if(inDialog) {
-            return choiceGroup;
+            return pauseList;
         } else {
             return gameResources;
         }
@@ -77,15 +77,15 @@ class MenuScreen extends BaseScreen implements CommandListener
         headerItem = new Command(StringTable.okSoftkey, Command.OK, 0);
         optionItem = new Command(StringTable.cancelSoftkey, Command.CANCEL, 1);
         backItem = new Command(StringTable.pauseSoftkey, Command.EXIT, 1);
-        choiceGroup = new ChoiceMenu(2, StringTable.pauseTitle);
+        pauseList = new ChoiceMenu(2, StringTable.pauseTitle);
         choices[0] = StringTable.pauseResume;
         choices[1] = StringTable.pauseHelp;
         choices[2] = StringTable.pauseExit;
-        choiceGroup.setItems(choices, null);
+        pauseList.setItems(choices, null);
         actionItem = new Command(StringTable.selectSoftkey, Command.OK, 0);
         actionItem = new Command(StringTable.selectSoftkey, Command.SCREEN, 0);
-        choiceGroup.addCommand(actionItem);
-        choiceGroup.setCommandListener(this);
+        pauseList.addCommand(actionItem);
+        pauseList.setCommandListener(this);
         gameResources.setCommandListener(this);
     }
 
@@ -174,7 +174,7 @@ class MenuScreen extends BaseScreen implements CommandListener
             return;
         }
         if (value == 3) {
-            showChoices();
+            showPauseList();
         } else {
             inDialog = false;
             gameResources.setCurrentScreen((byte)2);
@@ -185,21 +185,21 @@ class MenuScreen extends BaseScreen implements CommandListener
         // Key code 23 opens the pause choices whichever its sign. 48 is the key code of '0' and
         // asks to confirm exit.
         if(Math.abs(k) == 23) {
-            showChoices();
+            showPauseList();
         }
         super.onKey(k);
         if(k == 48) {
-            showConfirm();
+            showExitPrompt();
         }
     }
 
     public void commandAction(Command item, Displayable d) {
         if(item == backItem) {
-            showChoices();
+            showPauseList();
         }
         // Dialog choices: 0 resumes, 1 shows help and 2 asks to confirm exit.
         if(item == actionItem || item == Commands.selectCommand) {
-            switch(choiceGroup.getSelected()) {
+            switch(pauseList.getSelected()) {
                 case 0:
                     inDialog = false;
                     gameResources.setCurrentScreen((byte)2);
@@ -209,7 +209,7 @@ class MenuScreen extends BaseScreen implements CommandListener
                     displayManager.showHelpTopics(this);
                     return;
                 case 2:
-                    showConfirm();
+                    showExitPrompt();
                     break;
             }
         }

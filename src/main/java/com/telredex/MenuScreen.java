@@ -12,9 +12,9 @@ class MenuScreen extends BaseScreen implements CommandListener
     private int itemHeight;
     private long startTime;
     protected Command headerItem;
-    private Command optionItem;
-    private Command backItem;
-    private Command actionItem;
+    private Command cancelItem;
+    private Command pauseItem;
+    private Command selectItem;
     private ChoiceMenu pauseList;
     private boolean inDialog;
     private final String choices[] = new String[3];
@@ -75,16 +75,16 @@ class MenuScreen extends BaseScreen implements CommandListener
         headerItem = new Command(" ", Command.OK, 0);
         // This replaces the header item created on the line above.
         headerItem = new Command(StringTable.okSoftkey, Command.OK, 0);
-        optionItem = new Command(StringTable.cancelSoftkey, Command.CANCEL, 1);
-        backItem = new Command(StringTable.pauseSoftkey, Command.EXIT, 1);
+        cancelItem = new Command(StringTable.cancelSoftkey, Command.CANCEL, 1);
+        pauseItem = new Command(StringTable.pauseSoftkey, Command.EXIT, 1);
         pauseList = new ChoiceMenu(2, StringTable.pauseTitle);
         choices[0] = StringTable.pauseResume;
         choices[1] = StringTable.pauseHelp;
         choices[2] = StringTable.pauseExit;
         pauseList.setItems(choices, null);
-        actionItem = new Command(StringTable.selectSoftkey, Command.OK, 0);
-        actionItem = new Command(StringTable.selectSoftkey, Command.SCREEN, 0);
-        pauseList.addCommand(actionItem);
+        selectItem = new Command(StringTable.selectSoftkey, Command.OK, 0);
+        selectItem = new Command(StringTable.selectSoftkey, Command.SCREEN, 0);
+        pauseList.addCommand(selectItem);
         pauseList.setCommandListener(this);
         gameResources.setCommandListener(this);
     }
@@ -100,7 +100,7 @@ class MenuScreen extends BaseScreen implements CommandListener
             gameResources.getStorage().read(GameRecorder.secondarySlot);
             gameResources.getStorage().read(GameRecorder.tertiarySlot);
             setState((byte)1);
-            gameResources.removeCommand(backItem);
+            gameResources.removeCommand(pauseItem);
             inDialog = false;
             enterState((byte)0);
         }
@@ -120,8 +120,8 @@ class MenuScreen extends BaseScreen implements CommandListener
     {
         setState((byte)4);
         gameResources.removeCommand(headerItem);
-        gameResources.removeCommand(optionItem);
-        gameResources.addCommand(backItem);
+        gameResources.removeCommand(cancelItem);
+        gameResources.addCommand(pauseItem);
         startTime = System.currentTimeMillis();
         setPaused(false, startTime);
     }
@@ -133,7 +133,7 @@ class MenuScreen extends BaseScreen implements CommandListener
     {
         startTime = System.currentTimeMillis();
         setState((byte)7);
-        gameResources.removeCommand(backItem);
+        gameResources.removeCommand(pauseItem);
     }
 
     public void paintScreen(Graphics g)
@@ -194,11 +194,11 @@ class MenuScreen extends BaseScreen implements CommandListener
     }
 
     public void commandAction(Command item, Displayable d) {
-        if(item == backItem) {
+        if(item == pauseItem) {
             showPauseList();
         }
         // Dialog choices: 0 resumes, 1 shows help and 2 asks to confirm exit.
-        if(item == actionItem || item == Commands.selectCommand) {
+        if(item == selectItem || item == Commands.selectCommand) {
             switch(pauseList.getSelected()) {
                 case 0:
                     inDialog = false;

@@ -2,6 +2,7 @@ package com.telredex;
 
 import com.quatabex.BundleMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -182,13 +183,12 @@ class MenuScreen extends BaseScreen implements CommandListener
     }
 
     public void keyPressed(int k) {
-        // Key code 23 opens the pause choices whichever its sign. 48 is the key code of '0' and
-        // asks to confirm exit.
+        // Key code 23 opens the pause choices whichever its sign. The 0 key asks to confirm exit.
         if(Math.abs(k) == 23) {
             showPauseList();
         }
         super.onKey(k);
-        if(k == 48) {
+        if(k == Canvas.KEY_NUM0) {
             showExitPrompt();
         }
     }

@@ -1,5 +1,6 @@
 package com.telredex;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -115,7 +116,7 @@ class PauseScreen extends BaseScreen {
     }
 
     public void onKeyPressed(int keyCode) {
-        // Left soft key (-6) opens the help overlay; '0' (48) or right soft key (-7) asks to exit.
+        // Left soft key (-6) opens the help overlay; '0' or right soft key (-7) asks to exit.
         // The game is paused before either.
         if (keyCode == -6) {
             gameResources.pause();
@@ -123,7 +124,7 @@ class PauseScreen extends BaseScreen {
             return;
         }
         switch (keyCode) {
-            case 48:
+            case Canvas.KEY_NUM0:
             case -7:
                 gameResources.pause();
                 displayManager.showMessage(this, (byte) 2,

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.List;
 final class MainMenuCanvas extends BaseCanvas {
     // Next focus index for up, down, left and right; -1 keeps the current focus.
     private static final int[][] navTable = new int[][]{{-1, -1, -1, 0, 3, 2, 5}, {3, 3, 5, 4, -1, 6, -1}, {-1, 0, 1, -1, -1, 3, 4}, {1, 2, -1, 5, 6, -1, -1}};
-    private static Game loader;
+    private static Game game;
     private static Image menuImage;
     private static Image buttonImage;
     private static Image demoImage;
@@ -23,10 +23,10 @@ final class MainMenuCanvas extends BaseCanvas {
 
     /**
      * Must run before any instance is painted or takes a key, since paint, keyPressed and select
-     * all read the loader and these images.
+     * all read the game and these images.
      */
     static void loadImages() {
-        loader = Game.getInstance();
+        game = Game.getInstance();
         menuImage = Game.loadImage("menu.png", true);
         buttonImage = Game.loadImage("btn.png", true);
         demoImage = Game.loadImage("demo.png", true);
@@ -87,7 +87,7 @@ final class MainMenuCanvas extends BaseCanvas {
     protected final void keyPressed(int keyCode) {
         super.keyPressed(keyCode);
         // A mapped code of 0 means the key is ignored.
-        keyCode = loader.mapKey(keyCode);
+        keyCode = game.mapKey(keyCode);
         if (keyCode != 0) {
             switch(this.getGameAction(keyCode)) {
             case UP:

@@ -23,7 +23,7 @@ class PauseScreen extends BaseScreen {
         return false;
     }
 
-    public static void closeGame() {
+    public static void returnToMainMenu() {
         gameResources.switchScreen((byte) 0);
     }
 
@@ -58,7 +58,7 @@ class PauseScreen extends BaseScreen {
         super.resume(first, now);
     }
 
-    public void advance(long now) {
+    public void recordPauseStart(long now) {
         super.markPause(now);
     }
 

@@ -26,7 +26,7 @@ final class Game extends Canvas implements Runnable
 {
     private static String               version;
     public static Font          textFont;
-    public static Font          font;
+    public static Font          boldFont;
     public static Font          titleFont;
     private static Game         instance;
     private BundleMidlet        midlet;
@@ -353,7 +353,7 @@ final class Game extends Canvas implements Runnable
         this.getKeyCode(Canvas.GAME_C);
         this.getKeyCode(Canvas.GAME_D);
         Game.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        Game.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Game.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         Game.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         Game.textFont.getHeight();
         this.doubleBuffered = this.isDoubleBuffered();

@@ -145,7 +145,7 @@ final class GameScreen extends MainMenuScreen
         GameScene.gameResources.loadSounds();
         this.setBounds(0, 0, this.width, this.getHeight());
         this.messageLines = new String[4];
-        this.scoreFont = Game.font;
+        this.scoreFont = Game.boldFont;
         this.scoreFontHeight = this.scoreFont.getHeight();
         // The score field is sized to seven digits; a longer score is drawn past its cleared
         // background.
@@ -252,17 +252,17 @@ final class GameScreen extends MainMenuScreen
                     final int left = ChoiceMenu.getDialogArea()[0] + 2;
                     final int right = ChoiceMenu.getDialogArea()[0] + ChoiceMenu.getDialogArea()[2] - 3;
                     final int top = ChoiceMenu.getDialogArea()[1] + 1;
-                    TextRenderer.draw(Game.font, graphics, Strings.scoreText, left, top, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.boldFont, graphics, Strings.scoreText, left, top, Graphics.TOP | Graphics.LEFT);
                     // The TOP|RIGHT anchor right-aligns the numbers against the dialog's
                     // right edge.
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), right, top, Graphics.TOP | Graphics.RIGHT);
-                    TextRenderer.draw(Game.font, graphics, Strings.scoreMatchesText, left, top + Game.font.getHeight(), Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.matchCount), right, top + Game.font.getHeight(), Graphics.TOP | Graphics.RIGHT);
-                    TextRenderer.draw(Game.font, graphics, Strings.scoreCascadesText, left, top + Game.font.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.cascadeCount), right, top + Game.font.getHeight() * 2, Graphics.TOP | Graphics.RIGHT);
-                    TextRenderer.draw(Game.font, graphics, Strings.scoreLongestText, left, top + Game.font.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, graphics, String.valueOf(this.longestCascade), right, top + Game.font.getHeight() * 3, Graphics.TOP | Graphics.RIGHT);
-                    Game.font.getHeight();
+                    TextRenderer.draw(Game.boldFont, graphics, String.valueOf(this.score), right, top, Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.boldFont, graphics, Strings.scoreMatchesText, left, top + Game.boldFont.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.boldFont, graphics, String.valueOf(this.matchCount), right, top + Game.boldFont.getHeight(), Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.boldFont, graphics, Strings.scoreCascadesText, left, top + Game.boldFont.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.boldFont, graphics, String.valueOf(this.cascadeCount), right, top + Game.boldFont.getHeight() * 2, Graphics.TOP | Graphics.RIGHT);
+                    TextRenderer.draw(Game.boldFont, graphics, Strings.scoreLongestText, left, top + Game.boldFont.getHeight() * 3, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.boldFont, graphics, String.valueOf(this.longestCascade), right, top + Game.boldFont.getHeight() * 3, Graphics.TOP | Graphics.RIGHT);
+                    Game.boldFont.getHeight();
                 }
                 this.redrawPending = false;
             }

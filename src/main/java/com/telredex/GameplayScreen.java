@@ -140,7 +140,7 @@ final class GameplayScreen extends MenuScreen
         gameResources.loadSounds();
         setBounds(0, 0, width, getHeight());
         messageLines = new String[4];
-        scoreFont = Game.font;
+        scoreFont = Game.boldFont;
         scoreFontHeight = scoreFont.getHeight();
         // Reserves the width of seven digits for the score.
         scoreWidth = scoreFont.stringWidth("0000000");
@@ -222,18 +222,18 @@ final class GameplayScreen extends MenuScreen
                     int x = Layout.panelRect[0] + 2;
                     int right = Layout.panelRect[0] + Layout.panelRect[2] - 3;
                     int y = Layout.panelRect[1] + 1;
-                    TextRenderer.draw(Game.font, g1, StringTable.scoreText, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, g1, String.valueOf(score), right, y, Graphics.TOP | Graphics.RIGHT);
-                    y += Game.font.getHeight();
-                    TextRenderer.draw(Game.font, g1, StringTable.scoreMatches, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, g1, String.valueOf(matches), right, y, Graphics.TOP | Graphics.RIGHT);
-                    y += Game.font.getHeight();
-                    TextRenderer.draw(Game.font, g1, StringTable.scoreCascades, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, g1, String.valueOf(cascades), right, y, Graphics.TOP | Graphics.RIGHT);
-                    y += Game.font.getHeight();
-                    TextRenderer.draw(Game.font, g1, StringTable.scoreLongest, x, y, Graphics.TOP | Graphics.LEFT);
-                    TextRenderer.draw(Game.font, g1, String.valueOf(longest), right, y, Graphics.TOP | Graphics.RIGHT);
-                    y += Game.font.getHeight();
+                    TextRenderer.draw(Game.boldFont, g1, StringTable.scoreText, x, y, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.boldFont, g1, String.valueOf(score), right, y, Graphics.TOP | Graphics.RIGHT);
+                    y += Game.boldFont.getHeight();
+                    TextRenderer.draw(Game.boldFont, g1, StringTable.scoreMatches, x, y, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.boldFont, g1, String.valueOf(matches), right, y, Graphics.TOP | Graphics.RIGHT);
+                    y += Game.boldFont.getHeight();
+                    TextRenderer.draw(Game.boldFont, g1, StringTable.scoreCascades, x, y, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.boldFont, g1, String.valueOf(cascades), right, y, Graphics.TOP | Graphics.RIGHT);
+                    y += Game.boldFont.getHeight();
+                    TextRenderer.draw(Game.boldFont, g1, StringTable.scoreLongest, x, y, Graphics.TOP | Graphics.LEFT);
+                    TextRenderer.draw(Game.boldFont, g1, String.valueOf(longest), right, y, Graphics.TOP | Graphics.RIGHT);
+                    y += Game.boldFont.getHeight();
                 }
                 redrawPending = false;
             }

@@ -72,7 +72,7 @@ final class MainMenuCanvas extends BaseCanvas {
             graphics.setColor(16777215);
             // The anchor right-aligns the digits 3 pixels inside the box, and the text is centred
             // vertically in the box's 20-pixel height.
-            TextRenderer.draw(Game.font, graphics, String.valueOf(this.score), Layout.scoreRect[0] + Layout.scoreRect[2] - 3, Layout.scoreRect[1] + (Layout.scoreRect[3] - Game.font.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
+            TextRenderer.draw(Game.boldFont, graphics, String.valueOf(this.score), Layout.scoreRect[0] + Layout.scoreRect[2] - 3, Layout.scoreRect[1] + (Layout.scoreRect[3] - Game.boldFont.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
         }
 
         if (Widget.rectsOverlap(clipX, clipY, clipWidth, clipHeight, this.focusX, this.focusY, this.focusWidth, this.focusHeight)) {

@@ -82,7 +82,7 @@ final class SplashCanvas extends Canvas implements Runnable {
             if (this.drawText) {
                graphics.drawImage(this.bgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                graphics.drawImage(this.textImage, 0, 25, Graphics.TOP | Graphics.LEFT);
-               graphics.setFont(Game.font);
+               graphics.setFont(Game.boldFont);
                graphics.setColor(15623901);
                graphics.drawString(Strings.loadingText, 160, 212, Graphics.TOP | Graphics.HCENTER);
                this.drawText = false;

@@ -350,7 +350,8 @@ final class GameScreen extends MainMenuScreen
                 }
             }
         }
-        // State 101 is entered from the statistics screen and resumes play on the next tick.
+        // State 101 is entered from the statistics screen and returns to the main menu on the next
+        // tick.
         if (this.getState() == 101) {
             MainMenuScreen.returnToMainMenu();
         }

@@ -145,7 +145,7 @@ class MainMenuScreen extends BaseScreen implements CommandListener {
          }
       }
 
-      // The scene pauses itself 500 ms after the last resume; resumeTime is then set to 0 so
+      // The scene requests a redraw 500 ms after the last resume; resumeTime is then set to 0 so
       // this fires only once.
       if(this.resumeTime > 0L && now - this.resumeTime > 500L) {
          this.requestRedraw();

@@ -194,7 +194,7 @@ final class MenuManager implements KeyHandler, CommandListener {
    }
 
    /**
-    * On the help list the back command opens the selected topic instead of reporting a result.
+    * On the help list the OK command opens the selected topic instead of reporting a result.
     */
    public final void commandAction(Command command, Displayable displayable) {
       byte result = 0;

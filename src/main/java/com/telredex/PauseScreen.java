@@ -96,7 +96,7 @@ class PauseScreen extends BaseScreen {
                 }
                 break;
         }
-        // The screen pauses itself 500 ms after entering; resetting enterTime to zero stops it
+        // The screen requests a redraw 500 ms after entering; resetting enterTime to zero stops it
         // repeating.
         if (enterTime > 0 && now - enterTime > 500) {
             requestRedraw();
